@@ -1,0 +1,39 @@
+/*
+ * Listener that ties app events to AiHelpService: creation of the main activity starts the AIHelp
+ * SDK, and each player login pushes current account data to it.
+ */
+package com.fensatec.libAIHelp;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.fensatec.BaseListener;
+import com.fensatec.FNContext;
+
+import org.json.JSONObject;
+
+public class AiHelpProvider extends BaseListener {
+    public AiHelpProvider(FNContext fnContext) {
+        super(fnContext);
+    }
+
+    @Override
+    public void onPlayerLogin(String roleName, String openId, int level, int gsid, int kingdomId, boolean isNewRole) {
+        Log.d("AiHelpProvider", "onPlayerLogin: ");
+        // Passing null makes updateUserInfo start from an empty JSON object, so only account data
+        // and login fields are sent.
+        JSONObject jsonObject = null;
+        AiHelpService.getInstance().updateUserInfo(jsonObject);
+    }
+
+    @Override
+    public void onLifecycleMainActivityCreate(Activity activity) {
+        Log.d("AiHelpProvider", "onLifecycleMainActivityCreate: ");
+        AiHelpService.getInstance().initAiHelp();
+    }
+
+    @Override
+    public void onLifecycleApplicationCreate() {
+
+    }
+}

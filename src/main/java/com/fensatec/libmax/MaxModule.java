@@ -1,0 +1,136 @@
+/*
+ * Event listener that starts the AppLovin MAX SDK when the main activity is attached and routes ad
+ * display requests by type. onShare sends interstitial requests to MaxInterstitialManager and
+ * rewarded-video requests to MaxRewardedManager, passing the placement through; other ad types are
+ * ignored. Most other lifecycle and payment callbacks only write log lines.
+ */
+package com.fensatec.libmax;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.fensatec.AdType;
+import com.fensatec.FNContext;
+import com.fensatec.BaseListener;
+import com.fensatec.pay.PayResult;
+
+/**
+ * MaxModule 在主Activity创建时初始化Max SDK，并按广告类型展示广告。
+ */
+public class MaxModule extends BaseListener {
+
+    static final String TAG = "d";
+
+    public MaxModule(FNContext context) {
+        super(context);
+    }
+
+
+    @Override
+    public void onRestart() {
+        Log.d(TAG,"onLifecycleLaunchActivityPause");
+    }
+
+    @Override
+    public void onStatusChanged(int status) {
+        super.onStatusChanged(status);
+    }
+
+    @Override
+    public void onPlayerLogin(String serverId, String roleId, int level, int gold, int power, boolean isNew) {
+        Log.d(TAG,"onPlayerLogin");
+    }
+
+    @Override
+    public void onAttachActivity(Activity context) {
+        Log.d(TAG,"onLifecycleMainActivityCreate");
+        // SDK setup starts here rather than at application start, and ads load only after the
+        // SDK's initialization callback.
+        MaxSdkHelper.getInstance().initSdk();
+    }
+
+    @Override
+    public void onExit() {
+        Log.d(TAG,"onLifecycleApplicationCreate");
+    }
+
+    @Override
+    public void onPause() {
+        Log.d(TAG,"onLifecycleLaunchActivityCreate:");
+
+    }
+
+    @Override
+    public void onPaySuccess(PayResult payResult) {
+        Log.d(TAG,"onPayCanceled:"+payResult.toString());
+    }
+
+    @Override
+    public void onResume() {
+        Log.d(TAG,"onLifecycleLaunchActivityResume");
+    }
+
+    @Override
+    public void onPayFinish(PayResult payResult) {
+        Log.d(TAG,"onSettle:"+payResult.toString());
+    }
+
+    @Override
+    public void onPayCancel(PayResult payResult) {
+        Log.d(TAG,"onPayFail:"+payResult.toString());
+    }
+
+    @Override
+    public void onHideLoading() {
+        Log.d(TAG,"onLifecycleLaunchActivityStart");
+    }
+
+    @Override
+    public void onShowLoading() {
+    }
+
+    @Override
+    public void onPrivacyAgreed() {
+    }
+
+    @Override
+    public void onServerChanged(String s, int i, String s1) {
+    }
+
+    @Override
+    public void onOrientationChanged(int newConfig) {
+        //暂时不处理
+    }
+
+    @Override
+    public void onShare(AdType adType, String placement) {
+        // The base implementation runs first, then the request is dispatched by ad type.
+        super.onShare(adType, placement);
+        switch (adType)
+        {
+            case Interstitial:
+                MaxInterstitialManager.getInstance().showInterstitial(placement);
+                break;
+            case RewardVideo:
+                // Rewarded ads are shown through MaxRewardedManager, which MaxSdkHelper.initAds
+                // sets up.
+                MaxRewardedManager.getInstance().showAd(placement);
+                break;
+            // Any other ad type is ignored without logging.
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onSwitchAccount() {
+        Log.d(TAG,"onAccountRequestFinished");
+    }
+
+    @Override
+    public void onDestroy() {
+        //暂时不处理
+    }
+
+
+}

@@ -1,0 +1,141 @@
+package com.fensatec.liboversea;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.fensatec.BaseListener;
+import com.fensatec.FNContext;
+import com.fensatec.SdkFacade;
+import com.fensatec.util.SystemInfo;
+import com.fensatec.liboversea.view.LoginViewPresenter;
+import com.fensatec.pay.PayOrder;
+import com.fensatec.pay.PayResult;
+import com.fensatec.pay.PayRouter;
+
+public class OverseasPlatform extends BaseListener {
+    private static final String TAG = "u";
+
+    public OverseasPlatform(FNContext context) {
+        super(context);
+    }
+
+
+    @Override
+    public void onError(int op, String msg) {
+        super.onError(op, msg);
+        switch (op) {
+            case 1: {
+                ShareHelper.shareToLine(msg);
+                break;
+            }
+            case 2: {
+                ShareHelper.shareToSystem(msg);
+                break;
+            }
+            case 3: {
+                ShareHelper.shareToMessenger(msg);
+                break;
+            }
+        }
+
+    }
+
+
+    @Override
+    public void onExit() {
+        Log.d(TAG, "onLifecycleApplicationCreate");
+        super.onExit();
+        SdkFacade.setReviewHandler(new GooglePlayReview());
+
+        String channelId = SystemInfo.getMetaDataValue("FN_GAME_PLATFORM");
+        if (!"OneStore".equals(channelId) && !"Samsung".equals(channelId)) {
+            SdkFacade.setPayHandler(new PriceListCallback());
+            PayRouter.getInstance().registerChannel(11, new GooglePayment());
+        }
+        PayRouter.getInstance().registerChannel(14, OrderManager.getInstance());
+        PayRouter.getInstance().registerChannel(23, OrderManager.getInstance());
+        SystemInfo.logDeviceIds();
+
+        GoogleLoginHandler.getInstance().init();
+        FacebookAuthManager.getInstance().init();
+        LoginViewPresenter.register();
+        return;
+    }
+
+    @Override
+    public void onRoleInfo(String roleName, String roleLevel, int roleLevelValue, int roleVipLevel, int serverId, boolean isPay) {
+        super.onRoleInfo(roleName, roleLevel, roleLevelValue, roleVipLevel, serverId, isPay);
+        AnalyticsStubs.reportEvent(roleLevel);
+        String channelId = SystemInfo.getMetaDataValue("FN_GAME_PLATFORM");
+        if (!"OneStore".equals(channelId) && !"Samsung".equals(channelId)) {
+            GooglePayment.supplementPurchases();
+        }
+    }
+
+
+    @Override
+    public void onImageUploaded(Bitmap bitmap, String filePath) {
+        super.onImageUploaded(bitmap, filePath);
+        if (bitmap == null) {
+            ShareHelper.shareLinkToFacebook(filePath);
+        } else {
+            ShareHelper.sharePhotoToFacebook(bitmap);
+        }
+    }
+
+    @Override
+    public void onAttachActivity(Activity activity) {
+        Log.d(TAG, "onLifecycleMainActivityCreate");
+        super.onAttachActivity(activity);
+        AnalyticsStubs.initFirebase();
+        GoogleLoginHandler.getInstance().init();
+    }
+
+    @Override
+    public void onPause() {
+        Log.d(TAG, "onLifecycleActivityCreate");
+        super.onPause();
+        GoogleLoginHandler.getInstance().initClient();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d(TAG, "onLifecycleActivityResult");
+        GoogleLoginHandler.getInstance().onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+        FacebookAuthManager.onActivityResult(requestCode, resultCode, data);
+        ShareHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onResume() {
+        Log.d(TAG, "onLifecycleLaunchActivityResume");
+        return;
+    }
+
+    @Override
+    public void onStop() {
+        AnalyticsStubs.reportSession();
+    }
+
+    @Override
+    public void onPayFinish(PayResult event) {
+        Log.d(TAG, "onSettle:"+event.toString());
+        PayOrder order=event.info;
+        AnalyticsStubs.reportPurchase(order.storePid, "USD", order.amount);
+    }
+
+    @Override
+    public void onSwitchAccount(){
+        super.onSwitchAccount();
+        Log.d(TAG,"onAccountRequestFinished,start guest login");
+    }
+
+    @Override
+    public void onRealNameResult(int result) {
+        Log.d(TAG, "onSettle:"+result);
+        AnalyticsStubs.reportLevel(result);
+    }
+}

@@ -1,0 +1,87 @@
+package com.fensatec.liboversea;
+
+import android.util.Log;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.f_2;
+import com.fensatec.mission.LoginResultListener;
+import com.fensatec.mission.MissionManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//google play查询账户未消耗订单
+public class PurchaseRestorer implements BillingStateObserver, com.android.billingclient.api.m {
+    private static final String TAG = "w";
+    private String userId;
+    private BillingResultHolder detailsResult = new BillingResultHolder();
+
+    public PurchaseRestorer(String userId) {
+        this.userId = userId;
+        BillingManager.addBillingStateObserver(this);
+        return;
+    }
+
+    @Override
+    public void a(f_2 billingResult, List<Purchase> purchases) {
+        Log.d(TAG, "onQueryPurchasesResponse: " + billingResult.b() + "," + billingResult.a() + "," + getUserId().toString());
+        detailsResult.update(billingResult);
+        if (detailsResult.isError()) {
+            Log.d(TAG, "onProductDetailsResponse: " + detailsResult.getResponseCode() + "," + detailsResult.getDebugMessage());
+            return;
+        }
+        Log.d(TAG, "onQueryPurchasesResponse: " + purchases.toString());
+        if (purchases == null || purchases.size() == 0) {
+            Log.d(TAG, "onQueryPurchasesResponse: list is null or empty:" + getUserId().toString());
+            return;
+        }
+        for (int i = 0; i < purchases.size(); i++) {
+            final Purchase purchase = purchases.get(i);
+            // 1 表示已购买状态
+            if (purchase.b() != 1) {
+                Log.d(TAG, "onQueryPurchasesResponse: purchase state is not PURCHASED:" + purchase.b() + "," + getUserId().toString());
+                continue;
+            }
+            try {
+                JSONObject o = new JSONObject(purchase.a());
+                Log.d(TAG, "onQueryPurchasesResponse purchase: " + purchase.toString());
+                Map<String, String> param = new HashMap<>();
+                param.put("fn_orderid", o.optString("obfuscatedProfileId"));
+                param.put("signature", purchase.d());
+                param.put("receipt", purchase.a());
+                param.put("store_pid", o.optString("productId"));
+                param.put("pid", "");
+                param.put("productType", "inapp");
+                MissionManager.reportPaySuccess(param, new LoginResultListener() {
+                    @Override
+                    public void onLoginResult(int ret, String msg) {
+                        Log.d(TAG, "ret = " + ret + " msg = " + msg);
+                        if (ret == 0) {
+                            Log.d(TAG, "支付补单成功" + purchase.a());
+                        } else {
+                            Log.d(TAG, "支付补单 fire callback:" + purchase.a());
+                        }
+                    }
+                });
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Log.d(TAG, "onQueryPurchasesResponse : " + e.toString());
+            }
+
+        }
+    }
+
+    @Override
+    public void onBillingStateReady() {
+        Log.d(TAG, "onBillingSetupFinished: ");
+        BillingManager.addPurchaseQuery(this);
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,65 @@
+/*
+ * A lifecycle listener built by InitializeContentProvider's factory. Its only real work is calling
+ * PayManager.init when an activity is attached; the other hooks log and defer to BaseListener.
+ */
+package com.fensatec.liboverseaspayview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.fensatec.BaseListener;
+import com.fensatec.FNContext;
+
+public class PayLifecycle extends BaseListener {
+
+    private static final String TAG = "c";
+
+    public PayLifecycle(FNContext context) {
+
+        super(context);
+    }
+
+    @Override
+    public void onRoleInfo(String s, String s1, int i, int i1, int i2, boolean b) {
+
+    }
+
+    @Override
+    public void onExit() {
+
+        Log.d(TAG, "onLifecycleApplicationCreate");
+        super.onExit();
+    }
+
+    @Override
+    public void onAttachActivity(Activity activity) {
+
+        Log.d(TAG, "onLifecycleMainActivityCreate");
+        super.onAttachActivity(activity);
+
+        // PayManager.init runs on every attach, after the base class has handled the activity.
+        PayManager.getInstance().init();
+    }
+
+    @Override
+    public void onPause() {
+
+        Log.d(TAG, "onLifecycleActivityCreate");
+        super.onPause();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        Log.d(TAG, "onLifecycleActivityResult");
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onResume() {
+
+        // Unlike the other hooks, this one only logs and does not call the base method.
+        Log.d(TAG, "onLifecycleLaunchActivityResume");
+    }
+}

@@ -1,0 +1,8 @@
+package com.fensatec.mission;
+
+/**
+ * Receives a single true or false result.
+ */
+public interface BoolCallback {
+    public void onResult(boolean b);
+}
