@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.fensatec.account.AccountData;
+import com.fensatec.user.AccountData;
 import com.fensatec.cache.CacheStore;
 import com.fensatec.pay.PayResult;
 

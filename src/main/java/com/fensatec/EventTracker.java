@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class EventTracker {
 
     public static void trackEvent(String topic, String id, String event){
-        MissionManager.bindPush(topic, id, event);
+        MissionManager.addPushBindMission(topic, id, event);
     }
 
     public static void deleteEvent(String id, int count){

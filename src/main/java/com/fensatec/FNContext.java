@@ -212,7 +212,7 @@ public class FNContext implements LifecycleObserver {
             return;
         }
         Log.d(TAG, "setOverseaInit 111");
-        MissionManager.queryAccountInfo(null);
+        MissionManager.addQueryAccountInfoMission(null);
     }
 
 

@@ -27,7 +27,7 @@ public class FNReferrerReceiver extends BroadcastReceiver {
             }
             break;
             case Intent.ACTION_PACKAGE_REMOVED: {
-                Log.d(TAG, "应用安装:" + param.getDataString());
+                Log.d(TAG, "应用卸载:" + param.getDataString());
             }
             break;
             default:

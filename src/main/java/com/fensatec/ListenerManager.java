@@ -20,10 +20,10 @@ public class ListenerManager {
     /**
      * Public timestamp fields that this class never sets.
      */
-    public long initTime = 0;
-    public long reportTime = 0;
-    public long eventTime = 0;
-    public long lastEventTime = 0;
+    public long createTime = 0;
+    public long startTime = 0;
+    public long lastResumeTime = 0;
+    public long lastPauseTime = 0;
 
     /**
      * A HashSet, so providers are created in no fixed order, and adding the same provider object

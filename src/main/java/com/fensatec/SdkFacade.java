@@ -194,7 +194,7 @@ public class SdkFacade {
 		if (payHandler == null) {
 			Log.d(TAG, " not supported");
 			if (priceCallback != null) {
-				priceCallback.onResult(new HashMap<String, Object>(), "USD");
+				priceCallback.onResult(new HashMap<String, String>(), "USD");
 			}
 			return;
 		}
@@ -267,7 +267,7 @@ public class SdkFacade {
 		reportGameActivity(activityRecord);
 	}
 
-	public static void uploadImage(Bitmap bitmap, String ext, com.fensatec.callback2.ImageCallback imageCallback) {
+	public static void uploadImage(Bitmap bitmap, String ext, com.fensatec.callback2.ActionListener imageCallback) {
 		// Registered before the upload call, so the callback is already in place when the
 		// dispatcher is told about the image.
 		com.fensatec.callback2.SdkListeners.setPurchaseListener(imageCallback);

@@ -5,8 +5,9 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.cocos.lib.JsbBridge;
-import com.fensatec.SdkApplication;
+import com.fensatec.FNApplication;
 import com.fensatec.jsbridge.SdkJsBridge;
+import com.fensatec.libfirebase.AdIdHelper;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
@@ -16,7 +17,7 @@ import java.util.HashMap;
  * Shared across all instances and keyed by the exact, case-sensitive function name that script
  * code sends. A repeated put under the same key replaces the earlier callback.
  */
-public class BaseApplication extends SdkApplication {
+public class BaseApplication extends FNApplication {
     public static HashMap<String, MyCallback> myCallbackHashMap = new HashMap<>();
 
     // Body of onCreate, run after the SafeDK hook
@@ -25,7 +26,7 @@ public class BaseApplication extends SdkApplication {
         // installed, so any script call that reaches onScript can already find its name in the
         // map.
         app.superOnCreate();
-        SdkJsBridge.fetchPushToken();
+        AdIdHelper.fetchFirebaseToken();
         app.registerAllFunctions();
         app.initJsbBrigde();
     }
@@ -76,39 +77,39 @@ public class BaseApplication extends SdkApplication {
      */
     public void registerAllFunctions() {
         myCallbackHashMap.put("Login", params -> SdkJsBridge.login(params));
-        myCallbackHashMap.put("OverseaLogin", params -> SdkJsBridge.loginWithType(params));
+        myCallbackHashMap.put("OverseaLogin", params -> SdkJsBridge.loginByType(params));
         myCallbackHashMap.put("GuestLogin", params -> SdkJsBridge.guestLogin(params));
 
         myCallbackHashMap.put("Pay", params -> SdkJsBridge.pay(params));
         myCallbackHashMap.put("LoginReport", params -> SdkJsBridge.handleRoleEvent("Login", params));
-        myCallbackHashMap.put("EventReport", params -> SdkJsBridge.reportStep(params));
+        myCallbackHashMap.put("EventReport", params -> SdkJsBridge.setGuideStep(params));
         myCallbackHashMap.put("CreateRoleReport", params -> SdkJsBridge.handleRoleEvent("CreateRole", params));
         myCallbackHashMap.put("SelectServerReport", params -> SdkJsBridge.handleRoleEvent("SelectServer", params));
-        myCallbackHashMap.put("FinishGuideReport", params -> SdkJsBridge.reportFinishGuide(params));
-        myCallbackHashMap.put("LevelUpReport", params -> SdkJsBridge.reportLevel(params));
-        myCallbackHashMap.put("ResourceChangeReport", params -> SdkJsBridge.reportItemChange(params));
+        myCallbackHashMap.put("FinishGuideReport", params -> SdkJsBridge.quitApp(params));
+        myCallbackHashMap.put("LevelUpReport", params -> SdkJsBridge.setPlayerLevel(params));
+        myCallbackHashMap.put("ResourceChangeReport", params -> SdkJsBridge.reportCurrencyChange(params));
 
-        myCallbackHashMap.put("ActivityReport", params -> SdkJsBridge.trackActivity(params));
+        myCallbackHashMap.put("ActivityReport", params -> SdkJsBridge.logActivityProgress(params));
 
-        myCallbackHashMap.put("InstantPush", params -> SdkJsBridge.sendInstantPush(params));
+        myCallbackHashMap.put("InstantPush", params -> SdkJsBridge.updateJsonData(params));
         myCallbackHashMap.put("DelayPush", params -> SdkJsBridge.handleDelayPush("New", params));
         myCallbackHashMap.put("UpdateDelayPush", params -> SdkJsBridge.handleDelayPush("Update", params));
         myCallbackHashMap.put("DeleteDelayPush", params -> SdkJsBridge.handleDelayPush("Delete", params));
         myCallbackHashMap.put("BindAccount", params -> SdkJsBridge.bindAccount(params));
 
         myCallbackHashMap.put("ShowAd", params -> SdkJsBridge.showAd(params));
-        myCallbackHashMap.put("OnVibrator", params -> SdkJsBridge.vibrate(params));
+        myCallbackHashMap.put("OnVibrator", params -> SdkJsBridge.reportPlayTime(params));
 
         myCallbackHashMap.put("AdjustReport", params -> SdkJsBridge.trackEvent(params));
         myCallbackHashMap.put("FacebookShare", params -> SdkJsBridge.shareToFacebook(params));
         myCallbackHashMap.put("NativeShare", params -> SdkJsBridge.shareContent(params));
         // These two handlers ignore params entirely.
-        myCallbackHashMap.put("InitDeviceData", params -> SdkJsBridge.reportDeviceData());
-        myCallbackHashMap.put("InitAdjustId", params -> SdkJsBridge.fetchAdjustId());
+        myCallbackHashMap.put("InitDeviceData", params -> SdkJsBridge.sendDeviceInfo());
+        myCallbackHashMap.put("InitAdjustId", params -> SdkJsBridge.getAdjustId());
 
-        myCallbackHashMap.put("GetPriceList", params -> SdkJsBridge.queryPrices(params));
+        myCallbackHashMap.put("GetPriceList", params -> SdkJsBridge.queryProductPrices(params));
 
-        myCallbackHashMap.put("BindPush", params -> SdkJsBridge.bindPush(params));
+        myCallbackHashMap.put("BindPush", params -> SdkJsBridge.setUserInfo(params));
     }
 
     /**

@@ -19,8 +19,7 @@ import com.fensatec.AdType;
 import com.fensatec.EventTracker;
 import com.fensatec.PrivacyCallback;
 import com.fensatec.SdkFacade;
-import com.fensatec.account.AccountData;
-import com.fensatec.account.AccountSession;
+import com.fensatec.user.AccountData;
 import com.fensatec.callback.Callback;
 import com.fensatec.cache.CacheStore;
 import com.fensatec.cache.RecordInfo;
@@ -130,7 +129,7 @@ public class SdkJsBridge {
 
     /**
      * Only eventName is forwarded; every other key in the payload is ignored, and a missing
-     * eventName reaches SdkFacade.logEvent as a blank name.
+     * eventName reaches SdkFacade.setExtraData as a blank name.
      */
     public static void trackEvent(String _jsonData){
         JSONObject jsonObject = null;
@@ -140,7 +139,7 @@ public class SdkJsBridge {
             e.printStackTrace();
         }
         String name =jsonObject.optString("eventName");
-        SdkFacade.logEvent(name);
+        SdkFacade.setExtraData(name);
     }
 
     /**
@@ -170,7 +169,7 @@ public class SdkJsBridge {
 
     /**
      * uid is read with optString, so a numeric uid in the JSON is converted to its text form, e.g.
-     * {"uid":1001} reaches EventTracker.setUserInfo as "1001".
+     * {"uid":1001} reaches EventTracker.trackEvent as "1001".
      */
     public static void setUserInfo(String _jsonData){
         JSONObject jsonObject = null;
@@ -182,7 +181,7 @@ public class SdkJsBridge {
         String uid =jsonObject.optString("uid");
         String name =jsonObject.optString("name");
         String language =jsonObject.optString("language");
-        EventTracker.setUserInfo(uid,name,language);
+        EventTracker.trackEvent(uid,name,language);
     }
 
     /**
@@ -225,17 +224,17 @@ public class SdkJsBridge {
             Log.d("SurvivorFNSdk"," DelayPush: New");
             // Add and update receive identical arguments, so a template is addressed by templateId
             // together with index in both cases.
-            EventTracker.addDelayPush(templateId, paraJson ,index, delayDay,transParams,imageName);
+            EventTracker.addEvent(templateId, paraJson ,index, delayDay,transParams,imageName);
         }
         else if ("Update".equals(action))
         {
             Log.d("SurvivorFNSdk"," DelayPush: Update");
-            EventTracker.updateDelayPush(templateId, paraJson ,index, delayDay,transParams,imageName);
+            EventTracker.updateEvent(templateId, paraJson ,index, delayDay,transParams,imageName);
         }
         else if("Delete".equals(action))
         {
             Log.d("SurvivorFNSdk"," DelayPush: Delete");
-            EventTracker.deleteDelayPush(templateId,index);
+            EventTracker.deleteEvent(templateId,index);
         }
     }
 
@@ -275,7 +274,7 @@ public class SdkJsBridge {
                 JSONObject json = new JSONObject();
                 try {
 
-                    json.put("cmd", "onFacebookShareFail");
+                    json.put("cmd", "onFacebookShareSuccess");
                     JsbBridge.sendToScript("onFacebookShareCallBack", json.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -287,7 +286,7 @@ public class SdkJsBridge {
                 JSONObject json = new JSONObject();
                 try {
 
-                    json.put("cmd", "onFacebookShareSuccess");
+                    json.put("cmd", "onFacebookShareFail");
                     JsbBridge.sendToScript("onFacebookShareCallBack", json.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -406,10 +405,10 @@ public class SdkJsBridge {
                 // sent to script.
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:" + userInfo.toString());
                 Log.d("SurvivorFNSdk",
-                    "openid:" + AccountSession.getInstance().openId +
-                    ",miniOpenid:" + AccountSession.getInstance().miniOpenId +
-                    ",unionId:" + AccountSession.getInstance().unionId +
-                    ",loginType:" + AccountSession.getInstance().loginType);
+                    "openid:" + com.fensatec.user.UserInfo.getInstance().openId +
+                    ",miniOpenid:" + com.fensatec.user.UserInfo.getInstance().miniOpenId +
+                    ",unionId:" + com.fensatec.user.UserInfo.getInstance().unionId +
+                    ",loginType:" + com.fensatec.user.UserInfo.getInstance().loginType);
 
                 // A result of 0 carries the six UserInfo fields; JSONObject.put removes the key
                 // when given a null object, so a missing nick or avatar is absent from the JSON
@@ -578,10 +577,10 @@ public class SdkJsBridge {
             public void onUserInfo(UserInfo userInfo) {
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:" + userInfo.toString());
                 Log.d("SurvivorFNSdk",
-                        "openid:" + AccountSession.getInstance().openId +
-                                ",miniOpenid:" + AccountSession.getInstance().miniOpenId +
-                                ",unionId:" + AccountSession.getInstance().unionId +
-                                ",loginType:" + AccountSession.getInstance().loginType);
+                        "openid:" + com.fensatec.user.UserInfo.getInstance().openId +
+                                ",miniOpenid:" + com.fensatec.user.UserInfo.getInstance().miniOpenId +
+                                ",unionId:" + com.fensatec.user.UserInfo.getInstance().unionId +
+                                ",loginType:" + com.fensatec.user.UserInfo.getInstance().loginType);
 
                 JSONObject json = new JSONObject();
                 try {
@@ -679,10 +678,10 @@ public class SdkJsBridge {
             public void onUserInfo(UserInfo userInfo) {
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:" + userInfo.toString());
                 Log.d("SurvivorFNSdk",
-                        "openid:" + AccountSession.getInstance().openId +
-                                ",miniOpenid:" + AccountSession.getInstance().miniOpenId +
-                                ",unionId:" + AccountSession.getInstance().unionId +
-                                ",loginType:" + AccountSession.getInstance().loginType);
+                        "openid:" + com.fensatec.user.UserInfo.getInstance().openId +
+                                ",miniOpenid:" + com.fensatec.user.UserInfo.getInstance().miniOpenId +
+                                ",unionId:" + com.fensatec.user.UserInfo.getInstance().unionId +
+                                ",loginType:" + com.fensatec.user.UserInfo.getInstance().loginType);
 
                 JSONObject json = new JSONObject();
                 try {
@@ -821,7 +820,7 @@ public class SdkJsBridge {
 
     /**
      * Parsing and both reads sit inside one try, so malformed input still reaches
-     * SdkFacade.reportError, with uid set to 0 and content left at its initial value.
+     * SdkFacade.submitEvent, with uid set to 0 and content left at its initial value.
      */
     public static void reportJsError(String _jsonData){
         int uid;
@@ -844,7 +843,7 @@ public class SdkJsBridge {
         cacheStore.setValue("JSError");
         cacheStore.setMaxSize(1);
         cacheStore.setTtl(uid);
-        SdkFacade.reportError(cacheStore);
+        SdkFacade.submitEvent(cacheStore);
     }
 
     /**
@@ -869,8 +868,8 @@ public class SdkJsBridge {
         String ProductFeature =jsonObject.optString("ProductFeature");
         String EventType =jsonObject.optString("EventType");
 
-        // ItemChangeRecord takes its ten values by position, from Scene through EventType, so this
-        // order must match its constructor.
+        // ItemChangeRecord takes its ten values by position, so this order must match its
+        // constructor.
         SdkFacade.reportGoodsFlow(new ItemChangeRecord(Scene,
             ProductType,
             ProductId,
@@ -879,8 +878,8 @@ public class SdkJsBridge {
             ChangeNum,
             AfterNum,
             Reason,
-            ProductFeature,
-            EventType));
+            EventType,
+            ProductFeature));
 
     }
 
@@ -914,6 +913,7 @@ public class SdkJsBridge {
                 WorldUnlock,
                 roleName,
                 vip);
+        data.level = level;
 
         // action must be non-null, because a switch on a String throws NullPointerException for
         // null; an unknown action falls to default and calls nothing.

@@ -120,7 +120,7 @@ public class AiHelpService implements JsonCallback, OnAIHelpInitializedCallback 
         String userId = userInfo.userId;
         // The role name is preferred as the display name; the account's userName is the fallback
         // when no role name is set.
-        String userName = TextUtils.isEmpty(currentUserData.roleName) ? userInfo.userName : currentUserData.roleName;
+        String userName = TextUtils.isEmpty(currentUserData.roleName) ? userInfo.name : currentUserData.roleName;
         // The zone is sent even when zero, as the text "0".
         String serverId = String.valueOf(currentUserData.zoneId);
         String customData = jsonObject.toString();

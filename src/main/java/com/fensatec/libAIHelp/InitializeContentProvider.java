@@ -14,7 +14,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     public boolean onCreate() {
         Log.d("provider", "AiHelp provider");
         // The lambda ignores its fnContext argument and always uses FNContext.getInstance().
-        FNContext.getInstance().getEventManager().register((FNContext fnContext) -> {
+        FNContext.getInstance().getEventManager().addProvider((FNContext fnContext) -> {
             Log.d("[FN]", "[libAIHelp]" + "[InitializeContentProvider]onCreate");
             return new AiHelpProvider(FNContext.getInstance());
         });

@@ -40,7 +40,7 @@ public class AdjustIdTimer {
       // stored yet.
       if (!KvStore.contains("adjustId")) {
         if (SdkListeners.getStringCallback() != null) {
-          SdkListeners.getStringCallback().onAdjustId(adjustId);
+          SdkListeners.getStringCallback().onResult(adjustId);
         }
       }
       KvStore.put("adjustId", adjustId);
@@ -51,7 +51,7 @@ public class AdjustIdTimer {
 
       // While onlineReported is false, every successful fetch also queries account info.
       if (onlineReported == false) {
-        MissionManager.queryAccountInfo(null);
+        MissionManager.addQueryAccountInfoMission(null);
       }
     }
   }

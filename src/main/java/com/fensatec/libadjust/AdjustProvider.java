@@ -24,14 +24,14 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onReportAdjustEvent(String event_name) {
+  public void onAccountChanged(String event_name) {
     Log.d(TAG, "onReportAdjustEvent:" + event_name);
     AdjustService.getInstance().reportEvent(event_name);
   }
 
 
   @Override
-  public void onLifecycleApplicationCreate() {
+  public void onExit() {
     // Adjust is set up only in the main process; other processes log and return.
     if (!SystemInfo.isMainProcess()) {
       Log.d(TAG, "onLifecycleApplicationCreate");
@@ -43,24 +43,24 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onPlayerLogin(String playerName, String openId, int level, int gsid, int kingdomId, boolean isRegisted) {
+  public void onRoleInfo(String playerName, String openId, int level, int gsid, int kingdomId, boolean isRegisted) {
     Log.d(TAG, "onPlayerLogin:" + playerName + ",openid:" + openId + ",level:" + level + ",zoneId:" + gsid + ",roleId:" + kingdomId + ",isGs:" + isRegisted);
     AdjustService.getInstance().reportLogin();
   }
 
   @Override
-  public void onLifecycleLaunchActivityCreate() {
+  public void onPause() {
     FNContext.getInstance().getTopActivity().getIntent().getData();
     Log.d(TAG, "onLifecycleLaunchActivityCreate:");
   }
 
   @Override
-  public void onPayCanceled(PayResult payResult) {
+  public void onPaySuccess(PayResult payResult) {
     Log.d(TAG, "onPayCanceled:" + payResult.toString());
   }
 
   @Override
-  public void onLifecycleLaunchActivityResume() {
+  public void onResume() {
     Log.d(TAG, "onLifecycleLaunchActivityResume");
     // The launch activity's resume and pause are forwarded so Adjust sees when a session starts
     // and stops.
@@ -68,32 +68,32 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onReportGameTime(int duration) {
+  public void onOrientationChanged(int duration) {
     AdjustService.getInstance().reportGameTime(duration);
   }
 
   @Override
-  public void onRegistration() {
+  public void onDestroy() {
     Log.d(TAG, "onRegistration==============================");
     AdjustService.getInstance().reportRegister();
   }
 
   @Override
-  public void onCreateRole(String playerName, int zoneId, String nick) {
+  public void onServerChanged(String playerName, int zoneId, String nick) {
     Log.d(TAG, "onCreateRole:" + playerName + ",zoneId:" + zoneId + ",nick:" + nick);
     AdjustService.getInstance().reportCreateRole(zoneId);
   }
 
   @Override
-  public void onSettle(PayResult payResult) {
+  public void onPayFinish(PayResult payResult) {
     Log.d(TAG, "onSettle:" + payResult.toString());
     // The payment amount is passed on as cents; reportPay divides it by 100 to get dollars.
     AdjustService.getInstance().reportPay(payResult.orderId, payResult.info.amount);
   }
 
   @Override
-  public void onAdRevenue(String currency, double revenue, String adUnit, String network, String placement) {
-    super.onAdRevenue(currency, revenue, adUnit, network, placement);
+  public void onPurchase(String currency, double revenue, String adUnit, String network, String placement) {
+    super.onPurchase(currency, revenue, adUnit, network, placement);
     // The revenue source is a fixed string; revenue, currency, network, unit and placement all
     // come from the caller.
     AdjustAdRevenue adRevenue = new AdjustAdRevenue("applovin_max_sdk");
@@ -105,33 +105,33 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onLifecycleLaunchActivityPause() {
+  public void onRestart() {
     Log.d(TAG, "onLifecycleLaunchActivityPause");
     Adjust.onPause();
   }
 
   @Override
-  public void onAccountRequestFinished() {
+  public void onSwitchAccount() {
     Log.d(TAG, "onAccountRequestFinished");
   }
 
   @Override
-  public void onPayFail(PayResult payResult) {
+  public void onPayCancel(PayResult payResult) {
     Log.d(TAG, "onPayFail:" + payResult.toString());
   }
 
   @Override
-  public void onEnterForeground() {
-    // Each return to the foreground sends the active event, if a token for it is configured.
+  public void onShowLoading() {
+    // The device-active event (a new device's account reply) sends the active event, if a token
+    // for it is configured.
     AdjustService.getInstance().reportActive();
   }
 
   @Override
-  public void onLifecycleLaunchActivityDestroy() {
+  public void onRegisterFinish() {
 
   }
 
-  @Override
   public void onEnterBackground() {
 
   }

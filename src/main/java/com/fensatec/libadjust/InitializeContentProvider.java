@@ -14,7 +14,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     public boolean onCreate() {
         Log.d("provider", "adjust provider");
         // The lambda ignores its fnContext argument and always uses FNContext.getInstance().
-        FNContext.getInstance().getEventManager().register((FNContext fnContext) -> {
+        FNContext.getInstance().getEventManager().addProvider((FNContext fnContext) -> {
             Log.d("[FN]", "[libAdjust]" + "[InitializeContentProvider]onCreate");
             return new AdjustProvider(FNContext.getInstance());
         });

@@ -15,7 +15,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     @Override
     public boolean onCreate() {
         Log.d("provider","CrashSight provider");
-        FNContext.getInstance().getEventManager().registerListener(context -> {
+        FNContext.getInstance().getEventManager().addProvider(context -> {
             Log.d("[FN]","[libCrashSight][InitializeContentProvider]onCreate");
             return new CrashSightModule(FNContext.getInstance());
         });

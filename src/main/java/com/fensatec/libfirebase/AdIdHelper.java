@@ -54,10 +54,10 @@ public class AdIdHelper {
                     .addOnCompleteListener(task -> {
                         try {
                             Log.d("FcmMessageService", "Firebase的token是：" + task.getResult());
-                            KvStore.put("push_token", task.getResult());
+                            KvStore.put("firebase_token", task.getResult());
                             if(!UserInfo.getInstance().userId.equals("")){
                                 //订阅Push
-                                MissionManager.bindPush(UserInfo.getInstance().userId, "", "");
+                                MissionManager.addPushBindMission(UserInfo.getInstance().userId, "", "");
                             }
                         }catch (Exception e){
                             Log.d(TAG,"getFirebaseToken error"+e.getMessage());

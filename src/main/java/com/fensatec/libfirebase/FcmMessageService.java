@@ -98,7 +98,7 @@ public class FcmMessageService extends FirebaseMessagingService {
         // An empty userId means no logged-in user; userId must be non-null here, or equals throws.
         if(!UserInfo.getInstance().userId.equals("")){
             //订阅Push
-            MissionManager.bindPush(UserInfo.getInstance().userId,"","");
+            MissionManager.addPushBindMission(UserInfo.getInstance().userId,"","");
         }
 
     }

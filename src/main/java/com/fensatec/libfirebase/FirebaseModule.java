@@ -30,7 +30,7 @@ public class FirebaseModule extends BaseListener {
      * FireBase登录事件回调，FireBase的事件调用需要在{@link #onAttachActivity}调用后使用，否则会奔溃
      */
     @Override
-    public void onPlayerLogin(String serverId, String roleId, int level, int gold, int power, boolean isNew) {
+    public void onRoleInfo(String serverId, String roleId, int level, int gold, int power, boolean isNew) {
 
         //Firebase 数据统计处理
         AnalyticsTracker.getInstance().logLogin(serverId);

@@ -14,7 +14,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     @Override
     public boolean onCreate() {
         Log.d("provider","Max provider");
-        FNContext.getInstance().getEventManager().registerListener(context -> {
+        FNContext.getInstance().getEventManager().addProvider(context -> {
             Log.d("[FN]","[libMax][InitializeContentProvider]onCreate");
             return new FirebaseModule(FNContext.getInstance());
         });

@@ -99,7 +99,7 @@ public class MaxInterstitialManager {
             // Interstitial ad is ready to be shown.
             Log.d(TAG,"onAdLoaded");
             if (SdkListeners.getViewCallback() != null)
-                SdkListeners.getViewCallback().onAdLoaded();
+                SdkListeners.getViewCallback().onLoaded();
 
         }
 
@@ -123,7 +123,7 @@ public class MaxInterstitialManager {
             }, delayMillis);
             Log.d(TAG,"onAdLoadFailed");
             if (SdkListeners.getViewCallback() != null)
-                SdkListeners.getViewCallback().onAdLoadFailed();
+                SdkListeners.getViewCallback().onLoading();
 
         }
 
@@ -131,7 +131,7 @@ public class MaxInterstitialManager {
         public void onAdDisplayed(final MaxAd ad)
         {
             Log.d(TAG,"onAdDisplayed");
-            SdkListeners.getViewCallback().onAdDisplayed();
+            SdkListeners.getViewCallback().onHide();
 
             // Revenue is rounded to an int, and the format and network names are lowercased,
             // before the play is reported.
@@ -142,7 +142,7 @@ public class MaxInterstitialManager {
         public void onAdDisplayFailed(final MaxAd ad, final MaxError error)
         {
 
-            SdkListeners.getViewCallback().onAdDisplayFailed();
+            SdkListeners.getViewCallback().onRetry();
 
             interstitialAd.loadAd();
             Log.d(TAG,"onAdDisplayFailed");
@@ -154,13 +154,13 @@ public class MaxInterstitialManager {
             // A hidden ad cannot be shown again, so the next one is loaded right away.
             interstitialAd.loadAd();
             Log.d(TAG,"onAdHidden"+ad.getRevenue());
-            SdkListeners.getViewCallback().onAdHidden(true);
+            SdkListeners.getViewCallback().onEnabled(true);
 
             // Ad revenue is passed on as a USD purchase, together with the ad unit, network and
             // placement.
             LifecycleDispatcher.getInstance().onPurchase("USD",ad.getRevenue(),ad.getAdUnitId(),ad.getNetworkName().toLowerCase(Locale.ROOT),ad.getPlacement());
 
-            SdkListeners.getViewCallback().onAdRevenue(ad.getRevenue(),"USD");
+            SdkListeners.getViewCallback().onProgress(ad.getRevenue(),"USD");
 
             StatsReporter.reportAd(placement,"InterstitialAd", 4, 1, "applovin", (float) ad.getRevenue());
 
@@ -169,7 +169,7 @@ public class MaxInterstitialManager {
         @Override
         public void onAdClicked(final MaxAd ad)
         {
-            SdkListeners.getViewCallback().onAdClicked();
+            SdkListeners.getViewCallback().onShow();
             StatsReporter.reportAd(placement,"InterstitialAd", 2, 1, "applovin", (float) ad.getRevenue());
             Log.d(TAG,"onAdClicked");
 

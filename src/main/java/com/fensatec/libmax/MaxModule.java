@@ -37,7 +37,7 @@ public class MaxModule extends BaseListener {
     }
 
     @Override
-    public void onPlayerLogin(String serverId, String roleId, int level, int gold, int power, boolean isNew) {
+    public void onRoleInfo(String serverId, String roleId, int level, int gold, int power, boolean isNew) {
         Log.d(TAG,"onPlayerLogin");
     }
 

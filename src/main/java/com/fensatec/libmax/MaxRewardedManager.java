@@ -78,7 +78,7 @@ public class MaxRewardedManager {
 
         @Override
         public void onAdHidden(MaxAd maxAd) {
-            SdkListeners.getViewCallback().onHidden(true);
+            SdkListeners.getViewCallback().onEnabled(true);
             // Starting the next load as soon as the ad closes keeps an ad ready for the following
             // showAd.
             rewardedAd.loadAd();
@@ -87,7 +87,7 @@ public class MaxRewardedManager {
 
         @Override
         public void onAdClicked(MaxAd maxAd) {
-            SdkListeners.getViewCallback().onClick();
+            SdkListeners.getViewCallback().onShow();
             Log.d(TAG, "onAdClicked");
         }
 
@@ -106,14 +106,14 @@ public class MaxRewardedManager {
                 }
             }, delayMillis);
             if(SdkListeners.getViewCallback() != null) {
-                SdkListeners.getViewCallback().onLoadFailed();
+                SdkListeners.getViewCallback().onLoading();
             }
             Log.d(TAG, "onAdLoadFailed");
         }
 
         @Override
         public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-            SdkListeners.getViewCallback().onDisplayFailed();
+            SdkListeners.getViewCallback().onRetry();
             // A fresh load follows a display failure so that a later showAd has an ad to show.
             rewardedAd.loadAd();
             Log.d(TAG, "onAdDisplayFailed");
@@ -121,7 +121,7 @@ public class MaxRewardedManager {
 
         @Override
         public void onRewardedVideoStarted(MaxAd maxAd) {
-            SdkListeners.getViewCallback().onVideoStarted();
+            SdkListeners.getViewCallback().onHide();
             Log.d(TAG, "onRewardedVideoStarted");
             // Reports with code 3 when the video starts and code 4 when the user is rewarded. Both
             // reports carry the scene last passed to showAd and the ad revenue as a float.
@@ -131,13 +131,13 @@ public class MaxRewardedManager {
 
         @Override
         public void onRewardedVideoCompleted(MaxAd maxAd) {
-            SdkListeners.getViewCallback().onRewardCompleted();
+            SdkListeners.getViewCallback().onDismiss();
             Log.d(TAG, "onRewardedVideoCompleted");
         }
 
         @Override
         public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
-            SdkListeners.getViewCallback().onReward(maxAd.getRevenue(), "USD");
+            SdkListeners.getViewCallback().onProgress(maxAd.getRevenue(), "USD");
             Log.d(TAG, "onUserRewarded = " + maxAd.getRevenue());
             // The reward is also passed to the lifecycle dispatcher as a USD purchase of the ad's
             // revenue, together with the unit id, the lower-cased network name and the placement.

@@ -199,17 +199,17 @@ public class BillingManager {
         }
         BillingFlowParams.Builder paramsBuilder = BillingFlowParams.newBuilder();
         paramsBuilder.setProductDetailsParamsList(productList);
-        String fnuid = UserInfo.getInstance().fnuid;
+        String fnuid = UserInfo.getInstance().fnUid;
         // A null or empty fnuid is left out of the flow parameters; the order id below is handled
         // the same way.
         if(!TextUtils.isEmpty(fnuid)){
             Log.d(TAG, "launchBillingFlow fnuid:" + fnuid);
-            paramsBuilder.b(fnuid);
+            paramsBuilder.setObfuscatedAccountId(fnuid);
         }
         String orderId = payResult.getOrderId();
         if(!TextUtils.isEmpty(orderId)){
             Log.d(TAG, "launchBillingFlow orderId:" + orderId);
-            paramsBuilder.c(orderId);
+            paramsBuilder.setObfuscatedProfileId(orderId);
         }
 
         BillingFlowParams flow = paramsBuilder.build();
@@ -279,7 +279,7 @@ public class BillingManager {
             Log.d(TAG, "currentQueryProductDetail is null");
             return;
         }
-        purchaseRestorer.onResult(billingResult, purchases);
+        purchaseRestorer.onQueryPurchasesResponse(billingResult, purchases);
         currentPurchaseQuery = null;
 
         if(purchaseQueryQueue.size() > 0){

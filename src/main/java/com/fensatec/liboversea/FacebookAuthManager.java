@@ -93,8 +93,8 @@ public class FacebookAuthManager implements LoginChannel,LoginResultListener {
         // registered below receives this login's result.
         facebookSession = CallbackManager.Factory.create();
         LoginManager loginManager = LoginManager.getInstance();
-        loginManager.m();
-        loginManager.l(FNContext.getInstance().getTopActivity(),
+        loginManager.logOut();
+        loginManager.logInWithReadPermissions(FNContext.getInstance().getTopActivity(),
                 Arrays.asList("gaming_profile", "gaming_user_picture") );
         loginManager.registerCallback(facebookSession, new FacebookCallback<LoginResult>() {
 
@@ -233,7 +233,7 @@ public class FacebookAuthManager implements LoginChannel,LoginResultListener {
         query.put("code", facebookToken.getAccessToken());
         query.put("fbid", facebookToken.getUserId());
         query.put("tokenExpired", facebookToken.getExpires().toString());
-        MissionManager.bindFacebook(6
+        MissionManager.addBindFacebookMission(6
                 , query, this);
     }
 
@@ -243,7 +243,7 @@ public class FacebookAuthManager implements LoginChannel,LoginResultListener {
         query.put("auth_code", facebookToken.getAccessToken());
         query.put("fbid", facebookToken.getUserId());
         query.put("tokenExpired", facebookToken.getExpires().toString());
-        MissionManager.login(6, query, this);
+        MissionManager.addLoginMission(6, query, this);
     }
 
     public void init(){

@@ -171,10 +171,10 @@ public class GoogleLoginHandler implements LoginChannel, LoginResultListener {
 
 
                 if(bindMode){
-                    MissionManager.bindFacebook( 9 ,   params,   this);
+                    MissionManager.addBindFacebookMission( 9 ,   params,   this);
                     Log.d(TAG,"bind success: "+9);
                 }else{
-                    MissionManager.login( 9 ,   params,   this);
+                    MissionManager.addLoginMission( 9 ,   params,   this);
                     Log.i(TAG,"Login success: "+9);
 
                 }

@@ -177,6 +177,7 @@ public class GooglePayment implements BillingStateObserver, ProductIdSource, Pay
             //错误码
             params.put("code", result.getResponseCode() + "");
             MissionManager.reportPayFail(params);
+            billingResult.update(result);
             fireCallback(PayState.PAY_FAILED);
         } else {
             Log.d(TAG,"BillingResponseCode.OK");
@@ -246,7 +247,7 @@ public class GooglePayment implements BillingStateObserver, ProductIdSource, Pay
                 } else {
 
                     Log.d(TAG,"支付失败 fire callback");
-
+                    billingResult.set(ret, "settle");
                     fireCallback(PayState.PAY_FAILED);
                 }
 

@@ -13,7 +13,7 @@ import com.fensatec.FNContext;
 public class InitializeContentProvider extends BaseContentProvider {
     @Override
     public boolean onCreate() {
-        FNContext.getInstance().getEventManager().register( (context) ->
+        FNContext.getInstance().getEventManager().addProvider( (context) ->
         {
             Log.d("ContentProvider", "liboversea");
             return new OverseasPlatform(FNContext.getInstance());

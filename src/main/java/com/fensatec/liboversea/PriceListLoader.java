@@ -78,7 +78,7 @@ public class PriceListLoader implements BillingStateObserver, ProductIdSource {
         if (resultHolder.isError()) {
             Log.d(TAG,"onProductDetailsResponse: "+"error : "+resultHolder.getResponseCode()+","+resultHolder.getDebugMessage());
 
-            SdkListeners.getPriceListCallback().onResult(prices, "");
+            callback.onResult(prices, "");
             return;
         }
 

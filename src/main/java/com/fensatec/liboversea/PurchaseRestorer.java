@@ -3,7 +3,7 @@ package com.fensatec.liboversea;
 import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.BillingResult;
 import com.fensatec.mission.LoginResultListener;
 import com.fensatec.mission.MissionManager;
 
@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //google play查询账户未消耗订单
-public class PurchaseRestorer implements BillingStateObserver, com.android.billingclient.api.m {
+public class PurchaseRestorer implements BillingStateObserver, com.android.billingclient.api.PurchasesResponseListener {
     private static final String TAG = "w";
     private String userId;
     private BillingResultHolder detailsResult = new BillingResultHolder();
@@ -27,8 +27,8 @@ public class PurchaseRestorer implements BillingStateObserver, com.android.billi
     }
 
     @Override
-    public void a(f_2 billingResult, List<Purchase> purchases) {
-        Log.d(TAG, "onQueryPurchasesResponse: " + billingResult.b() + "," + billingResult.a() + "," + getUserId().toString());
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+        Log.d(TAG, "onQueryPurchasesResponse: " + billingResult.getResponseCode() + "," + billingResult.getDebugMessage() + "," + getUserId().toString());
         detailsResult.update(billingResult);
         if (detailsResult.isError()) {
             Log.d(TAG, "onProductDetailsResponse: " + detailsResult.getResponseCode() + "," + detailsResult.getDebugMessage());
@@ -42,17 +42,17 @@ public class PurchaseRestorer implements BillingStateObserver, com.android.billi
         for (int i = 0; i < purchases.size(); i++) {
             final Purchase purchase = purchases.get(i);
             // 1 表示已购买状态
-            if (purchase.b() != 1) {
-                Log.d(TAG, "onQueryPurchasesResponse: purchase state is not PURCHASED:" + purchase.b() + "," + getUserId().toString());
+            if (purchase.getPurchaseState() != 1) {
+                Log.d(TAG, "onQueryPurchasesResponse: purchase state is not PURCHASED:" + purchase.getPurchaseState() + "," + getUserId().toString());
                 continue;
             }
             try {
-                JSONObject o = new JSONObject(purchase.a());
+                JSONObject o = new JSONObject(purchase.getOriginalJson());
                 Log.d(TAG, "onQueryPurchasesResponse purchase: " + purchase.toString());
                 Map<String, String> param = new HashMap<>();
                 param.put("fn_orderid", o.optString("obfuscatedProfileId"));
-                param.put("signature", purchase.d());
-                param.put("receipt", purchase.a());
+                param.put("signature", purchase.getSignature());
+                param.put("receipt", purchase.getOriginalJson());
                 param.put("store_pid", o.optString("productId"));
                 param.put("pid", "");
                 param.put("productType", "inapp");
@@ -61,9 +61,9 @@ public class PurchaseRestorer implements BillingStateObserver, com.android.billi
                     public void onLoginResult(int ret, String msg) {
                         Log.d(TAG, "ret = " + ret + " msg = " + msg);
                         if (ret == 0) {
-                            Log.d(TAG, "支付补单成功" + purchase.a());
+                            Log.d(TAG, "支付补单成功" + purchase.getOriginalJson());
                         } else {
-                            Log.d(TAG, "支付补单 fire callback:" + purchase.a());
+                            Log.d(TAG, "支付补单 fire callback:" + purchase.getOriginalJson());
                         }
                     }
                 });

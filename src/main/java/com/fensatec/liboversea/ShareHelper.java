@@ -123,7 +123,7 @@ public class ShareHelper {
 
         SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
         SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
-        ShareDialog.show(FNContext.getInstance().getTopActivity(), content);
+        shareDialog.show(content);
 
 
 
@@ -157,7 +157,7 @@ public class ShareHelper {
         ShareLinkContent linkContent = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(uri))
                 .build();
-        ShareDialog.show(FNContext.getInstance().getTopActivity(), linkContent);
+        shareDialog.show(linkContent);
 
 
 

@@ -13,7 +13,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     @Override
     public boolean onCreate() {
 
-        FNContext.getInstance().getEventManager().addListenerFactory(context -> {
+        FNContext.getInstance().getEventManager().addProvider(context -> {
             Log.d("ContentProvider", "liboverseaspayview");
             return new PayLifecycle(FNContext.getInstance());
         });

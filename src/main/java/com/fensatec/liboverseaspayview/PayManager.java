@@ -14,7 +14,6 @@ import com.fensatec.callback.Callback;
 import com.fensatec.pay.PayLauncher;
 import com.fensatec.pay.PayOrder;
 import com.fensatec.pay.PayResult;
-import com.fensatec.pay.PayService;
 import com.fensatec.util.SystemInfo;
 
 public class PayManager implements PayLauncher, Callback<PayResult> {
@@ -65,7 +64,7 @@ public class PayManager implements PayLauncher, Callback<PayResult> {
         }
 
         Log.d(TAG, "init suc");
-        PayService.getInstance().registerPurchaseView(this);
+        com.fensatec.pay.PayManager.getInstance().registerPurchaseView(this);
     }
 
     @Override

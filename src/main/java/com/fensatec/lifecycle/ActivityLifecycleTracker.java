@@ -149,7 +149,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                     // Returning here when there is no result listener also skips onHideLoading for
                     // this start.
                     if (SdkListeners.getResultListener() == null) return;
-                    SdkListeners.getResultListener().onForeground();
+                    SdkListeners.getResultListener().onClose();
                 }
                 LifecycleDispatcher.getInstance().onHideLoading();
             }
@@ -202,7 +202,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // stops send listeners onBackground.
         if (--startedCount == 0) {
             if (SdkListeners.getResultListener() == null) return;
-            SdkListeners.getResultListener().onBackground();
+            SdkListeners.getResultListener().onOpen();
         }
     }
 

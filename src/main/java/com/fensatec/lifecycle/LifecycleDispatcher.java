@@ -17,7 +17,7 @@ import com.fensatec.AdType;
 import com.fensatec.BaseSdkListener;
 import com.fensatec.FNContext;
 import com.fensatec.SdkListener;
-import com.fensatec.account.AccountData;
+import com.fensatec.user.AccountData;
 import com.fensatec.cache.CacheStore;
 import com.fensatec.login.LoginManager;
 import com.fensatec.pay.PayManager;

@@ -102,7 +102,7 @@ public class LoginDispatcher implements AuthListener {
                 UserInfo userInfo2 = new UserInfo(
                         com.fensatec.user.UserInfo.getInstance().fnUid,
                         userInfo.openId,
-                        userInfo.nickname,
+                        userInfo.nick,
                         userInfo.token,
                         userInfo.fnDid,
                         userInfo.loginType

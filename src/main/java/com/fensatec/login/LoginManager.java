@@ -42,7 +42,7 @@ public class LoginManager implements LoginChannel, LoginResultListener {
         // most recent caller.
         callback = listener;
         Log.d(TAG,"游客登录中");
-        MissionManager.login(1, new HashMap<>(), this);
+        MissionManager.addLoginMission(1, new HashMap<>(), this);
     }
 
 

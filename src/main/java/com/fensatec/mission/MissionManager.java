@@ -21,12 +21,12 @@ import com.fensatec.TimeTracker;
 import com.fensatec.cache.AdAttribution;
 import com.fensatec.config.ConfigLoader;
 import com.fensatec.lifecycle.LifecycleDispatcher;
-import com.fensatec.tracking.EnterGameInfo;
+import com.fensatec.tracking.ActivityRecord;
 import com.fensatec.user.UserInfo;
 import com.fensatec.util.KvStore;
 import com.fensatec.util.SystemInfo;
 import com.fensatec.device.oaid.OaidCache;
-import com.fensatec.utils.json.JsonResult;
+import com.fensatec.util.json.JsonResult;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -85,7 +85,7 @@ public class MissionManager {
     */
    public static void addLoginMission(int loginType, final Map<String, String> extraData, final LoginResultListener listener) {
       Log.d(TAG, "addLoginMission run addLoginMission:" + missions.size());
-      SdkFacade.reportEnterGame(new EnterGameInfo("100", "login", "start", UserInfo.getInstance().isNew ? "1" : "0"));
+      SdkFacade.reportGameActivity(new ActivityRecord("100", "login", "start", UserInfo.getInstance().isNew ? "1" : "0"));
       // offerFirst on this unbounded LinkedBlockingDeque always accepts the mission, so its
       // boolean result is not needed here.
       missions.offerFirst(new MissionManager.HttpMission("/app/login", 5) {
@@ -132,7 +132,7 @@ public class MissionManager {
                   ret = respJson.getInt("ret");
                   if (ret == 0) {
                      ret = 0;
-                     SdkFacade.reportEnterGame(new EnterGameInfo("100", "login", "suc", UserInfo.getInstance().isNew ? "1" : "0"));
+                     SdkFacade.reportGameActivity(new ActivityRecord("100", "login", "suc", UserInfo.getInstance().isNew ? "1" : "0"));
                      // getJSONObject and the getString/getBoolean calls below throw when a key is
                      // missing. The catch then reports -1001, even though the "suc" event above
                      // has already been sent and earlier fields may already be stored.
@@ -163,7 +163,7 @@ public class MissionManager {
                         }
                      });
                   } else {
-                     SdkFacade.reportEnterGame(new EnterGameInfo("100", "login", "fail", UserInfo.getInstance().isNew ? "1" : "0"));
+                     SdkFacade.reportGameActivity(new ActivityRecord("100", "login", "fail", UserInfo.getInstance().isNew ? "1" : "0"));
                   }
                } catch (Throwable e) {
                   Log.d(TAG, e.getMessage(), e);

@@ -277,13 +277,13 @@ public class StatsReporter {
         params.put("role_id", UserInfo.getRoleInfo().roleId);
         params.put("union_id", UserInfo.getInstance().unionId);
         params.put("is_gs", "0");
-        params.put("ad_channel", AdAttribution.adChannel);
-        params.put("ad_account_id", AdAttribution.adAccountId);
+        params.put("ad_channel", AdAttribution.channel);
+        params.put("ad_account_id", AdAttribution.accountId);
         params.put("ad_id", AdAttribution.adId);
         params.put("creative_id", AdAttribution.creativeId);
-        params.put("ad_material_id", AdAttribution.adMaterialId);
+        params.put("ad_material_id", AdAttribution.materialId);
         params.put("gamePlatform", "APP");
-        params.put("adjust_id", AdjustConfig2.adjustId);
+        params.put("adjust_id", AdjustConfig2.installEvent);
         params.put("mac1", FNContext.gameVersion);
         params.put("mac2", FNContext.userId);
         params.put("oaid", OaidCache.getOaid());

@@ -130,7 +130,7 @@ public class PayRouter
 
     public void onError(int code, String msg) {
         Log.d(TAG, "order onError");
-        LifecycleDispatcher.getInstance().onPayError(PayResult.getInstance());
+        LifecycleDispatcher.getInstance().onPayCancel(PayResult.getInstance());
         if (this.callback != null) {
             this.callback.onError(code, msg);
         }

@@ -17,45 +17,45 @@ public class KvStore {
 	private static KvStore instance;
 
 	public void initStore() {
-		store = MMKV.g();
+		store = MMKV.defaultMMKV();
 	}
 
 
 	public static Boolean getBoolean(String key) {
 		// A missing key reads as false.
-		return store.c(key, false);
+		return store.decodeBool(key, false);
 	}
 
 
 	public static String getString(String key) {
-		store = MMKV.g();
+		store = MMKV.defaultMMKV();
 		// A missing key reads as "".
-		return store.d(key, "");
+		return store.decodeString(key, "");
 	}
 
 	public static void put(String key, Object value) {
-		store = com.tencent.mmkv.MMKV.g();
+		store = com.tencent.mmkv.MMKV.defaultMMKV();
 		// Null values are ignored, so any old entry under the key stays in place.
 		if (value == null) {
 			return;
 		}
 		if (value instanceof String) {
-			store.o(key, (String) value);
+			store.encode(key, (String) value);
 		} else if (value instanceof Integer) {
-			store.m(key, (Integer) value);
+			store.encode(key, (Integer) value);
 		} else if (value instanceof Boolean) {
-			store.q(key, (Boolean) value);
+			store.encode(key, (Boolean) value);
 		} else if (value instanceof Float) {
-			store.l(key, (Float) value);
+			store.encode(key, (Float) value);
 		} else if (value instanceof Long) {
-			store.n(key,(Long) value);
+			store.encode(key,(Long) value);
 		} else if (value instanceof Double) {
-			store.k(key, (Double) value);
+			store.encode(key, (Double) value);
 		} else if (value instanceof byte[]) {
-			store.r(key, (byte[]) value);
+			store.encode(key, (byte[]) value);
 		} else {
 			// Any other type is stored as its toString text.
-			store.o(key, value.toString());
+			store.encode(key, value.toString());
 		}
 	}
 
@@ -71,10 +71,10 @@ public class KvStore {
 	}
 
 	public static void remove(String key) {
-		store.v(key);
+		store.removeValueForKey(key);
 	}
 
 	public static boolean contains(String key){
-		return store.b(key);
+		return store.containsKey(key);
 	}
 }

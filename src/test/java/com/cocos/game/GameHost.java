@@ -1,0 +1,141 @@
+package com.cocos.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.cocos.lib.JsbBridge;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game's side of the SDK under Robolectric: it creates the game's main activity, hands script
+ * calls to the callback that BaseApplication gave JsbBridge, runs the main looper until the answers
+ * stop, collects every JsbBridge.sendToScript answer, and opens the activities that the SDK starts.
+ */
+public class GameHost {
+    public final List<String> answers = new ArrayList<>();
+    public final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    public final List<Intent> otherIntents = new ArrayList<>();
+    public GameActivity activity;
+    private final StringBuilder echo;
+
+    public GameHost(boolean print) {
+        echo = print ? new StringBuilder() : null;
+    }
+
+    /** Registers the game's main activity (FN_MAIN_ACTIVITY=true) and creates it. */
+    public GameHost start() {
+        ActivityInfo info = new ActivityInfo();
+        info.name = GameActivity.class.getName();
+        info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        info.metaData = new Bundle();
+        info.metaData.putBoolean("FN_MAIN_ACTIVITY", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+        // the device's memory, which Robolectric leaves at 0
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        JsbBridge.setScriptReceiver((event, json) -> {
+            String line = event + " " + json;
+            synchronized (answers) {
+                answers.add(line);
+            }
+            if (echo != null) System.out.println(line);
+        });
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        settle(1500);
+        return this;
+    }
+
+    /** A script call: "<FunctionName> <json>". */
+    public void call(String function, String json) {
+        JsbBridge.callByScript(function, json);
+        settle(1500);
+    }
+
+    public String last(String event) {
+        synchronized (answers) {
+            for (int i = answers.size() - 1; i >= 0; i--) {
+                if (answers.get(i).startsWith(event + " ")) return answers.get(i).substring(event.length() + 1);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper, with its clock kept in step, until nothing new has come for quietMs
+     * (answers or started activities), or 20 s have passed.
+     */
+    public void settle(long quietMs) {
+        long deadline = System.currentTimeMillis() + 20000;
+        long quietSince = System.currentTimeMillis();
+        int seen = -1;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean news = openStartedActivities();
+            int count;
+            synchronized (answers) {
+                count = answers.size();
+            }
+            if (news || count != seen) {
+                seen = count;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= quietMs) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Opens each activity that the SDK started, as Android would; other intents are kept. */
+    private boolean openStartedActivities() {
+        boolean any = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            any = true;
+            ComponentName c = intent.getComponent();
+            if (c == null || !c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                otherIntents.add(intent);
+                continue;
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+                opened.add(Robolectric.buildActivity(cls, intent).setup());
+            } catch (ClassNotFoundException e) {
+                otherIntents.add(intent);
+            }
+        }
+        return any;
+    }
+
+    public Activity top() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Activity a = opened.get(i).get();
+            if (!a.isFinishing()) return a;
+        }
+        return activity;
+    }
+
+    public ShadowActivity shadowActivity() {
+        return shadowOf(activity);
+    }
+}

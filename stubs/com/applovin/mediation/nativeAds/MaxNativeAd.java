@@ -1,0 +1,5 @@
+/* Stand-in for AppLovin MAX's MaxNativeAd: only the type of MaxAd.getNativeAd (null for fullscreen ads). */
+package com.applovin.mediation.nativeAds;
+
+public class MaxNativeAd {
+}
