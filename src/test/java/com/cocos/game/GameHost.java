@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.cocos.lib.JsbBridge;
+import com.fensatec.jsbridge.SdkJsBridge;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,7 @@ public class GameHost {
     public final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     public final List<Intent> otherIntents = new ArrayList<>();
     public GameActivity activity;
+    private ActivityController<GameActivity> mainController;
     private final StringBuilder echo;
 
     public GameHost(boolean print) {
@@ -57,7 +60,8 @@ public class GameHost {
             }
             if (echo != null) System.out.println(line);
         });
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = mainController.get();
         settle(1500);
         return this;
     }
@@ -125,6 +129,66 @@ public class GameHost {
             }
         }
         return any;
+    }
+
+    /** Presses the view with this id name on the top activity (or the game's, where it shows). */
+    public boolean click(String idName) {
+        for (Activity a : new Activity[]{top(), activity}) {
+            int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+            View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+            if (v != null && v.isShown()) {
+                v.performClick();
+                settle(1500);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The game goes to the background (home pressed) or comes back. */
+    public void background(boolean toBackground) {
+        ActivityController<GameActivity> c = mainController;
+        if (toBackground) c.pause().stop(); else c.restart().start().resume();
+        settle(1500);
+    }
+
+    /** A call that the game's Java side makes on SdkJsBridge, e.g. listenAppState or reportJsError. */
+    public void java(String method, String json) throws Exception {
+        if (json == null) {
+            SdkJsBridge.class.getMethod(method).invoke(null);
+        } else {
+            SdkJsBridge.class.getMethod(method, String.class).invoke(null, json);
+        }
+        settle(1500);
+    }
+
+    /** One host line: "host <action> [args]" is the game's Java side, any other a script call. */
+    public void line(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        if (!w[0].equals("host")) {
+            int sp = line.indexOf(' ');
+            call(sp < 0 ? line : line.substring(0, sp), sp < 0 ? "{}" : line.substring(sp + 1).trim());
+            return;
+        }
+        String arg = w.length > 2 ? w[2] : null;
+        switch (w.length > 1 ? w[1] : "") {
+            case "click":
+                if (!click(arg)) System.err.println("host: no view " + arg);
+                break;
+            case "background":
+                background(true);
+                break;
+            case "foreground":
+                background(false);
+                break;
+            case "java": {
+                String[] m = arg.split("\\s+", 2);
+                java(m[0], m.length > 1 ? m[1] : null);
+                break;
+            }
+            default:
+                System.err.println("host: unknown action " + line);
+        }
     }
 
     public Activity top() {

@@ -11,7 +11,8 @@ import java.io.InputStreamReader;
 /**
  * The program's start (run by StartGame; not named as a test, so surefire leaves it out): the app
  * is created from the manifest, the game's activity opens, then each standard-input line
- * "<FunctionName> <json>" is a script call, and each answer is printed as "<event> <json>".
+ * "<FunctionName> <json>" is a script call, and each answer is printed as "<event> <json>". A line
+ * "host <action> ..." is the game's own Java side instead (see GameHost.line).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceDrm.class)
@@ -24,10 +25,7 @@ public class GameLauncher {
         while ((line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
-            int sp = line.indexOf(' ');
-            String function = sp < 0 ? line : line.substring(0, sp);
-            String json = sp < 0 ? "{}" : line.substring(sp + 1).trim();
-            host.call(function, json);
+            host.line(line);
         }
     }
 }
