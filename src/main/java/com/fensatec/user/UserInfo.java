@@ -5,6 +5,8 @@
  */
 package com.fensatec.user;
 
+import com.fensatec.util.KvStore;
+
 import org.json.JSONObject;
 
 public class UserInfo {
@@ -65,11 +67,12 @@ public class UserInfo {
         this.newDevice = isNew;
     }
 
-    /** The game's role report becomes the current role, and its uid and name the player's. */
+    /** The game's role report becomes the current role, and its uid, name and level the player's. */
     public void update(AccountData role) {
         roleInfo = role;
         this.uid = role.uid;
         this.nick = role.roleName;
+        this.level = role.level;
     }
 
     public void setLevel(int level) {
@@ -93,5 +96,7 @@ public class UserInfo {
         this.channelType = data.optString("channel_type");
         this.loginType = data.optInt("login_type");
         this.newUser = data.optBoolean("is_new_user");
+        // Kept in the store: a later app start syncs the device once it is there.
+        KvStore.put("ztDeviceId", data.optString("zt_deviceid"));
     }
 }
