@@ -152,6 +152,12 @@ public class GameHost {
         settle(1500);
     }
 
+    /** The game runs on for this many seconds of the main looper's clock (timers come due). */
+    public void waitFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle(1500);
+    }
+
     /** A call that the game's Java side makes on SdkJsBridge, e.g. listenAppState or reportJsError. */
     public void java(String method, String json) throws Exception {
         if (json == null) {
@@ -180,6 +186,9 @@ public class GameHost {
                 break;
             case "foreground":
                 background(false);
+                break;
+            case "wait":
+                waitFor(Long.parseLong(arg));
                 break;
             case "java": {
                 String[] m = arg.split("\\s+", 2);
