@@ -52,7 +52,7 @@ public class BackendReportsTest {
         m.put("path", w[1]);
         for (int i = 2; i < w.length; i++) {
             int eq = w[i].indexOf('=');
-            m.put(w[i].substring(0, eq), w[i].substring(eq + 1));
+            if (eq > 0) m.put(w[i].substring(0, eq), w[i].substring(eq + 1)); // else the rest of a value with spaces
         }
         return m;
     }
