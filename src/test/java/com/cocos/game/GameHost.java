@@ -4,16 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.cocos.lib.JsbBridge;
 import com.fensatec.jsbridge.SdkJsBridge;
+import com.fensatec.libfirebase.FcmMessageService;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -162,6 +171,49 @@ public class GameHost {
         settle(1500);
     }
 
+    /**
+     * Android starts FcmMessageService with a push message: its json keys become the intent's
+     * extras (gcm.notification.title, gcm.notification.body, data keys). Prints what it shows.
+     */
+    public void push(String json) throws Exception {
+        JSONObject message = new JSONObject(json == null ? "{}" : json);
+        Bundle extras = new Bundle();
+        for (Iterator<String> k = message.keys(); k.hasNext(); ) {
+            String key = k.next();
+            extras.putString(key, message.getString(key));
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll(); // the earlier one was seen and swiped away
+        startFcm(new Intent("com.google.firebase.MESSAGING_EVENT").putExtras(extras));
+        if (echo == null) return;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " | icon " + activity.getResources().getResourceEntryName(n.getSmallIcon().getResId()));
+        }
+    }
+
+    /** Android starts FcmMessageService with a new push token. */
+    public void newToken(String token) {
+        startFcm(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token));
+    }
+
+    private void startFcm(Intent intent) {
+        Robolectric.buildService(FcmMessageService.class, intent).create().startCommand(0, 1);
+        settle(1500);
+    }
+
+    /**
+     * A system broadcast, e.g. PACKAGE_ADDED with data package:com.example.app, handed to each
+     * manifest receiver that matches it, as Android does (Robolectric registers none of them).
+     */
+    public void broadcast(String action, String data) throws Exception {
+        Intent intent = new Intent(action, data == null ? null : Uri.parse(data));
+        for (ResolveInfo r : activity.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(activity.getApplicationContext(), intent);
+        }
+        settle(1500);
+    }
+
     /** One host line: "host <action> [args]" is the game's Java side, any other a script call. */
     public void line(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
@@ -184,6 +236,17 @@ public class GameHost {
             case "java": {
                 String[] m = arg.split("\\s+", 2);
                 java(m[0], m.length > 1 ? m[1] : null);
+                break;
+            }
+            case "push":
+                push(arg);
+                break;
+            case "token":
+                newToken(arg);
+                break;
+            case "broadcast": {
+                String[] b = arg.split("\\s+", 2);
+                broadcast(b[0], b.length > 1 ? b[1] : null);
                 break;
             }
             default:
