@@ -2,7 +2,8 @@
  * Stand-in for the Adjust SDK's Adjust facade: records the config, tracked events and ad revenues
  * in public static fields for tests. Once onCreate gets a valid config, the first session succeeds
  * on the main looper with an adid derived from the app token and package name; only from then on
- * do getAdid and getAttribution answer. No network.
+ * do getAdid and getAttribution answer. Tests may set failNextSession so the next session fails
+ * (as without network); onResume then tracks the session again. No network.
  */
 package com.adjust.sdk;
 
@@ -26,8 +27,11 @@ public final class Adjust {
     public static final List<AdjustAdRevenue> trackedAdRevenues = Collections.synchronizedList(new ArrayList<>());
     /** True between onResume and onPause. */
     public static volatile boolean resumed;
+    /** Test switch: the next session fails and leaves the adid unknown, then it resets itself. */
+    public static volatile boolean failNextSession;
 
     private static volatile boolean started;
+    private static volatile boolean sessionPending;
     private static volatile String adid;
     private static volatile AdjustAttribution attribution;
 
@@ -45,9 +49,24 @@ public final class Adjust {
         }
         config = adjustConfig;
         started = true;
+        trackSession(adjustConfig);
+    }
+
+    /** Sends the session; it answers its listener on the main looper. */
+    private static void trackSession(AdjustConfig adjustConfig) {
         String packageName = adjustConfig.context == null ? "" : adjustConfig.context.getPackageName();
         String newAdid = md5Hex(adjustConfig.appToken + ":" + packageName);
+        sessionPending = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            sessionPending = false;
+            if (failNextSession) {
+                failNextSession = false;
+                if (adjustConfig.onSessionTrackingFailedListener != null) {
+                    adjustConfig.onSessionTrackingFailedListener.onFinishedSessionTrackingFailed(
+                            new AdjustSessionFailure(null, "Session failed: no network"));
+                }
+                return;
+            }
             adid = newAdid;
             attribution = new AdjustAttribution(newAdid);
             if (adjustConfig.onSessionTrackingSucceededListener != null) {
@@ -64,8 +83,10 @@ public final class Adjust {
         return started;
     }
 
-    public static void onResume() {
+    /** A session that failed is tracked again when the app comes back to the foreground. */
+    public static synchronized void onResume() {
         resumed = true;
+        if (started && adid == null && !sessionPending) trackSession(config);
     }
 
     public static void onPause() {
@@ -97,6 +118,8 @@ public final class Adjust {
         trackedAdRevenues.clear();
         resumed = false;
         started = false;
+        sessionPending = false;
+        failNextSession = false;
         adid = null;
         attribution = null;
     }
