@@ -90,7 +90,7 @@ public class OverseasPlatform extends BaseListener {
         Log.d(TAG, "onLifecycleMainActivityCreate");
         super.onAttachActivity(activity);
         AnalyticsStubs.initFirebase();
-        GoogleLoginHandler.getInstance().init();
+        GoogleLoginHandler.getInstance().initClient();
     }
 
     @Override
