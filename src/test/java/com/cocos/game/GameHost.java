@@ -35,6 +35,8 @@ public class GameHost {
     public final List<Intent> otherIntents = new ArrayList<>();
     public GameActivity activity;
     private ActivityController<GameActivity> mainController;
+    /** The next screen started for result is cancelled by its user ("host cancel"). */
+    public boolean cancelNext;
     private final StringBuilder echo;
 
     public GameHost(boolean print) {
@@ -91,7 +93,7 @@ public class GameHost {
         int seen = -1;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean news = openStartedActivities();
+            boolean news = openStartedActivities() | answerStartedForResult();
             int count;
             synchronized (answers) {
                 count = answers.size();
@@ -129,6 +131,21 @@ public class GameHost {
             }
         }
         return any;
+    }
+
+    /**
+     * Finishes, as its user would, a screen that the top activity started for result (Google
+     * sign-in's intent sender, the share sheet): RESULT_OK with the intent it was started with, or
+     * RESULT_CANCELED when cancelNext is set. The result goes to the activity's onActivityResult.
+     */
+    private boolean answerStartedForResult() {
+        ShadowActivity shadow = shadowOf(top());
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        if (started == null || started.requestCode < 0) return false;
+        shadow.callOnActivityResult(started.requestCode, cancelNext ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                cancelNext ? null : started.intent);
+        cancelNext = false;
+        return true;
     }
 
     /** Presses the view with this id name on the top activity (or the game's, where it shows). */
@@ -180,6 +197,9 @@ public class GameHost {
                 break;
             case "foreground":
                 background(false);
+                break;
+            case "cancel":
+                cancelNext = true;
                 break;
             case "java": {
                 String[] m = arg.split("\\s+", 2);
