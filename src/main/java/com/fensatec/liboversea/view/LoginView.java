@@ -248,6 +248,8 @@ public class LoginView implements AuthListener {
     public void onAuth(String code, String message) {
         Log.d(TAG, "onFailed");
         enableClick();
+        if (callback != null)
+            callback.onAuth(code, message);
     }
 
     @Override
@@ -262,6 +264,8 @@ public class LoginView implements AuthListener {
     public void onCancel() {
         Log.d(TAG, "onCancel");
         enableClick();
+        if (callback != null)
+            callback.onCancel();
     }
 
     public void hide() {
