@@ -25,7 +25,12 @@ public class GameLauncher {
         while ((line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
-            host.line(line);
+            try {
+                host.line(line);
+            } catch (Exception e) {
+                // on a device this would end the app; here the next line still runs
+                System.err.println("host: " + line + " failed: " + e);
+            }
         }
     }
 }
