@@ -11,6 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.cocos.lib.JsbBridge;
 import com.fensatec.jsbridge.SdkJsBridge;
@@ -20,9 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The game's side of the SDK under Robolectric: it creates the game's main activity, hands script
@@ -145,6 +152,36 @@ public class GameHost {
         return false;
     }
 
+    /**
+     * The page that the top activity's WebView loaded sends its answer: under Robolectric a WebView
+     * runs no JavaScript, so the page is fetched and its window.<api>.<method>(JSON.stringify(..))
+     * call is made on the registered JavaScript interface, as the page's script would.
+     */
+    public boolean page() throws Exception {
+        WebView web = webView(top().getWindow().getDecorView());
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url == null) return false;
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("window\\.(\\w+)\\.(\\w+)\\(JSON\\.stringify\\((.*?)\\)\\);</script>", Pattern.DOTALL).matcher(html);
+        Object api = m.find() ? shadowOf(web).getJavascriptInterface(m.group(1)) : null;
+        if (api == null) return false;
+        api.getClass().getMethod(m.group(2), String.class).invoke(api, m.group(3));
+        settle(1500);
+        return true;
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
     /** The game goes to the background (home pressed) or comes back. */
     public void background(boolean toBackground) {
         ActivityController<GameActivity> c = mainController;
@@ -174,6 +211,9 @@ public class GameHost {
         switch (w.length > 1 ? w[1] : "") {
             case "click":
                 if (!click(arg)) System.err.println("host: no view " + arg);
+                break;
+            case "page":
+                if (!page()) System.err.println("host: no page answer");
                 break;
             case "background":
                 background(true);
