@@ -1,8 +1,8 @@
 /*
  * A singleton that launches the picker activity and relays its outcome. startPay stores the order
  * and the caller's callback, the activity reads the order through getRequest, and the activity's
- * result calls land here and go on to that callback. init registers the singleton with PayService
- * unless the platform meta-data rules it out.
+ * result calls land here and go on to that callback. init registers the singleton with
+ * pay.PayManager unless the platform meta-data rules it out.
  */
 package com.fensatec.liboverseaspayview;
 
@@ -56,7 +56,7 @@ public class PayManager implements PayLauncher, Callback<PayResult> {
 
     public void init() {
         String value = SystemInfo.getMetaDataValue("FN_GAME_PLATFORM");
-        // For these two FN_GAME_PLATFORM values nothing is registered with PayService. Any other
+        // For these two FN_GAME_PLATFORM values nothing is registered with pay.PayManager. Any other
         // value, including a missing one, registers this manager.
         if ("Samsung".equals(value) || "OneStore".equals(value)) {
             Log.d(TAG, "init return");
