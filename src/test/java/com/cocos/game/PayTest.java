@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingClient;
 import com.cocos.lib.JsbBridge;
 import com.fensatec.liboverseaspayview.FNOverseasPayActivity;
+import com.fensatec.pay.PayResult;
 import com.fensatec.liboversea.view.FNPView;
 
 import org.json.JSONObject;
@@ -86,11 +87,12 @@ public class PayTest {
         start("");
         BillingClient.paid = true;
         JsbBridge.callByScript("Pay", ORDER);
-        // The backend forgets the order between the order and the settle: the receipt names no order of it.
+        // The backend forgets the order once the SDK holds it, before the store's answer is
+        // settled: the receipt then names no order of it.
         long deadline = System.currentTimeMillis() + 10000;
-        while (at("/../pay/google/order").isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+        while (PayResult.getInstance().orderId == null && System.currentTimeMillis() < deadline) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
         }
         GameServerStub.reset();
         host.settle(1500);
