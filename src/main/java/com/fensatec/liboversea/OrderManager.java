@@ -44,6 +44,7 @@ public class OrderManager implements PayChannel {
     @Override
     public void pay(final int payType,final  PayOrder order, final Callback<PayResult> payCallback) {
         callback = payCallback;
+        PayResult.getInstance().info = order;
         MissionManager.HttpMission task = new MissionManager.HttpMission("/../pay/pay/order", 5) {
             @Override
             public void fillParams(Map<String, String> post) {

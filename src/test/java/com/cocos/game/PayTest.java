@@ -129,6 +129,7 @@ public class PayTest {
         JSONObject r = answer();
         assertEquals(0, r.getInt("result"));
         assertTrue(r.getString("orderid").startsWith("FPB"));
+        assertEquals("x=1", r.getString("params"));
         assertTrue(host.top() == host.activity);
     }
 
