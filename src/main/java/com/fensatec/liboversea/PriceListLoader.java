@@ -9,7 +9,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.fensatec.util.SystemInfo;
 import com.fensatec.callback2.MapCallback;
-import com.fensatec.callback2.SdkListeners;
 
 import java.util.HashMap;
 import java.util.List;
