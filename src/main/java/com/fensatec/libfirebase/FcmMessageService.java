@@ -137,7 +137,8 @@ public class FcmMessageService extends FirebaseMessagingService {
             manager.createNotificationChannel(channel);
         }
         /**创建PendingIntent**/
-        Intent intent = new Intent();
+        // A tap opens the app at its launcher activity.
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent pendingIntent;
         // From Android 12 a PendingIntent needs an explicit mutability flag. FLAG_UPDATE_CURRENT
         // reuses the pending intent for request code 111. On older versions, FLAG_ONE_SHOT lets it

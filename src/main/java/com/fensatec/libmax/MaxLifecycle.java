@@ -109,10 +109,10 @@ public class MaxLifecycle extends AnalyticsAdapter {
 		super.onBindAccount2(authenticatorType, Reward);
 		// Reward is passed on as the placement id; ad types other than these two are ignored.
 		switch(authenticatorType){
-			case RewardVideo: MaxRewardedManager.getInstance().show(Reward);
+			case RewardVideo: MaxRewardedManager.getInstance().showAd(Reward);
 				break;
 			case Interstitial:
-				MaxInterstitialManager.getInstance().show(Reward);
+				MaxInterstitialManager.getInstance().showInterstitial(Reward);
 				break;
 			default:
 				break;

@@ -88,6 +88,11 @@ public class FacebookLoginHelper {
         GraphRequest request = GraphRequest.B(loginResult.a(), new GraphRequest.d_2() {
             @Override
             public void a(JSONObject object, k0 response) {
+                // A failed profile request gives no object: the login fails as an auth failure.
+                if (object == null) {
+                    loginCallback.onResult(-1205, "Facebook login fail.");
+                    return;
+                }
                 Log.e("TAG", "facebook object:" + object.toString());
                 // 获取用户信息成功
                 handleProfile(object, loginResult.a(),isConnect);
@@ -107,9 +112,9 @@ public class FacebookLoginHelper {
             Log.d("FacebookLogin",object.toString());
             //昵称
             String name = object.optString("name");
-            // optJSONObject returns null when a key is absent, so a missing picture or data throws
-            // here. The outer catch then ends the method before anything is saved or queued.
-            String photo = object.optJSONObject("picture").optJSONObject("data").optString("url");
+            // A profile without picture data gives an empty photo.
+            JSONObject picture = object.optJSONObject("picture");
+            String photo = picture == null || picture.optJSONObject("data") == null ? "" : picture.optJSONObject("data").optString("url");
 
             // The id and token are saved before the mission is queued. The next login call takes
             // the cached path even if this mission fails.

@@ -108,6 +108,14 @@ public class FNOverseasPayActivity extends Activity implements Callback<PayResul
             }
         });
 
+        this.p_icon_pp.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                PayRouter.getInstance().pay(20, PayManager.getInstance().getRequest(), FNOverseasPayActivity.this);
+            }
+        });
+
         ImageView p_icon_close = getControl("p_icon_close");
 
         p_icon_close.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -59,7 +60,7 @@ public class GameHost {
         echo = print ? new StringBuilder() : null;
     }
 
-    /** Registers the game's main activity (FN_MAIN_ACTIVITY=true) and creates it. */
+    /** Registers the game's main activity (FN_MAIN_ACTIVITY=true, the launcher's) and creates it. */
     public GameHost start() {
         ActivityInfo info = new ActivityInfo();
         info.name = GameActivity.class.getName();
@@ -67,6 +68,10 @@ public class GameHost {
         info.metaData = new Bundle();
         info.metaData.putBoolean("FN_MAIN_ACTIVITY", true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForActivity(new ComponentName(info.packageName, info.name), launcher);
         // the device's memory, which Robolectric leaves at 0
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.android.billingclient.api.BillingClient;
 import com.cocos.lib.JsbBridge;
 import com.fensatec.liboverseaspayview.FNOverseasPayActivity;
+import com.fensatec.liboversea.OrderManager;
 import com.fensatec.pay.PayResult;
+import com.fensatec.pay.PayRouter;
 import com.fensatec.liboversea.view.FNPView;
 
 import org.json.JSONObject;
@@ -131,6 +135,30 @@ public class PayTest {
         assertTrue(r.getString("orderid").startsWith("FPB"));
         assertEquals("x=1", r.getString("params"));
         assertTrue(host.top() == host.activity);
+    }
+
+    @Test
+    public void webPayPageOpensOtherSitesOutsideItsBridge() throws Exception {
+        start("14");
+        host.call("Pay", ORDER);
+        assertTrue(host.click("p_icon_mc"));
+        WebView web = host.top().findViewById(R.id.fn_web_view);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "&step=2"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/pay"));
+        host.settle(500);
+        assertEquals("https://other.example/pay", host.otherIntents.get(host.otherIntents.size() - 1).getDataString());
+        assertFalse(web.getSettings().getAllowFileAccess());
+    }
+
+    @Test
+    public void aModulesRegisteredChannel20PaysFromItsIcon() throws Exception {
+        start("20");
+        // as the overseas module registers its web pay for 14 and 23
+        PayRouter.getInstance().registerChannel(20, OrderManager.getInstance());
+        host.call("Pay", ORDER);
+        assertTrue(host.click("p_icon_pp"));
+        assertTrue(at("/../pay/pay/order").get(0).contains(" pay_type=20 "));
     }
 
     @Test

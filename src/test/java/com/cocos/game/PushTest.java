@@ -93,6 +93,8 @@ public class PushTest {
         assertEquals("Half price today", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.fn_push_icon, n.getSmallIcon().getResId());
         assertEquals("id", n.getChannelId());
+        // a tap opens the game
+        assertEquals(GameActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

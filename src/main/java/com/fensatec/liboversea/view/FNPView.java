@@ -66,6 +66,7 @@ public class FNPView extends Activity {
 
     private void handleIntent(String url) {
         Intent intent = null;
+        packageName = null;
         try {
             // URL结构： intent://PATH_AND_QUERY#Intent;PARAM_LIST end
             // 其中上面url中的PATH_AND_QUERY就是传统URL的一部分，不包括scheme部分
@@ -77,7 +78,7 @@ public class FNPView extends Activity {
                 // 记录包名，启动失败时跳转到应用商店
                 packageName = intent.getPackage();
             } else {
-                // 其他 scheme 直接打开
+                // 其他 scheme 及其他站点的网页交给系统打开
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             }
             mContext.startActivity(intent);
@@ -99,7 +100,7 @@ public class FNPView extends Activity {
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // 返回键回退网页
         mWebView.setOnKeyListener(new View.OnKeyListener() {
@@ -140,7 +141,8 @@ public class FNPView extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e(FNPView.this.mContext.getPackageName(), "" + url);
-                if (!url.startsWith("http:") && !url.startsWith("https:")) {
+                // Only pages of the pay page's own origin load here, where the HybridAPI bridge is.
+                if (!url.startsWith("http:") && !url.startsWith("https:") || !origin(url).equals(origin(mUrl))) {
                     handleIntent(url);
                     return true;
                 }
@@ -148,6 +150,11 @@ public class FNPView extends Activity {
             }
         });
         mWebView.loadUrl(mUrl);
+    }
+
+    private static String origin(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     private void toGooglePlay(String packagename) {

@@ -27,7 +27,7 @@ public class LoginViewPresenter implements AuthListener, ValueCallback<AuthListe
     @Override
     public void onUserInfo(UserInfo info) {
         if (callback != null)
-            callback.onUserInfo(null);
+            callback.onUserInfo(info);
         loginView.hide();
     }
 
