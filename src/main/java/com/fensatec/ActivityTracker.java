@@ -90,6 +90,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
                 }
                 AnalyticsDispatcher.getInstance().onActivityInit(activity);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -103,13 +104,13 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
         }
         // Recorded on every activity start, not only the main one.
         FNContext.getInstance().getModuleManager().startTime = (new Date()).getTime();
-        // The counter only moves while a progress callback is registered. Starts and stops must
-        // both see it for the count to stay balanced.
-        if (CallbackRegistry.getProgressCallback() == null) {
-            return;
-        }
+        // The counter moves whether or not a progress callback is registered, so starts and stops
+        // stay balanced.
         // first started activity: the app came to the foreground
         if (startedCount++ == 0) {
+            if (CallbackRegistry.getProgressCallback() == null) {
+                return;
+            }
             CallbackRegistry.getProgressCallback().onForeground();
         }
     }
@@ -153,11 +154,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
             Log.d(TAG, "Game Activity lifecycle: ON_STOP(main):" + activity.getLocalClassName());
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         }
-        if (CallbackRegistry.getProgressCallback() == null) {
-            return;
-        }
         // last started activity stopped: the app went to the background
         if (--startedCount == 0) {
+            if (CallbackRegistry.getProgressCallback() == null) {
+                return;
+            }
             CallbackRegistry.getProgressCallback().onBackground();
         }
     }

@@ -171,7 +171,7 @@ public class FNContext implements LifecycleObserver {
             appContext.registerActivityLifecycleCallbacks(ActivityLifecycleTracker.getInstance());
 
             appId = DrmDeviceId.getPrefixedDeviceId(SystemInfo.getMetaDataValue("FN_APP_ID"));
-            "true".equals(SystemInfo.getMetaDataValue("FN_DEBUG"));
+            debugEnabled = "true".equals(SystemInfo.getMetaDataValue("FN_DEBUG"));
 
 
             // appId and deviceToken are static, so any code can read them once this main-process

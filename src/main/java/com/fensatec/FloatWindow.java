@@ -160,7 +160,7 @@ public class FloatWindow {
                     int y = (int) event.getY();
                     Rect outRect = new Rect();
                     Rect middleRect = new Rect();
-                    v.getGlobalVisibleRect(outRect);
+                    v.getLocalVisibleRect(outRect);
                     ((ViewGroup) v).getChildAt(0).getHitRect(middleRect);
                     if (!middleRect.contains(x, y) && outRect.contains(x, y) && FloatWindow.this.closeOnTouchOutside) {
                         dismiss();

@@ -58,6 +58,7 @@ public class SdkManager {
             // Before the first launch is done, the type is kept in pendingLoginType and nothing is
             // dispatched yet.
             if (FNContext.firstLaunch) {
+                pendingLoginType = 1;
                 doLogin();
             } else {
                 pendingLoginType = 1;

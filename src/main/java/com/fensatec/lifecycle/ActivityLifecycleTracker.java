@@ -50,8 +50,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     /**
      * The first activity whose manifest entry has FN_MAIN_ACTIVITY set to true fixes
-     * mainActivityName and the weak reference. After that only class names are compared, so later
-     * instances of that class match without the reference being updated.
+     * mainActivityName and the weak reference. After that only class names are compared; a later
+     * instance of that class takes the reference when it is created.
      */
     private boolean isMainActivity(Activity activity) {
         Log.d(LOG_TAG,"isMainActivity:" + activity.getClass().getName());
@@ -107,6 +107,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             try
             {
                 Log.d(LOG_TAG,"On Activity lifecycle: ON_CREATE(main):" + activity.getLocalClassName());
+                // a main activity created anew (e.g. after a rotation) is the one to reach now
+                mainActivityRef = new WeakReference<>(activity);
 
                 // startTime and createTime are set only on the first main create, while they are
                 // still 0; onActivityStarted later overwrites startTime on every start.
@@ -199,11 +201,17 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         Log.d(LOG_TAG,"On Activity lifecycle: ON_STOP:" + activity.getLocalClassName());
         LifecycleDispatcher.getInstance().onPrivacyAgreed();
         // Reaching 0 means no activity remains started; for example, two starts followed by two
-        // stops send listeners onBackground.
-        if (--startedCount == 0) {
-            if (SdkListeners.getResultListener() == null) return;
-            SdkListeners.getResultListener().onOpen();
-        }
+        // stops send listeners onBackground. The count runs on the worker handler, after the
+        // starts posted before this stop.
+        FNContext.getInstance().getWorkerHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (--startedCount == 0) {
+                    if (SdkListeners.getResultListener() == null) return;
+                    SdkListeners.getResultListener().onOpen();
+                }
+            }
+        });
     }
 
     @Override

@@ -48,7 +48,7 @@ public class UserSession {
     public static LoginRecord getOrCreateRecord() {
         if (cachedRecord == null) {
             synchronized (UserSession.class) {
-                cachedRecord = new LoginRecord();
+                if (cachedRecord == null) cachedRecord = new LoginRecord();
             }
         }
         return cachedRecord;

@@ -10,15 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Vibrator;
 
+import com.fensatec.FNContext;
+import com.fensatec.libfirebase.CodeActivity;
 import com.fensatec.util.KvStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import backend.GameServerStub;
 
@@ -177,6 +181,26 @@ public class BackendReportsTest {
         assertEquals("{\"isEnterBackground\":true}", host.last("onBackgroundCallBack"));
         host.background(false);
         assertEquals("{\"isEnterBackground\":false}", host.last("onBackgroundCallBack"));
+    }
+
+    @Test
+    public void handingOverToAnotherScreenIsNoTripToTheBackground() throws Exception {
+        start();
+        host.java("listenAppState", null);
+        // the SDK's worker is still busy when the other screen starts and the game's stops
+        CountDownLatch busy = new CountDownLatch(1);
+        FNContext.getInstance().getWorkerHandler().post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Robolectric.buildActivity(CodeActivity.class).setup();
+        host.background(true);
+        busy.countDown();
+        host.settle(1500);
+        assertNull(host.last("onBackgroundCallBack"));
     }
 
     @Test

@@ -220,6 +220,13 @@ public class GameHost {
         settle(1500);
     }
 
+    /** The game's activity is destroyed and created anew, as on a rotation. */
+    public void recreate() {
+        mainController.recreate();
+        activity = mainController.get();
+        settle(1500);
+    }
+
     /** The game runs on for this many seconds of the main looper's clock (timers come due). */
     public void waitFor(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));

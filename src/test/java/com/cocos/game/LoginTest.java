@@ -102,6 +102,13 @@ public class LoginTest {
     }
 
     @Test
+    public void loginScreenOpensOnTheGamesActivityCreatedAnew() throws Exception {
+        host.recreate();
+        host.call("Login", "{}");
+        assertLoggedIn(press("btn_guest_login"), 1);
+    }
+
+    @Test
     public void overseaLoginServesEachTypeAndAnswersNotSupportedForOthers() throws Exception {
         assertLoggedIn(login("OverseaLogin", "{\"loginType\":6}"), 6);
         assertLoggedIn(login("OverseaLogin", "{\"loginType\":9}"), 9);
