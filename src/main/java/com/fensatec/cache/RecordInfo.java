@@ -1,7 +1,5 @@
 /*
- * Plain holder for five strings whose getters return fields written by differently named setters.
- * getUrl returns the setToken value, getTitle returns the setUrl value, getSummary returns the
- * setTitle value and getToken returns the setSummary value; only getLabel pairs with setLabel.
+ * Plain holder for five strings; each getter returns what its setter of the same name wrote.
  */
 package com.fensatec.cache;
 
@@ -14,7 +12,7 @@ public class RecordInfo {
     private String summary;
 
     public String getUrl() {
-        return user_id;
+        return url;
     }
 
     public String getLabel() {
@@ -22,15 +20,15 @@ public class RecordInfo {
     }
 
     public String getTitle() {
-        return url;
-    }
-
-    public String getSummary() {
         return title;
     }
 
-    public String getToken() {
+    public String getSummary() {
         return summary;
+    }
+
+    public String getToken() {
+        return user_id;
     }
 
     public void setToken(String user_id) {

@@ -468,19 +468,19 @@ public class SdkJsBridge {
         });
     }
     /**
-     * RecordInfo getters feed device keys by position: url becomes brand, title model, summary os,
-     * label memory and token platform; the reply is sent straight away on the calling thread, with
-     * no listener involved.
+     * RecordInfo fields feed the device keys as SdkFacade.buildDeviceInfo fills them: token is the
+     * brand, url the model, title the os, label the memory and summary the platform; the reply is
+     * sent straight away on the calling thread, with no listener involved.
      */
     public static void sendDeviceInfo(){
         RecordInfo recordItem = SdkFacade.buildDeviceInfo();
         JSONObject json = new JSONObject();
         try {
-            json.put("brand", recordItem.getUrl());
-            json.put("model", recordItem.getTitle());
-            json.put("os", recordItem.getSummary());
+            json.put("brand", recordItem.getToken());
+            json.put("model", recordItem.getUrl());
+            json.put("os", recordItem.getTitle());
             json.put("memory", recordItem.getLabel());
-            json.put("platform", recordItem.getToken());
+            json.put("platform", recordItem.getSummary());
             JsbBridge.sendToScript("onInitDeviceDataCallBack", json.toString());
         } catch (JSONException e) {
             e.printStackTrace();

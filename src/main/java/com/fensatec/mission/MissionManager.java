@@ -110,21 +110,23 @@ public class MissionManager {
             Log.d("[FN][HTTP]login ", params.toString());
          }
 
+         /** Set when the fifth attempt ended in an exception: onResult then answers -1203. */
+         private boolean overCount;
+
          @Override
          protected void onRetriesExhausted() {
-            // Runs only when the fifth attempt ended in an exception. The listener is then called
-            // directly, not through the main handler, and onResult still follows and posts -1002
-            // to the same listener.
+            // Runs only when the fifth attempt ended in an exception; the listener hears of it
+            // once, from onResult, on the main thread.
             super.onRetriesExhausted();
-            listener.onLoginResult(-1203, "Over Count");
+            overCount = true;
          }
 
          @Override
          protected void onResult(boolean success, String responseText) {
             super.onResult(success, responseText);
-            // -1002 is kept when every attempt failed. A parsed reply replaces it with the
-            // server's ret, and any parse or apply error turns it into -1001.
-            int ret = -1002;
+            // -1203 (over count) or -1002 is kept when every attempt failed. A parsed reply
+            // replaces it with the server's ret, and any parse or apply error turns it into -1001.
+            int ret = overCount ? -1203 : -1002;
             if (success) {
                try {
                   Log.d(TAG, "[FN][HTTP]login type = " + loginType + "json:" + responseText);
@@ -178,7 +180,7 @@ public class MissionManager {
                FNContext.getInstance().getMainHandler().post(new Runnable() {
                   @Override
                   public void run() {
-                     listener.onLoginResult(finalIRet, "");
+                     listener.onLoginResult(finalIRet, overCount ? "Over Count" : "");
                   }
                });
             }
@@ -981,16 +983,15 @@ public class MissionManager {
             Iterator iter = params.keySet().iterator();
 
             while(iter.hasNext()) {
-               if (urlEncodedString.length() > 0) {
-                  urlEncodedString.append("&");
-               }
-
                String key = (String)iter.next();
                // Entries whose key or value is null are left out of the body, which is how an
                // unset xgToken or token disappears from the request.
                if (key != null) {
                   String value = (String)params.get(key);
                   if (value != null) {
+                     if (urlEncodedString.length() > 0) {
+                        urlEncodedString.append("&");
+                     }
                      urlEncodedString.append(URLEncoder.encode(key, "UTF-8"));
                      urlEncodedString.append("=");
                      urlEncodedString.append(URLEncoder.encode(value, "UTF-8"));

@@ -231,15 +231,14 @@ public class MissionQueue {
                 Log.d("[FN][HTTP]login ", params2.toString());
             }
 
+            /** Set when the last attempt ended in an exception: onResult then answers -1203. */
+            private boolean overCount;
+
             @Override
             protected void onGiveUp() {
                 super.onGiveUp();
-                // This callback runs directly on the thread executing the mission, not posted to
-                // the main handler. It can be followed by the -1002 result from onResult for the
-                // same request.
-                if (callback != null) {
-                    callback.onResult(-1203, "Over Count");
-                }
+                // The callback hears of it once, from onResult, on the main handler.
+                overCount = true;
             }
 
             @Override
@@ -292,17 +291,17 @@ public class MissionQueue {
                         ret = -1001;
                     }
                 } else {
-                    ret = -1002;
+                    ret = overCount ? -1203 : -1002;
                 }
 
-                // The login callback always gets an empty message. The codes are the server ret,
-                // -1001 on a parse error, or -1002 when no 200 response arrived.
+                // The codes are the server ret, -1001 on a parse error, -1203 ("Over Count") when
+                // the last attempt threw, or -1002 when no 200 response arrived.
                 if (callback != null) {
                     final int finalRet = ret;
                     FNContext.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(finalRet, "");
+                            callback.onResult(finalRet, overCount ? "Over Count" : "");
                         }
                     });
                 }
@@ -337,7 +336,7 @@ public class MissionQueue {
             @Override
             protected void onResult(boolean isSuccess, String responseText) {
                 super.onResult(isSuccess, responseText);
-                Log.d((String) "[FN][HTTP]PayOrderResp", responseText);
+                Log.d((String) "[FN][HTTP]PayOrderResp", String.valueOf(responseText));
                 // Codes are the server ret, -1000 on a parse error, or -1 when no 200 response
                 // arrived.
                 int ret = 0;
@@ -714,7 +713,7 @@ public class MissionQueue {
             @Override
             protected void onResult(boolean isSuccess, String responseText) {
                 super.onResult(isSuccess, responseText);
-                Log.d("reportActivityBehavior", responseText);
+                Log.d("reportActivityBehavior", String.valueOf(responseText));
             }
         });
         startRunner();

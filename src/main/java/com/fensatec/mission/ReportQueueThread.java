@@ -11,17 +11,17 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public class ReportQueueThread extends Thread implements Thread.UncaughtExceptionHandler {
     static final String TAG = ReportQueueThread.class.getSimpleName();
-    private BlockingDeque<StatsReporter.Mission> queue;
+    private BlockingDeque<StatsReporter.Task2> queue;
 
 
     /**
      * A null queue is replaced by a private empty one that no other code can add to.
      */
-    public ReportQueueThread(BlockingDeque<StatsReporter.Mission> queue) {
+    public ReportQueueThread(BlockingDeque<StatsReporter.Task2> queue) {
         this.queue = queue;
 
         if (this.queue == null) {
-            this.queue = new LinkedBlockingDeque<StatsReporter.Mission>();
+            this.queue = new LinkedBlockingDeque<StatsReporter.Task2>();
         }
     }
 
@@ -34,7 +34,7 @@ public class ReportQueueThread extends Thread implements Thread.UncaughtExceptio
         try {
             while (true) {
                 Log.d(TAG, "queue_lentgh:" + this.queue.size());
-                StatsReporter.Mission task = this.queue.takeFirst();
+                StatsReporter.Task2 task = this.queue.takeFirst();
                 task.execute();
 
                 Thread.sleep(50);

@@ -135,11 +135,11 @@ public class StatsReporter {
                 // HashMap order is unspecified, so the field order in the body can vary.
                 Iterator<String> iter = params.keySet().iterator();
                 while (iter.hasNext()) {
-                    if (paramsBuff.length() > 0) {paramsBuff.append("&");}
                     String key = iter.next();
                     if (key == null) { continue; }
                     String value = params.get(key);
                     if (value == null) { continue; }
+                    if (paramsBuff.length() > 0) {paramsBuff.append("&");}
                     paramsBuff.append(URLEncoder.encode(key,"UTF-8"));
                     paramsBuff.append("=");
                     paramsBuff.append(URLEncoder.encode(value,"UTF-8"));
@@ -218,7 +218,7 @@ public class StatsReporter {
             public void fillParams(Map<String, String> params) {
                 // Milliseconds to whole seconds, e.g. 65432 gives 65; the same seconds value is
                 // also passed to LifecycleDispatcher.onOrientationChanged below.
-                int onlineTimeInt = (int) onlineTime / 1000;
+                int onlineTimeInt = (int) (onlineTime / 1000);
                 params.put("evt", "t_online");
                 // When the FN_APP_ID meta-data equals the literal YOUR_FN_APP_ID, the raw
                 // millisecond count is sent in place of seconds.
@@ -290,7 +290,7 @@ public class StatsReporter {
         return params;
     }
 
-    static void startQueue(){
+    static synchronized void startQueue(){
         if(started) return;
         started = true;
         // Runs after the task is queued, so the first task is already waiting when the thread

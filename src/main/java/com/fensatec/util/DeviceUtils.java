@@ -132,7 +132,8 @@ public class DeviceUtils {
                         // Flag 128 is GET_META_DATA; without it appInfo.metaData is not filled.
                         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
                         metaDataCache = new HashMap();
-                        Iterator iterator = appInfo.metaData.keySet().iterator();
+                        // An application without meta-data keeps an empty cache.
+                        Iterator iterator = appInfo.metaData == null ? Collections.emptyIterator() : appInfo.metaData.keySet().iterator();
 
                         while (iterator.hasNext()) {
                             String name = (String) iterator.next();
@@ -465,6 +466,10 @@ public class DeviceUtils {
             // exactly as fully qualified class names.
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 8);
             ProviderInfo[] providers = packageInfo.providers;
+            // null when the application declares no providers
+            if (providers == null) {
+                return false;
+            }
             int count = providers.length;
 
             for (int i = 0; i < count; ++i) {

@@ -27,6 +27,7 @@ import android.util.Log;
 
 import com.fensatec.FNContext;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class SystemInfo {
 	 * A zero-length array used only as the monitor for building metaDataCache.
 	 */
 	private static byte[] metaDataLock = new byte[0];
-	private static Map<String, String> metaDataCache;
+	private static volatile Map<String, String> metaDataCache;
 	private static String versionName;
 	private static String packageName;
 	public static String readPrivacyKey = "isReadPrivacy";
@@ -125,17 +126,19 @@ public class SystemInfo {
 				if (metaDataCache == null) {
 					try {
 						ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-						// The map is assigned before it is filled, so the nested read from
-						// loadMetaFlags finds it non-null and does not parse again.
-						metaDataCache = new HashMap<>();
-						for (String metaKey : info.metaData.keySet()) {
+						// The map is filled before it is assigned, so a reader outside the lock
+						// never sees it half filled; an application without meta-data gets an
+						// empty one.
+						Map<String, String> map = new HashMap<>();
+						for (String metaKey : info.metaData == null ? Collections.<String>emptySet() : info.metaData.keySet()) {
 							// Only keys with the FN_ or XG prefix are kept, and each value is
 							// stored in its String form, so a number 5 becomes "5".
 							if (metaKey.startsWith("FN_") || metaKey.startsWith("XG")) {
 								String value = String.valueOf(info.metaData.get(metaKey));
-								metaDataCache.put(metaKey, value);
+								map.put(metaKey, value);
 							}
 						}
+						metaDataCache = map;
 					} catch (PackageManager.NameNotFoundException e) {
 						Log.d(TAG, "" + e.getMessage() + e);
 					}

@@ -171,6 +171,12 @@ public class LoginTest {
         GameServerStub.refuseLogin = true;
         assertEquals(-1, login("GuestLogin", "{}").getInt("result"));
         GameServerStub.refuseLogin = false;
+        // no answer at all: one failure, however many attempts
+        GameServerStub.dropLogin = true;
+        host.call("GuestLogin", "{}");
+        assertEquals(1, host.answers.stream().filter(a -> a.startsWith("onLoginCallback ")).count());
+        assertEquals(-1, answer("onLoginCallback").getInt("result"));
+        GameServerStub.dropLogin = false;
 
         host.call("Login", "{}");
         LoginManager.nextLoginOutcome = LoginManager.Outcome.CANCEL;

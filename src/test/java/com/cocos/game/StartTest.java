@@ -1,8 +1,9 @@
 package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,7 +23,9 @@ public class StartTest {
         JSONObject data = new JSONObject(host.last("onInitDeviceDataCallBack"));
         assertEquals("android", data.getString("platform"));
         assertEquals("4096M", data.getString("memory"));
-        assertNotNull(data.getString("brand"));
+        assertEquals(Build.BRAND, data.getString("brand"));
+        assertEquals(Build.MODEL, data.getString("model"));
+        assertEquals("Android " + Build.VERSION.RELEASE, data.getString("os"));
         assertTrue(GameServerStub.requests.stream().anyMatch(r -> r.contains("/app/account")));
     }
 
