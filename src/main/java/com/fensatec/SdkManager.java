@@ -57,11 +57,9 @@ public class SdkManager {
         } else {
             // Before the first launch is done, the type is kept in pendingLoginType and nothing is
             // dispatched yet.
+            pendingLoginType = 1;
             if (FNContext.firstLaunch) {
-                pendingLoginType = 1;
                 doLogin();
-            } else {
-                pendingLoginType = 1;
             }
         }
     }

@@ -114,7 +114,8 @@ public class FacebookLoginHelper {
             String name = object.optString("name");
             // A profile without picture data gives an empty photo.
             JSONObject picture = object.optJSONObject("picture");
-            String photo = picture == null || picture.optJSONObject("data") == null ? "" : picture.optJSONObject("data").optString("url");
+            JSONObject pictureData = picture == null ? null : picture.optJSONObject("data");
+            String photo = pictureData == null ? "" : pictureData.optString("url");
 
             // The id and token are saved before the mission is queued. The next login call takes
             // the cached path even if this mission fails.

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -67,11 +68,11 @@ public class GameHost {
         info.packageName = RuntimeEnvironment.getApplication().getPackageName();
         info.metaData = new Bundle();
         info.metaData.putBoolean("FN_MAIN_ACTIVITY", true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addOrUpdateActivity(info);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForActivity(new ComponentName(info.packageName, info.name), launcher);
+        packages.addIntentFilterForActivity(new ComponentName(info.packageName, info.name), launcher);
         // the device's memory, which Robolectric leaves at 0
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
