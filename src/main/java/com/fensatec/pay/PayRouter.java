@@ -25,7 +25,7 @@ public class PayRouter
     private static Map<Integer, PayChannel> channels = new HashMap<>();
     private static String TAG = PayRouter.class.getSimpleName();
     // channels tried in this order by startPay
-    private static List<Integer> supportedChannels = Arrays.asList(new Integer[]{24, 200, 11});
+    private static List<Integer> supportedChannels = Arrays.asList(24, 200, 11);
     private static PayRouter instance;
     /**
      * Holds only the latest caller's callback; starting another payment before the first reports
@@ -48,8 +48,7 @@ public class PayRouter
             return;
         }
         if (order == null) {
-            String ret = "order is invalid";
-            Log.d(TAG, ret);
+            Log.d(TAG, "order is invalid");
             return;
         }
         this.callback = callback;
@@ -70,13 +69,12 @@ public class PayRouter
     }
 
     public boolean isChannelRegistered(int channel) {
-        if (channel == 11) channel = 11;
         return channels.containsKey(channel);
     }
 
     public void onSuccess(PayResult res) {
         // Ignores res, then logs and forwards the shared PayResult singleton instead.
-        Log.d(TAG, "onSuccess:" + PayResult.getInstance().toString());
+        Log.d(TAG, "onSuccess:" + PayResult.getInstance());
         LifecycleDispatcher.getInstance().onPayFinish(PayResult.getInstance());
         if (this.callback != null)
             this.callback.onSuccess(PayResult.getInstance());
@@ -91,13 +89,11 @@ public class PayRouter
     public void pay(int channel, PayOrder order, Callback<PayResult> callback) {
         Log.d(TAG, "Pay:" + channel);
         if (callback == null) {
-            String ret = "Pay callback is null";
-            Log.d(TAG, ret);
+            Log.d(TAG, "Pay callback is null");
             return;
         }
         if (order == null) {
-            String ret = "order is invalid";
-            Log.d(TAG, ret);
+            Log.d(TAG, "order is invalid");
             return;
         }
         this.callback = callback;
