@@ -100,7 +100,7 @@ public class PayManager
                             for (int i = 0; i < array.length(); ++i) {
                                 // optInt gives 0 for an entry that is not a number, so [24, "x"]
                                 // is stored as [24, 0].
-                                channelIds.add(Integer.valueOf(array.optInt(i)));
+                                channelIds.add(array.optInt(i));
                             }
                             // Reached only when ret is 0 and pms is a non-empty array, which turns
                             // the launcher route on.

@@ -33,7 +33,7 @@ public class PayOrder {
 	public PayOrder() {}
 
 	public String toString() {
-		// Leaves out extra and originalAmount; amount is boxed so %d can format it.
-		return String.format("Pid:%s, StorePid:%s, Title:%s, Amount:%d, Desc:%s, Params:%s, ModelId:%s, ContentType:%s\n", new Object[] { this.pid, this.storePid, this.title, Integer.valueOf(this.amount), this.desc, this.params, this.modelId, this.contentType });
+		// Leaves out extra and originalAmount.
+		return String.format("Pid:%s, StorePid:%s, Title:%s, Amount:%d, Desc:%s, Params:%s, ModelId:%s, ContentType:%s\n", this.pid, this.storePid, this.title, this.amount, this.desc, this.params, this.modelId, this.contentType);
 	}
 }

@@ -42,6 +42,6 @@ public class PayResult {
 	}
 
 	public String toString() {
-		return String.format("info:%s, status:%s, payMethod:%s, orderid:%s, startTime:%s\n", new Object[] { this.info != null ? this.info.toString() : "", this.status, this.payMethod, this.orderId, Long.valueOf(this.startTime) });
+		return String.format("info:%s, status:%s, payMethod:%s, orderid:%s, startTime:%s\n", this.info != null ? this.info.toString() : "", this.status, this.payMethod, this.orderId, this.startTime);
 	}
 }
