@@ -1,10 +1,10 @@
 /*
- * Callback delivering a response code string together with its parsed JSON object.
+ * Handler of a customer service request: an entrance id together with the user's JSON data.
  */
 package com.fensatec.network;
 
 import org.json.JSONObject;
 
 public interface JsonCallback {
-	void onResponse(String code, JSONObject obj);
+	void onResponse(String entranceId, JSONObject customer);
 }

@@ -1,7 +1,7 @@
 package com.fensatec.pay;
 
 /**
- * Only CANCELED, CONFIRM_FAILED, PAY_FAILED and SUCCESS count as finished in PayManager.
+ * Stages and outcomes of a payment, as the billing code records them in the pay status.
  */
 public enum PayStatus {
     PAY_INTERFACE, //开始调用支付接口
