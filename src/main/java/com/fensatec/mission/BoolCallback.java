@@ -4,5 +4,5 @@ package com.fensatec.mission;
  * Receives a single true or false result.
  */
 public interface BoolCallback {
-    public void onResult(boolean b);
+    public void onResult(boolean success);
 }
