@@ -67,7 +67,7 @@ public class MissionManager {
     * Shared by every entry point. Missions added with addFirst or offerFirst sit ahead of those
     * added with addLast, so a later login is placed in front of earlier stats reports.
     */
-   static BlockingDeque<Mission> missions = new LinkedBlockingDeque();
+   static BlockingDeque<Mission> missions = new LinkedBlockingDeque<>();
    /**
     * Built once with the shared deque and started lazily by startRunner, so the deque can hold
     * missions before anything has been started.
@@ -94,10 +94,10 @@ public class MissionManager {
             // Caller entries are copied over the base parameters first, and the fixed keys below
             // are written after them, so xg_token, login_type and push_token always override
             // caller values with the same names.
-            Iterator iter = extraData.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = extraData.entrySet().iterator();
 
             while(iter.hasNext()) {
-               Map.Entry<String, String> entry = (Map.Entry)iter.next();
+               Map.Entry<String, String> entry = iter.next();
                params.put(entry.getKey(), entry.getValue());
             }
 
@@ -207,10 +207,10 @@ public class MissionManager {
             // still sent with the base parameters plus whatever entries were copied before the
             // failure.
             try {
-               Iterator iter = extraData.entrySet().iterator();
+               Iterator<Map.Entry<String, String>> iter = extraData.entrySet().iterator();
 
                while(iter.hasNext()) {
-                  Map.Entry<String, String> entry = (Map.Entry)iter.next();
+                  Map.Entry<String, String> entry = iter.next();
                   params.put(entry.getKey(), entry.getValue());
                }
 
@@ -278,10 +278,10 @@ public class MissionManager {
       missions.addFirst(new MissionManager.HttpMission("/../pay/google/settle", 5) {
          @Override
          public void fillParams(Map<String, String> params) {
-            Iterator iter = extraData.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = extraData.entrySet().iterator();
 
             while(iter.hasNext()) {
-               Map.Entry<String, String> entry = (Map.Entry)iter.next();
+               Map.Entry<String, String> entry = iter.next();
                params.put(entry.getKey(), entry.getValue());
             }
 
@@ -330,10 +330,10 @@ public class MissionManager {
       missions.addFirst(new MissionManager.HttpMission("/../pay/payfail", 5) {
          @Override
          public void fillParams(Map<String, String> params) {
-            Iterator iter = extraData.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = extraData.entrySet().iterator();
 
             while(iter.hasNext()) {
-               Map.Entry<String, String> entry = (Map.Entry)iter.next();
+               Map.Entry<String, String> entry = iter.next();
                params.put(entry.getKey(), entry.getValue());
             }
 
@@ -358,10 +358,10 @@ public class MissionManager {
       missions.addFirst(new MissionManager.HttpMission("/account/bind", 5) {
          @Override
          public void fillParams(Map<String, String> params) {
-            Iterator iter = extraData.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = extraData.entrySet().iterator();
 
             while(iter.hasNext()) {
-               Map.Entry<String, String> entry = (Map.Entry)iter.next();
+               Map.Entry<String, String> entry = iter.next();
                params.put(entry.getKey(), entry.getValue());
             }
 
@@ -419,11 +419,11 @@ public class MissionManager {
       missions.addLast(new MissionManager.HttpMission("/app/push/instant", 5) {
          @Override
          public void fillParams(Map<String, String> params) {
-            Iterator it = object.keys();
+            Iterator<String> it = object.keys();
 
             try {
                while(it.hasNext()) {
-                  String key = (String)it.next();
+                  String key = it.next();
                   // getString converts non-string values to text and throws only for a null value.
                   // That exception ends the copy loop, and the keys after it are not sent.
                   params.put(key, object.getString(key));
@@ -757,11 +757,11 @@ public class MissionManager {
             Log.d(TAG, "reportActivityBehavior:" + p);
             // The object's keys are copied last, so they override login_type, event_time, is_gs,
             // open_id and any base parameter with the same name.
-            Iterator it = obj.keys();
+            Iterator<String> it = obj.keys();
 
             try {
                while(it.hasNext()) {
-                  String key = (String)it.next();
+                  String key = it.next();
                   p.put(key, obj.getString(key));
                }
             } catch (JSONException e) {
@@ -797,7 +797,7 @@ public class MissionManager {
     * overwrite any of these keys in fillParams.
     */
    public static Map<String, String> createBaseParams() {
-      Map<String, String> params = new HashMap();
+      Map<String, String> params = new HashMap<>();
       params.put("package_id", SystemInfo.getPackageName2());
       params.put("appid", SystemInfo.getMetaDataValue("FN_APP_ID"));
       params.put("project_id", SystemInfo.getMetaDataValue("FN_APP_ID"));
@@ -980,14 +980,14 @@ public class MissionManager {
       private byte[] encodeParams(Map<String, String> params) {
          try {
             StringBuilder urlEncodedString = new StringBuilder();
-            Iterator iter = params.keySet().iterator();
+            Iterator<String> iter = params.keySet().iterator();
 
             while(iter.hasNext()) {
-               String key = (String)iter.next();
+               String key = iter.next();
                // Entries whose key or value is null are left out of the body, which is how an
                // unset xgToken or token disappears from the request.
                if (key != null) {
-                  String value = (String)params.get(key);
+                  String value = params.get(key);
                   if (value != null) {
                      if (urlEncodedString.length() > 0) {
                         urlEncodedString.append("&");
@@ -1001,8 +1001,7 @@ public class MissionManager {
 
             String encodedString = urlEncodedString.toString();
             Log.d("[FN][HTTP]", "post params: " + encodedString);
-            byte[] bytes = encodedString.getBytes("UTF-8");
-            return bytes;
+            return encodedString.getBytes("UTF-8");
          } catch (Throwable e) {
             // UTF-8 is always supported, so this wrapper is reached only through unexpected
             // errors. Since it is an unchecked exception, execute's catch on Exception handles it
