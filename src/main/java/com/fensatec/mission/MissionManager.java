@@ -133,7 +133,6 @@ public class MissionManager {
                   JSONObject respJson = new JSONObject(responseText);
                   ret = respJson.getInt("ret");
                   if (ret == 0) {
-                     ret = 0;
                      SdkFacade.reportGameActivity(new ActivityRecord("100", "login", "suc", UserInfo.getInstance().isNew ? "1" : "0"));
                      // getJSONObject and the getString/getBoolean calls below throw when a key is
                      // missing. The catch then reports -1001, even though the "suc" event above
@@ -176,11 +175,11 @@ public class MissionManager {
             // The result is posted to the main handler so the listener always runs on the main
             // thread, whatever thread ran execute.
             if (listener != null) {
-               final int finalIRet = ret;
+               final int finalRet = ret;
                FNContext.getInstance().getMainHandler().post(new Runnable() {
                   @Override
                   public void run() {
-                     listener.onLoginResult(finalIRet, overCount ? "Over Count" : "");
+                     listener.onLoginResult(finalRet, overCount ? "Over Count" : "");
                   }
                });
             }
@@ -252,13 +251,13 @@ public class MissionManager {
 
             if (listener != null) {
                Log.d("[FN][HTTP]PayOrderResp", "finalIRet:" + ret + " finalFPBOrderID:" + orderid);
-               final int finalIRet = ret;
-               final String finalXgOrderID = orderid;
+               final int finalRet = ret;
+               final String finalOrderId = orderid;
                FNContext.getInstance().getMainHandler().post(new Runnable() {
                   @Override
                   public void run() {
-                     Log.d("[FN][HTTP]PayOrderResp", "finalIRet 1111:" + finalIRet + " finalFPBOrderID:" + finalXgOrderID);
-                     listener.onLoginResult(finalIRet, finalXgOrderID);
+                     Log.d("[FN][HTTP]PayOrderResp", "finalIRet 1111:" + finalRet + " finalFPBOrderID:" + finalOrderId);
+                     listener.onLoginResult(finalRet, finalOrderId);
                   }
                });
             }
@@ -306,11 +305,11 @@ public class MissionManager {
             }
 
             if (listener != null) {
-               final int finalIRet = ret;
+               final int finalRet = ret;
                FNContext.getInstance().getMainHandler().post(new Runnable() {
                   @Override
                   public void run() {
-                     listener.onLoginResult(finalIRet, responseText);
+                     listener.onLoginResult(finalRet, responseText);
                   }
                });
             }
@@ -385,9 +384,6 @@ public class MissionManager {
                   // getString throws if "msg" is absent. In that case the catch replaces an
                   // already parsed ret with -1001.
                   msg = respJson.getString("msg");
-                  if (ret == 0) {
-                     ret = 0;
-                  }
                } catch (Throwable e) {
                   Log.d(TAG, e.getMessage(), e);
                   ret = -1001;
@@ -395,12 +391,12 @@ public class MissionManager {
             }
 
             if (listener != null) {
-               final int finalIRet = ret;
-               final String finalSMsg = msg;
+               final int finalRet = ret;
+               final String finalMsg = msg;
                FNContext.getInstance().getMainHandler().post(new Runnable() {
                   @Override
                   public void run() {
-                     listener.onLoginResult(finalIRet, finalSMsg);
+                     listener.onLoginResult(finalRet, finalMsg);
                   }
                });
             }
@@ -530,11 +526,11 @@ public class MissionManager {
                      if (ret == 0) {
                         JSONObject data = respJson.getJSONObject("data");
                         boolean isNew = data.getBoolean("is_new");
-                        String fn_device_id = data.getString("fn_device_id");
-                        String account_token = data.getString("account_token");
+                        String deviceId = data.getString("fn_device_id");
+                        String accountToken = data.getString("account_token");
                         // The device id and account token stored here are the values that
                         // createBaseParams puts into every later request.
-                        UserInfo.getInstance().update(fn_device_id, account_token, isNew);
+                        UserInfo.getInstance().update(deviceId, accountToken, isNew);
                         UserInfo.getInstance().reportedOpenId = data.getBoolean("is_reported_openid");
                         ConfigLoader.loadUpdateInfo(data);
                         SdkFacade.reportEventCode(0);
@@ -615,10 +611,10 @@ public class MissionManager {
    public static void syncDevice(final String gpsAdid) {
       missions.addLast(new MissionManager.HttpMission("/app/device/sync", 5) {
          @Override
-         public void fillParams(Map<String, String> p) {
-            p.put("oaid", OaidCache.getOaid());
-            p.put("gpsAdid", gpsAdid);
-            p.put("fireAdid", "11");
+         public void fillParams(Map<String, String> params) {
+            params.put("oaid", OaidCache.getOaid());
+            params.put("gpsAdid", gpsAdid);
+            params.put("fireAdid", "11");
          }
 
          @Override
@@ -636,11 +632,11 @@ public class MissionManager {
    public static void syncAdjust() {
       missions.addLast(new MissionManager.HttpMission("/app/adjust/sync", 5) {
          @Override
-         public void fillParams(Map<String, String> p) {
-            p.put("hash", "");
-            p.put("gpsAdid", KvStore.getString("GpsAdid"));
-            p.put("fireAdid", "");
-            p.put("idfv", "");
+         public void fillParams(Map<String, String> params) {
+            params.put("hash", "");
+            params.put("gpsAdid", KvStore.getString("GpsAdid"));
+            params.put("fireAdid", "");
+            params.put("idfv", "");
          }
 
          @Override
@@ -691,19 +687,19 @@ public class MissionManager {
    }
 
    /**
-    * The openid, zondid, rid and isgs arguments are only logged. The request sends the open id
+    * The openId, zoneId, roleId and isGs arguments are only logged. The request sends the open id
     * held in UserInfo when the mission runs.
     */
-   public static void reportPlayerUid(String openid, int zondid, int rid, boolean isgs) {
-      Log.d(TAG, "addPlayerUIDReportMission:{openid:" + openid + ",zondid:" + zondid + ",rid:" + rid + ",isgs" + isgs + "}");
+   public static void reportPlayerUid(String openId, int zoneId, int roleId, boolean isGs) {
+      Log.d(TAG, "addPlayerUIDReportMission:{openid:" + openId + ",zondid:" + zoneId + ",rid:" + roleId + ",isgs" + isGs + "}");
       missions.addFirst(new MissionManager.HttpMission("/stats_sdk_new", 5) {
          @Override
-         public void fillParams(Map<String, String> p) {
-            p.put("report_type", "openId");
-            p.put("type", "1");
-            p.put("sub_type", "3");
-            p.put("open_id", UserInfo.getInstance().openId);
-            p.put("xg_token", MissionManager.xgToken);
+         public void fillParams(Map<String, String> params) {
+            params.put("report_type", "openId");
+            params.put("type", "1");
+            params.put("sub_type", "3");
+            params.put("open_id", UserInfo.getInstance().openId);
+            params.put("xg_token", MissionManager.xgToken);
             Log.d("FNMission", "run PlayerUIDReportMission");
          }
 
@@ -720,17 +716,17 @@ public class MissionManager {
     * Appends a type 2 ad video report. The status integer goes into "value", and the scene text,
     * info string and uuid are sent as given.
     */
-   public static void reportAdVideoPlay(final String videoSence, final String mAdStaVideoInfo, final int status, final String uuid) {
+   public static void reportAdVideoPlay(final String videoScene, final String videoInfo, final int status, final String uuid) {
       missions.addLast(new MissionManager.HttpMission("/stats_sdk_new", 5) {
          @Override
-         public void fillParams(Map<String, String> p) {
-            p.put("report_type", "normal");
-            p.put("video_sence", videoSence);
-            p.put("type", "2");
-            p.put("sub_type", "4");
-            p.put("extra", mAdStaVideoInfo);
-            p.put("value", status + "");
-            p.put("uuid", uuid);
+         public void fillParams(Map<String, String> params) {
+            params.put("report_type", "normal");
+            params.put("video_sence", videoScene);
+            params.put("type", "2");
+            params.put("sub_type", "4");
+            params.put("extra", videoInfo);
+            params.put("value", status + "");
+            params.put("uuid", uuid);
             Log.d(TAG, "run AdVideoPlayStartReportMission");
          }
       });
@@ -741,28 +737,28 @@ public class MissionManager {
     * Appends a behaviour report to the endpoint path given in action, which is appended after the
     * CGI prefix and "/box".
     */
-   public static void reportActivityBehavior(final JSONObject obj, String action) {
+   public static void reportActivityBehavior(final JSONObject data, String action) {
       missions.addLast(new MissionManager.HttpMission(action, 5) {
          @Override
-         public void fillParams(Map<String, String> p) {
-            p.put("login_type", String.valueOf(UserInfo.getInstance().loginType));
-            p.put("event_time", String.valueOf((new Date()).getTime() / 1000L));
-            p.put("is_gs", UserInfo.getRoleInfo().isGs ? "1" : "0");
+         public void fillParams(Map<String, String> params) {
+            params.put("login_type", String.valueOf(UserInfo.getInstance().loginType));
+            params.put("event_time", String.valueOf((new Date()).getTime() / 1000L));
+            params.put("is_gs", UserInfo.getRoleInfo().isGs ? "1" : "0");
             // open_id falls back to the device id only when the raw open id is empty; otherwise
             // the base map's open_id is left in place.
             if (TextUtils.isEmpty(UserInfo.getInstance().openIdRaw)) {
-               p.put("open_id", UserInfo.getInstance().deviceId);
+               params.put("open_id", UserInfo.getInstance().deviceId);
             }
 
-            Log.d(TAG, "reportActivityBehavior:" + p);
+            Log.d(TAG, "reportActivityBehavior:" + params);
             // The object's keys are copied last, so they override login_type, event_time, is_gs,
             // open_id and any base parameter with the same name.
-            Iterator<String> it = obj.keys();
+            Iterator<String> it = data.keys();
 
             try {
                while(it.hasNext()) {
                   String key = it.next();
-                  p.put(key, obj.getString(key));
+                  params.put(key, data.getString(key));
                }
             } catch (JSONException e) {
                e.printStackTrace();
@@ -916,17 +912,16 @@ public class MissionManager {
                   InputStream is = con.getInputStream();
                   BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
-                  String s;
+                  String line;
                   // readLine drops line breaks, so a multi-line reply reaches onResult joined into
                   // one line.
-                  while((s = br.readLine()) != null) {
-                     sb.append(s);
+                  while((line = br.readLine()) != null) {
+                     sb.append(line);
                   }
 
                   success = true;
                   responseText = sb.toString();
                   Log.d("[FN][HTTP][Response]", "received: " + responseText);
-                  success = true;
                } else {
                   Log.d("[FN][HTTP]", "http request status code: " + responseCode);
                }
