@@ -100,9 +100,6 @@ public class MissionQueue {
                         JSONObject json = new JSONObject(responseText);
                         ret = json.getInt("ret");
                         msg = json.getString("msg");
-                        if (ret == 0) {
-                            ret = 0;
-                        }
                     } catch (Throwable t) {
                         Log.d(MissionQueue.TAG, t.getMessage(), t);
                         ret = -1001;
@@ -197,7 +194,7 @@ public class MissionQueue {
 
                 try {
                     while(iterator.hasNext()) {
-                        String key = (String)iterator.next();
+                        String key = iterator.next();
                         String value = json.getString(key);
                         params.put(key, value);
                     }
@@ -282,7 +279,6 @@ public class MissionQueue {
                                     GameTimeReporter.scheduleReport(180000L, type);
                                 }
                             });
-                            ret = 0;
                         } else {
                             SdkManager.reportGameActivity(new ActivityRecord("100", "login", "fail", !UserSession.getInstance().enabled ? "0" : "1"));
                         }
@@ -326,9 +322,9 @@ public class MissionQueue {
                     params2.put("price", price + "");
                     params2.put("params", params);
                     params2.put("desc", desc);
-                    Log.d((String) "[FN][HTTP]addPayOrder", params2.toString());
+                    Log.d("[FN][HTTP]addPayOrder", params2.toString());
                 } catch (Exception e1) {
-                    Log.d((String) "[FN][HTTP]addPayOrder", "出错");
+                    Log.d("[FN][HTTP]addPayOrder", "出错");
                     e1.printStackTrace();
                 }
             }
@@ -336,14 +332,14 @@ public class MissionQueue {
             @Override
             protected void onResult(boolean isSuccess, String responseText) {
                 super.onResult(isSuccess, responseText);
-                Log.d((String) "[FN][HTTP]PayOrderResp", String.valueOf(responseText));
+                Log.d("[FN][HTTP]PayOrderResp", String.valueOf(responseText));
                 // Codes are the server ret, -1000 on a parse error, or -1 when no 200 response
                 // arrived.
                 int ret = 0;
                 String strResult = "";
                 if (isSuccess) {
                     try {
-                        Log.d((String) "[FN][HTTP]PayOrderResp", responseText);
+                        Log.d("[FN][HTTP]PayOrderResp", responseText);
                         JSONObject json = new JSONObject(responseText);
                         ret = json.getInt("ret");
                         // A missing "data" object makes optJSONObject return null. The call on it
@@ -384,7 +380,7 @@ public class MissionQueue {
                     params2.put(entry.getKey(), entry.getValue());
                 }
 
-                Log.d((String) "[FN][HTTP]addPaySuccess", params2.toString());
+                Log.d("[FN][HTTP]addPaySuccess", params2.toString());
             }
 
             @Override
@@ -395,7 +391,7 @@ public class MissionQueue {
                 int ret = 0;
                 if (isSuccess) {
                     try {
-                        Log.d((String) "[FN][HTTP]addPaySuccess", responseText);
+                        Log.d("[FN][HTTP]addPaySuccess", responseText);
                         JSONObject json = new JSONObject(responseText);
                         ret = json.getInt("ret");
                     } catch (Throwable t1) {
@@ -752,7 +748,7 @@ public class MissionQueue {
                     }
 
                     if (key == null) continue;
-                    String value = (String) params.get(key);
+                    String value = params.get(key);
                     if (value == null) continue;
 
                     sb.append(URLEncoder.encode(key, "UTF-8"));
@@ -820,7 +816,6 @@ public class MissionQueue {
                         isSuccess = true;
                         responseText = sb.toString();
                         Log.d("[FN][HTTP][Response]", "received: " + responseText);
-                        isSuccess = true;
                     } else {
                         Log.d("[FN][HTTP]", "http request status code: " + responseCode);
                     }
