@@ -56,34 +56,34 @@ public class MissionQueue {
         public boolean execute();
     }
 
-    static public void addAdVideoPlayStartReport(final String video_scence, final String pid, final int scceen_type, final String serial_number) {
+    static public void addAdVideoPlayStartReport(final String videoScene, final String pid, final int screenType, final String serialNumber) {
         queue.addLast(new BaseMission("/stats_sdk_new", 5) {
             @Override
             public void fillParams(Map<String, String> params) {
                 params.put("report_type", "normal");
-                params.put("video_sence", video_scence);
+                params.put("video_sence", videoScene);
                 params.put("type", "2");
                 params.put("sub_type", "4");
                 params.put("extra", pid);
-                params.put("value", scceen_type + "");
-                params.put("uuid", serial_number);
+                params.put("value", screenType + "");
+                params.put("uuid", serialNumber);
                 Log.d(TAG, "run AdVideoPlayStartReportMission");
             }
         });
         startRunner();
     }
 
-    static public void addBindFacebookMission(final int type, final Map<String, String> params, final ResultCallback callback) {
+    static public void addBindFacebookMission(final int type, final Map<String, String> extraData, final ResultCallback callback) {
         Log.d(TAG, "addBindFacebookMission run addBindFacebookMission:" + queue.size());
         queue.addFirst(new BaseMission("/account/bind", 5) {
             @Override
-            public void fillParams(Map<String, String> params2) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    params2.put(entry.getKey(), entry.getValue());
+            public void fillParams(Map<String, String> params) {
+                for (Map.Entry<String, String> entry : extraData.entrySet()) {
+                    params.put(entry.getKey(), entry.getValue());
                 }
-                params2.put("token", UserSession.getInstance().mtKey);
-                params2.put("login_type", type + "");
-                Log.d("[FN][HTTP]BindFacebook ", params2.toString());
+                params.put("token", UserSession.getInstance().mtKey);
+                params.put("login_type", type + "");
+                Log.d("[FN][HTTP]BindFacebook ", params.toString());
             }
 
             @Override
@@ -125,13 +125,13 @@ public class MissionQueue {
         startRunner();
     }
 
-    static public void addPushDelayMission(final String openid, final JSONObject data, final int notice_id, final int delay
-            , final String opt, final String trans_params, final String image) {
+    static public void addPushDelayMission(final String templateId, final JSONObject data, final int noticeId, final int delay
+            , final String opt, final String transParams, final String image) {
         queue.addLast(new BaseMission("/app/push/delay", 5) {
             @Override
             public void fillParams(Map<String, String> params) {
                 params.put("target", UserSession.getInstance().uid);
-                params.put("template_id", openid);
+                params.put("template_id", templateId);
                 // A null data object is sent as an empty "params" string.
                 if (data == null) {
                     params.put("params", "");
@@ -140,9 +140,9 @@ public class MissionQueue {
                 }
                 params.put("delay", delay + "");
                 params.put("xg_token", xgToken);
-                params.put("extra", notice_id + "");
+                params.put("extra", noticeId + "");
                 params.put("optype", opt);
-                params.put("trans_params", trans_params);
+                params.put("trans_params", transParams);
                 params.put("image", image);
                 Log.d("FNMission", "run addPushMission");
             }
@@ -210,22 +210,22 @@ public class MissionQueue {
         startRunner();
     }
 
-    static public void addLoginMission(final int type, final Map<String, String> params, final ResultCallback callback) {
+    static public void addLoginMission(final int type, final Map<String, String> extraData, final ResultCallback callback) {
         Log.d(TAG, "addLoginMission run addLoginMission:" + queue.size());
         // The "start" activity is reported when the mission is queued, not when it is sent.
         SdkManager.reportGameActivity(new ActivityRecord("100", "login", "start", !UserSession.getInstance().enabled ? "0" : "1"));
 
         queue.offerFirst(new BaseMission("/app/login", 5) {
             @Override
-            public void fillParams(Map<String, String> params2) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    params2.put(entry.getKey(), entry.getValue());
+            public void fillParams(Map<String, String> params) {
+                for (Map.Entry<String, String> entry : extraData.entrySet()) {
+                    params.put(entry.getKey(), entry.getValue());
                 }
-                params2.put("xg_token", xgToken);
-                params2.put("login_type", type + "");
+                params.put("xg_token", xgToken);
+                params.put("login_type", type + "");
                 Log.d(TAG, "[FN][HTTP]login push_token" + MMKVUtils.getString("firebase_token"));
-                params2.put("push_token", MMKVUtils.getString("firebase_token"));
-                Log.d("[FN][HTTP]login ", params2.toString());
+                params.put("push_token", MMKVUtils.getString("firebase_token"));
+                Log.d("[FN][HTTP]login ", params.toString());
             }
 
             /** Set when the last attempt ended in an exception: onResult then answers -1203. */
@@ -309,23 +309,23 @@ public class MissionQueue {
     }
 
     static public void addPayOrder(final String title, final String pid, final String storePid, final String price,
-                                   final String params, final String desc, final ResultCallback callback) {
+                                   final String extraParams, final String desc, final ResultCallback callback) {
         Log.d(TAG, "addPayOrder:" + queue.size());
-        // offerFirst on an unbounded LinkedBlockingDeque always returns true. b is only logged.
-        boolean b = queue.offerFirst(new BaseMission("/../wxpay/google/order", 5) {
+        // offerFirst on an unbounded LinkedBlockingDeque always returns true. offered is only logged.
+        boolean offered = queue.offerFirst(new BaseMission("/../wxpay/google/order", 5) {
             @Override
-            public void fillParams(Map<String, String> params2) {
+            public void fillParams(Map<String, String> params) {
                 try {
-                    params2.put("title", title);
-                    params2.put("pid", pid);
-                    params2.put("store_pid", storePid);
-                    params2.put("price", price + "");
-                    params2.put("params", params);
-                    params2.put("desc", desc);
-                    Log.d("[FN][HTTP]addPayOrder", params2.toString());
-                } catch (Exception e1) {
+                    params.put("title", title);
+                    params.put("pid", pid);
+                    params.put("store_pid", storePid);
+                    params.put("price", price + "");
+                    params.put("params", extraParams);
+                    params.put("desc", desc);
+                    Log.d("[FN][HTTP]addPayOrder", params.toString());
+                } catch (Exception e) {
                     Log.d("[FN][HTTP]addPayOrder", "出错");
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
             }
 
@@ -336,7 +336,7 @@ public class MissionQueue {
                 // Codes are the server ret, -1000 on a parse error, or -1 when no 200 response
                 // arrived.
                 int ret = 0;
-                String strResult = "";
+                String orderId = "";
                 if (isSuccess) {
                     try {
                         Log.d("[FN][HTTP]PayOrderResp", responseText);
@@ -345,9 +345,9 @@ public class MissionQueue {
                         // A missing "data" object makes optJSONObject return null. The call on it
                         // then throws and is reported as -1000. A missing FPBOrderID gives an
                         // empty string.
-                        strResult = json.optJSONObject("data").optString("FPBOrderID");
-                    } catch (Throwable t1) {
-                        Log.d(MissionQueue.TAG, t1.getMessage());
+                        orderId = json.optJSONObject("data").optString("FPBOrderID");
+                    } catch (Throwable t) {
+                        Log.d(MissionQueue.TAG, t.getMessage());
                         ret = -1000;
                     }
                 } else {
@@ -356,31 +356,31 @@ public class MissionQueue {
 
                 if (callback != null) {
                     final int finalRet = ret;
-                    final String finalstrResult = strResult;
+                    final String finalOrderId = orderId;
                     FNContext.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(finalRet, finalstrResult);
+                            callback.onResult(finalRet, finalOrderId);
                         }
                     });
                 }
             }
         });
-        Log.d(TAG, "addPayPostbackMission queue length:" + queue.size() + b);
+        Log.d(TAG, "addPayPostbackMission queue length:" + queue.size() + offered);
 
         startRunner();
     }
 
-    static public void addPaySuccessMission(final Map<String, String> params, final ResultCallback callback) {
+    static public void addPaySuccessMission(final Map<String, String> extraData, final ResultCallback callback) {
         Log.d(TAG, "addPaySuccess:" + queue.size());
         queue.addFirst(new BaseMission("/../wxpay/google/settle", 5) {
             @Override
-            public void fillParams(Map<String, String> params2) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    params2.put(entry.getKey(), entry.getValue());
+            public void fillParams(Map<String, String> params) {
+                for (Map.Entry<String, String> entry : extraData.entrySet()) {
+                    params.put(entry.getKey(), entry.getValue());
                 }
 
-                Log.d("[FN][HTTP]addPaySuccess", params2.toString());
+                Log.d("[FN][HTTP]addPaySuccess", params.toString());
             }
 
             @Override
@@ -394,8 +394,8 @@ public class MissionQueue {
                         Log.d("[FN][HTTP]addPaySuccess", responseText);
                         JSONObject json = new JSONObject(responseText);
                         ret = json.getInt("ret");
-                    } catch (Throwable t1) {
-                        Log.d(MissionQueue.TAG, t1.getMessage());
+                    } catch (Throwable t) {
+                        Log.d(MissionQueue.TAG, t.getMessage());
                         ret = -1000;
                     }
                 } else {
@@ -434,8 +434,8 @@ public class MissionQueue {
         startRunner();
     }
 
-    static public void addPlayerUIDReport(String uid, final int zone_id, int iz_id, boolean im_gs) {
-        Log.d(TAG, "addPlayerUIDReportMission:{openid:" + uid + ",zondid:" + zone_id + ",rid:" + iz_id + ",isgs" + im_gs + "}");
+    static public void addPlayerUIDReport(String openId, final int zoneId, int roleId, boolean isGs) {
+        Log.d(TAG, "addPlayerUIDReportMission:{openid:" + openId + ",zondid:" + zoneId + ",rid:" + roleId + ",isgs" + isGs + "}");
         // Queued at the front so the UID report goes out before pending stats.
         queue.addFirst(new BaseMission("/stats_sdk_new", 5) {
             @Override
@@ -677,8 +677,8 @@ public class MissionQueue {
         return params;
     }
 
-    public static void addActivityBehaviorReport(final JSONObject data, final String interface_url) {
-        queue.addLast(new BaseMission(interface_url, 5) {
+    public static void addActivityBehaviorReport(final JSONObject data, final String interfaceUrl) {
+        queue.addLast(new BaseMission(interfaceUrl, 5) {
             @Override
             public void fillParams(Map<String, String> params) {
                 params.put("login_type", String.valueOf(UserSession.getInstance().loginType));
@@ -725,11 +725,11 @@ public class MissionQueue {
         private String url;
         private int retryCount;
 
-        public BaseMission(String service, int count) {
+        public BaseMission(String service, int retryCount) {
             // The service path is appended as given. For example, "/../wxpay/google/order" becomes
             // prefix + "/box/../wxpay/google/order".
             this.url = DeviceUtils.getMetaDataValue("FN_CGI_PREFIX") + "/box" + service;
-            this.retryCount = count;
+            this.retryCount = retryCount;
         }
 
         abstract protected void fillParams(Map<String, String> params);
