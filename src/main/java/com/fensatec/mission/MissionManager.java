@@ -908,7 +908,7 @@ public class MissionManager {
                // getResponseCode reports any non-200 status without throwing, so only a status of
                // exactly 200 is treated as success; redirects are followed before this point.
                int responseCode = con.getResponseCode();
-               if (responseCode == 200) {
+               if (responseCode == HttpURLConnection.HTTP_OK) {
                   InputStream is = con.getInputStream();
                   BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
@@ -929,7 +929,7 @@ public class MissionManager {
                con.disconnect();
                // Only a 200 response ends the loop early. Otherwise, with retryCount 5, the loop
                // runs five attempts.
-               if (responseCode == 200) {
+               if (responseCode == HttpURLConnection.HTTP_OK) {
                   break;
                }
             } catch (Exception e) {
