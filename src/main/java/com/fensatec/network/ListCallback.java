@@ -1,5 +1,5 @@
 /*
- * Callback handing over a list of paths along with a MapCallback.
+ * Handler of a price request: a list of product ids along with the MapCallback that receives the prices.
  */
 package com.fensatec.network;
 
@@ -8,5 +8,5 @@ import com.fensatec.callback2.MapCallback;
 import java.util.List;
 
 public interface ListCallback {
-    void onList(List<String> paths, MapCallback mapCallback);
+    void onList(List<String> productIds, MapCallback priceCallback);
 }
