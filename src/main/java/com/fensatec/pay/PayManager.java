@@ -113,8 +113,7 @@ public class PayManager
 
                     @Override
                     public void fillParams(Map<String, String> params) {
-                        // Sends the user's level as a string; this UserInfo is the one imported
-                        // from the user package, not the callback2 class.
+                        // Sends the user's level as a string.
                         params.put("level", UserInfo.getInstance().level + "");
                     }
 
