@@ -168,22 +168,22 @@ public class SdkFacade {
 
 	public static com.fensatec.cache.RecordInfo buildDeviceInfo() {
 		com.fensatec.cache.RecordInfo deviceInfo = new com.fensatec.cache.RecordInfo();
-		// The model goes into url, the brand into token, the OS family into summary and the OS
-		// version into title. A HarmonyOS device overwrites summary and title.
-		deviceInfo.setUrl(Build.MODEL.trim());
-		deviceInfo.setToken(Build.BRAND);
-		deviceInfo.setSummary("android");
-		deviceInfo.setTitle("Android " + Build.VERSION.RELEASE);
+		// The OS family goes into platform and the OS version into os. A HarmonyOS device
+		// overwrites platform and os.
+		deviceInfo.setModel(Build.MODEL.trim());
+		deviceInfo.setBrand(Build.BRAND);
+		deviceInfo.setPlatform("android");
+		deviceInfo.setOs("Android " + Build.VERSION.RELEASE);
 		if (com.fensatec.util.SystemInfo.isHarmonyOs()) {
-			deviceInfo.setSummary("harmony");
-			deviceInfo.setTitle("Harmony " + com.fensatec.util.SystemInfo.getHarmonyVersion());
+			deviceInfo.setPlatform("harmony");
+			deviceInfo.setOs("Harmony " + com.fensatec.util.SystemInfo.getHarmonyVersion());
 		}
 
 		ActivityManager systemService = (ActivityManager) ((FNContext.getInstance()).getApplicationContext()).getSystemService("activity");
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		systemService.getMemoryInfo(memoryInfo);
 		// Total RAM in MiB, rounded down: 4294967296 bytes / 1048576 = 4096, stored as "4096M".
-		deviceInfo.setLabel((memoryInfo.totalMem / (1048576)) + "M");
+		deviceInfo.setMemory((memoryInfo.totalMem / (1048576)) + "M");
 		return deviceInfo;
 	}
 

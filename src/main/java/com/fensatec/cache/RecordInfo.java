@@ -1,54 +1,55 @@
 /*
- * Plain holder for five strings; each getter returns what its setter of the same name wrote.
+ * Plain holder for the device's brand, model, OS, memory and platform; each getter returns what
+ * its setter of the same name wrote.
  */
 package com.fensatec.cache;
 
 public class RecordInfo {
 
-    private String history;
-    private String user_id;
-    private String url;
-    private String title;
-    private String summary;
+    private String memory;
+    private String brand;
+    private String model;
+    private String os;
+    private String platform;
 
-    public String getUrl() {
-        return url;
+    public String getModel() {
+        return model;
     }
 
-    public String getLabel() {
-        return history;
+    public String getMemory() {
+        return memory;
     }
 
-    public String getTitle() {
-        return title;
+    public String getOs() {
+        return os;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getPlatform() {
+        return platform;
     }
 
-    public String getToken() {
-        return user_id;
+    public String getBrand() {
+        return brand;
     }
 
-    public void setToken(String user_id) {
-        this.user_id = user_id;
+    public void setBrand(String brand) {
+        this.brand = brand;
     }
 
-    public void setLabel(String history) {
-        this.history = history;
+    public void setMemory(String memory) {
+        this.memory = memory;
     }
 
-    public void setUrl(String url_or_internal_path) {
-        this.url = url_or_internal_path;
+    public void setModel(String model) {
+        this.model = model;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setOs(String os) {
+        this.os = os;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setPlatform(String platform) {
+        this.platform = platform;
     }
 
 }

@@ -468,19 +468,18 @@ public class SdkJsBridge {
         });
     }
     /**
-     * RecordInfo fields feed the device keys as SdkFacade.buildDeviceInfo fills them: token is the
-     * brand, url the model, title the os, label the memory and summary the platform; the reply is
-     * sent straight away on the calling thread, with no listener involved.
+     * RecordInfo fields feed the device keys of the same names as SdkFacade.buildDeviceInfo fills
+     * them; the reply is sent straight away on the calling thread, with no listener involved.
      */
     public static void sendDeviceInfo(){
         RecordInfo recordItem = SdkFacade.buildDeviceInfo();
         JSONObject json = new JSONObject();
         try {
-            json.put("brand", recordItem.getToken());
-            json.put("model", recordItem.getUrl());
-            json.put("os", recordItem.getTitle());
-            json.put("memory", recordItem.getLabel());
-            json.put("platform", recordItem.getSummary());
+            json.put("brand", recordItem.getBrand());
+            json.put("model", recordItem.getModel());
+            json.put("os", recordItem.getOs());
+            json.put("memory", recordItem.getMemory());
+            json.put("platform", recordItem.getPlatform());
             JsbBridge.sendToScript("onInitDeviceDataCallBack", json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
