@@ -12,16 +12,16 @@ public class CacheStore {
         new HashMap<>();
     }
 
-    public void setKey(String callback_type) {
+    public void setKey(String key) {
     }
 
-    public void setValue(String redirect_uri) {
+    public void setValue(String value) {
     }
 
-    public void setMaxSize(int height) {
+    public void setMaxSize(int maxSize) {
     }
 
-    public void setTtl(int size) {
+    public void setTtl(int ttl) {
     }
 
 }
