@@ -37,17 +37,17 @@ public class DrmDeviceId {
     return id.trim();
   }
 
-  public static String getPrefixedDeviceId(String wexiIn) {
+  public static String getPrefixedDeviceId(String appId) {
 
     String id = getDeviceId();
 
     if ("".equals(id))
       return "";
 
-    Log.d(TAG, "getMd5DeviceId" + wexiIn + "," + id);
+    Log.d(TAG, "getMd5DeviceId" + appId + "," + id);
     // Only these two app-id values get the encoded id itself; any other value, null included, gets
     // its MD5 instead.
-    if ("YOUR_WECHAT_APP_ID_1".equals(wexiIn) || "YOUR_WECHAT_APP_ID_2".equals(wexiIn)) {
+    if ("YOUR_WECHAT_APP_ID_1".equals(appId) || "YOUR_WECHAT_APP_ID_2".equals(appId)) {
       return "drm-" + id;
     } else {
       return "drm-" + Md5Util.md5(id);

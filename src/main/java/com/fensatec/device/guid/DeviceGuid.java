@@ -23,12 +23,12 @@ public class DeviceGuid {
    */
   private static String cachedGuid;
 
-  private static String toHex(final byte[] buff, final boolean uppercase) {
+  private static String toHex(final byte[] bytes, final boolean uppercase) {
     final StringBuffer sb = new StringBuffer();
-    for (int i = 0; i < buff.length; i++) {
+    for (int i = 0; i < bytes.length; i++) {
       // Bytes are signed, so -1 becomes 255 and prints as ff. Values under 16 get a leading zero,
       // so 10 prints as 0a, which keeps every byte at two characters.
-      int value = buff[i];
+      int value = bytes[i];
       if (value < 0) {
         value += 256;
       }
@@ -45,24 +45,23 @@ public class DeviceGuid {
   }
 
   public static String loadOrCreateDeviceId(Context context) {
-    String str = readStoredId(context);
+    String id = readStoredId(context);
     // A missing or unreadable file yields null and an empty file yields "", so both lead to a new
     // id being made and saved.
-    if (str == null || "".equals(str)) {
+    if (id == null || "".equals(id)) {
       StringBuffer sb = new StringBuffer();
       if (sb.length() <= 0) {
-        String buff = UUID.randomUUID().toString().replace("-", "");
-        sb.append(buff);
+        sb.append(UUID.randomUUID().toString().replace("-", ""));
       }
       // The 32-character UUID text is hashed again, giving a 32-character lowercase hex string
       // that becomes the stored id.
-      str = md5Hex(sb.toString(), false);
+      id = md5Hex(sb.toString(), false);
 
       if (sb.length() > 0) {
-        saveId(str, context);
+        saveId(id, context);
       }
     }
-    return str;
+    return id;
   }
 
   public static String getCachedDeviceId(final Context context) {

@@ -24,7 +24,7 @@ public class DeviceIdStore {
     private static String toHex(byte[] bytes, boolean isUpperCase) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
-            int n = (int) bytes[i];
+            int n = bytes[i];
             // Java bytes are signed. Adding 256 maps -1 to 255, so toHexString never gets a
             // negative int with its eight-digit form.
             if (n < 0) {
@@ -49,20 +49,20 @@ public class DeviceIdStore {
      * with MD5 into 32 lowercase hex characters and stores that.
      */
     public static String getDeviceId(Context context) {
-        String str_id = readStoredId(context);
-        if (str_id == null || "".equals(str_id)) {
+        String id = readStoredId(context);
+        if (id == null || "".equals(id)) {
             StringBuffer sb = new StringBuffer();
             if (sb.length() <= 0) {
                 sb.append(java.util.UUID.randomUUID().toString().replace("-", ""));
             }
             // If saving fails, this id is still returned, but the next uncached call makes a
             // different one.
-            str_id = md5(sb.toString(), false);
+            id = md5(sb.toString(), false);
             if (sb.length() > 0) {
-                saveDeviceId(str_id, context);
+                saveDeviceId(id, context);
             }
         }
-        return str_id;
+        return id;
     }
 
     /**
@@ -79,17 +79,17 @@ public class DeviceIdStore {
     /**
      * Returns "" if MD5 is unavailable, and that empty value is then saved as the id.
      */
-    private static String md5(String str, boolean isUpperCase) {
+    private static String md5(String text, boolean isUpperCase) {
         byte[] digest;
-        String outstr = "";
+        String hex = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            digest = md.digest(str.getBytes());
-            outstr = toHex(digest, isUpperCase);
+            digest = md.digest(text.getBytes());
+            hex = toHex(digest, isUpperCase);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return outstr;
+        return hex;
     }
 
     public static String getGuid(Context context) {
@@ -125,18 +125,17 @@ public class DeviceIdStore {
         return null;
     }
 
-    private static void saveDeviceId(String str_id, Context context) {
-        writeDeviceFile(str_id, context);
+    private static void saveDeviceId(String id, Context context) {
+        writeDeviceFile(id, context);
     }
 
-    private static void writeDeviceFile(String str_id, Context context) {
+    private static void writeDeviceFile(String id, Context context) {
         try {
-            String data = str_id;
             // MODE_PRIVATE truncates rather than appends, so the file only ever holds the latest
             // id.
             FileOutputStream out = context.openFileOutput(".FN_DEVICES", Context.MODE_PRIVATE);
             OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
-            writer.write(data);
+            writer.write(id);
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
