@@ -2,6 +2,7 @@ package com.fensatec.util;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -17,8 +18,8 @@ public class ImeiUtils {
      */
     public static String getImei(Context context) {
 
-        // 0 is PERMISSION_GRANTED. Without READ_PHONE_STATE it returns "" and neither lookup runs.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) {
+        // Without READ_PHONE_STATE it returns "" and neither lookup runs.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
         //调用系统提供的获取IMEI方法获取IMEI
@@ -44,20 +45,20 @@ public class ImeiUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // getDefaultSim is hidden, and its result is passed as the slot index to
                 // getDeviceId(int). Any failure, including a null result, returns "".
-                Method method = TelephonyManager.class.getDeclaredMethod("getDefaultSim");
-                Object ob_phone = method.invoke(telephonyManager);
+                Method getDefaultSimMethod = TelephonyManager.class.getDeclaredMethod("getDefaultSim");
+                Object defaultSim = getDefaultSimMethod.invoke(telephonyManager);
 
-                Method method_info = TelephonyManager.class.getDeclaredMethod("getDeviceId",int.class);
-                Object result = method_info.invoke(telephonyManager,ob_phone);
+                Method getDeviceIdMethod = TelephonyManager.class.getDeclaredMethod("getDeviceId",int.class);
+                Object result = getDeviceIdMethod.invoke(telephonyManager,defaultSim);
                 return result.toString();
 
             }
 
             // Before Lollipop the IMEI is read through the internal IPhoneSubInfo service.
             Class<?> telephonyClass = Class.forName("com.android.internal.telephony.IPhoneSubInfo");
-            Method mSubInfoMethod = TelephonyManager.class.getDeclaredMethod("getSubscriberInfo");
-            mSubInfoMethod.setAccessible(true);
-            Object subInfoObj = mSubInfoMethod.invoke(telephonyManager);
+            Method subInfoMethod = TelephonyManager.class.getDeclaredMethod("getSubscriberInfo");
+            subInfoMethod.setAccessible(true);
+            Object subInfoObj = subInfoMethod.invoke(telephonyManager);
 
             Method callMethod = telephonyClass.getDeclaredMethod("getDeviceId");
             Object result = callMethod.invoke(subInfoObj);

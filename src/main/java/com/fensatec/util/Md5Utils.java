@@ -16,11 +16,9 @@ public class Md5Utils {
                 // getBytes uses the platform default charset, which is UTF-8 on Android.
                 final byte[] hash = digest.digest(text.getBytes());
                 String hex = "";
-                byte[] bytes = hash;
-                int length = hash.length;
 
-                for (int i = 0; i < length; ++i) {
-                    byte b = bytes[i];
+                for (int i = 0; i < hash.length; ++i) {
+                    byte b = hash[i];
                     // Masking with 255 treats the byte as unsigned; single digits get a leading
                     // zero, e.g. 0x0A gives "0a". The result is 32 uppercase hex characters.
                     String part = Integer.toHexString(b & 255);

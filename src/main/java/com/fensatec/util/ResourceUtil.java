@@ -9,12 +9,12 @@ import android.util.Log;
 public class ResourceUtil {
 
 
-	public static int getResourceId(Context context, String type, String str) {
-		int resId = context.getResources().getIdentifier(str, type, context.getPackageName());
+	public static int getResourceId(Context context, String type, String name) {
+		int resId = context.getResources().getIdentifier(name, type, context.getPackageName());
 		// getIdentifier returns 0 when no such resource exists, and 0 is passed back to the
 		// caller.
 		if (resId == 0) {
-			Log.d("ResourceUtil", str + " 资源文件读取不到！");
+			Log.d("ResourceUtil", name + " 资源文件读取不到！");
 		}
 		return resId;
 	}
