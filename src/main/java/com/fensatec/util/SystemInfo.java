@@ -75,10 +75,10 @@ public class SystemInfo {
 		// -18000000 becomes -300 and gives "-5". Only the sign and whole hours appear in the
 		// result.
 		int offset = rawOffset / 1000 / 60;
-		char sep = offset < 0 ? '-' : '+';
+		char sign = offset < 0 ? '-' : '+';
 		int offsetHr = Math.abs(offset / 60);
 		int offsetMin = Math.abs(offset % 60);
-		return String.format("%s%d", sep, offsetHr);
+		return String.format("%s%d", sign, offsetHr);
 	}
 
 	//设备号
@@ -182,14 +182,14 @@ public class SystemInfo {
 
 	public static String getHarmonyVersion() {
 		try {
-			Class<?> clz = Class.forName("android.os.SystemProperties");
+			Class<?> propertiesClass = Class.forName("android.os.SystemProperties");
 			// SystemProperties is read by reflection; a missing or empty property, or any failure,
 			// yields "".
-			String get = (String) clz.getDeclaredMethod("get", String.class).invoke(clz, "hw_sc.build.platform.version");
-			if (TextUtils.isEmpty(get)) {
+			String version = (String) propertiesClass.getDeclaredMethod("get", String.class).invoke(propertiesClass, "hw_sc.build.platform.version");
+			if (TextUtils.isEmpty(version)) {
 				return "";
 			}
-			return get;
+			return version;
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 			return "";
@@ -287,44 +287,44 @@ public class SystemInfo {
 
 	public static boolean isHarmonyOs() {
 		try {
-			Class c = Class.forName("com.huawei.system.BuildEx");
-			Object o = c.getMethod("getOsBrand").invoke(c);
+			Class buildExClass = Class.forName("com.huawei.system.BuildEx");
+			Object osBrand = buildExClass.getMethod("getOsBrand").invoke(buildExClass);
 			// True only when the BuildEx class exists and reports the brand "harmony"; any
 			// reflection failure gives false.
-			return "harmony".equals(o);
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+			return "harmony".equals(osBrand);
+		} catch (Exception e) {
+			e.printStackTrace();
 			return false;
 		}
 	}
 
 	public static boolean isMainProcess() {
 		String packageName = getPackageName2();
-		String main = AppUtils.getProcessName(FNContext.getInstance().getApplicationContext());
+		String processName = AppUtils.getProcessName(FNContext.getInstance().getApplicationContext());
 		// An Android app's main process is named after its package, so a match means the current
 		// process is the main one.
-		return packageName.equals(main);
+		return packageName.equals(processName);
 	}
 
 	private static void loadMetaFlags() {
-		String tmp = getMetaDataValue("FN_CGI_PREFIX");
-		if (tmp != null) {
+		String cgiPrefix = getMetaDataValue("FN_CGI_PREFIX");
+		if (cgiPrefix != null) {
 			// Overseas when the prefix contains .gamestudio.example, production when it contains
 			// either mprogram host. Without the key, both flags keep their defaults.
-			overseas = tmp.contains(".gamestudio.example");
-			production = tmp.contains("mprogram.publisher-cn.example") || tmp.contains("mprogram.gamestudio.example");
+			overseas = cgiPrefix.contains(".gamestudio.example");
+			production = cgiPrefix.contains("mprogram.publisher-cn.example") || cgiPrefix.contains("mprogram.gamestudio.example");
 			Log.d(TAG, "isOverseasFlag:" + overseas + " isProduction:" + production);
 		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public static void vibrate(int type, int interval) {
+	public static void vibrate(int duration, int amplitude) {
 		// Non-positive values fall back to 30 ms and an amplitude of 1.
-		if (type <= 0) {
-			type = 30;
+		if (duration <= 0) {
+			duration = 30;
 		}
-		if (interval <= 0) {
-			interval = 1;
+		if (amplitude <= 0) {
+			amplitude = 1;
 		}
 
 		Activity activity = FNContext.getInstance().getTopActivity();
@@ -335,12 +335,12 @@ public class SystemInfo {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// From API 26 both duration and amplitude apply; older devices take the duration
 				// only.
-				VibrationEffect vibrationEffect = VibrationEffect.createOneShot(type, interval);
+				VibrationEffect vibrationEffect = VibrationEffect.createOneShot(duration, amplitude);
 				if (vibrationEffect != null) {
 					vibrator.vibrate(vibrationEffect);
 				}
 			} else {
-				vibrator.vibrate(type);
+				vibrator.vibrate(duration);
 			}
 		}
 	}
