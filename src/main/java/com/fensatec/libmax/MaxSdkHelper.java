@@ -73,7 +73,7 @@ public class MaxSdkHelper {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             String processName = getProcessName(context);
-            String packageName = SystemInfo.getPackageName2();
+            String packageName = SystemInfo.getPackageName();
             // From Android P, processes of one app may not share a WebView data directory, so any
             // process whose name differs from the package name gets its own suffix.
             if (!packageName.equals(processName)) {

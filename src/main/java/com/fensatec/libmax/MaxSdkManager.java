@@ -70,7 +70,7 @@ public class MaxSdkManager {
         // process gets its name as suffix; this must run before any WebView is created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(context);
-            if (!DeviceUtils.getPackageName2().equals(processName)) {
+            if (!DeviceUtils.getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
             }
         }

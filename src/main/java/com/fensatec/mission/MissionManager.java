@@ -798,7 +798,7 @@ public class MissionManager {
     */
    public static Map<String, String> createBaseParams() {
       Map<String, String> params = new HashMap();
-      params.put("package_id", SystemInfo.getPackageName2());
+      params.put("package_id", SystemInfo.getPackageName());
       params.put("appid", SystemInfo.getMetaDataValue("FN_APP_ID"));
       params.put("project_id", SystemInfo.getMetaDataValue("FN_APP_ID"));
       params.put("version", SystemInfo.getVersionName());

@@ -596,7 +596,7 @@ public class MissionQueue {
      */
     public static Map<String, String> createBaseParams() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("package_id", DeviceUtils.getPackageName2());
+        params.put("package_id", DeviceUtils.getPackageName());
         params.put("appid", DeviceUtils.getMetaDataValue("FN_APP_ID"));
         params.put("project_id", DeviceUtils.getMetaDataValue("FN_APP_ID"));
         params.put("qq_appid", DeviceUtils.getMetaDataValue("FN_QQ_APP_ID"));
@@ -659,8 +659,8 @@ public class MissionQueue {
 
         params.put("account_token", UserSession.getInstance().extraId);
 
-        params.put("firstInstallTime", String.valueOf(DeviceUtils.getPackageInfo2().firstInstallTime));
-        params.put("lastUpdateTime", String.valueOf(DeviceUtils.getPackageInfo2().lastUpdateTime));
+        params.put("firstInstallTime", String.valueOf(DeviceUtils.getPackageInfo().firstInstallTime));
+        params.put("lastUpdateTime", String.valueOf(DeviceUtils.getPackageInfo().lastUpdateTime));
 
         // getOrCreateRecord is called for each field. Each read goes through that call rather than
         // a single local reference.

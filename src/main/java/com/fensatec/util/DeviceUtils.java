@@ -363,7 +363,7 @@ public class DeviceUtils {
     /**
      * 获取包信息
      */
-    public static PackageInfo getPackageInfo2() {
+    public static PackageInfo getPackageInfo() {
         Context context = FNContext.getInstance().getContext();
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
@@ -384,7 +384,7 @@ public class DeviceUtils {
     /**
      * The package name is read once and then cached.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         if (packageName == null) {
             packageName = FNContext.getInstance().getContext().getPackageName();
         }
@@ -493,7 +493,7 @@ public class DeviceUtils {
     public static boolean isMainProcess() {
         // The main process is named after the package; secondary processes such as "pkg:remote" do
         // not match.
-        String packageName = getPackageName2();
+        String packageName = getPackageName();
         Context context = FNContext.getInstance().getContext();
         String processName = ProcessUtils.getProcessName(context);
         return packageName.equals(processName);

@@ -258,7 +258,7 @@ public class SystemInfo {
 		return packageInfo;
 	}
 
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		if (packageName == null) {
 			packageName = FNContext.getInstance().getApplicationContext().getPackageName();
 		}
@@ -299,7 +299,7 @@ public class SystemInfo {
 	}
 
 	public static boolean isMainProcess() {
-		String packageName = getPackageName2();
+		String packageName = getPackageName();
 		String processName = AppUtils.getProcessName(FNContext.getInstance().getApplicationContext());
 		// An Android app's main process is named after its package, so a match means the current
 		// process is the main one.

@@ -13,7 +13,7 @@ public class OaidCache {
     private static String oaid;
 
     static {
-        String prefix = SystemInfo.getPackageName2() + ".cert.pem";
+        String prefix = SystemInfo.getPackageName() + ".cert.pem";
         oaid = "";
         FNContext.getInstance().getApplicationContext();
     }

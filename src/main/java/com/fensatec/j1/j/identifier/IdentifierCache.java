@@ -9,7 +9,7 @@ public class IdentifierCache implements IIdentifierListener {
     /**
      * Evaluated once, when the class loads: the package name followed by ".cert.pem".
      */
-    public static final String certPath = DeviceUtils.getPackageName2() + ".cert.pem";
+    public static final String certPath = DeviceUtils.getPackageName() + ".cert.pem";
     private static String oaidValue = "" ;
     private static String vaidValue = "" ;
     private static String aaidValue = "" ;
