@@ -39,7 +39,7 @@ public class DeviceUtils {
     private static String TAG = "a";
     private static byte[] metaDataLock = new byte[0];
     private static Map<String, String> metaDataCache = null;
-    public static String prifcy_tip_key = "isReadPrivacy";
+    public static String readPrivacyKey = "isReadPrivacy";
     public static String loginTelTokenKey = "loginTelToken";
     public static String loginTelTokenExpiredKey = "loginTelTokenExpired";
 
@@ -129,8 +129,8 @@ public class DeviceUtils {
             synchronized (metaDataLock) {
                 if (metaDataCache == null) {
                     try {
-                        // Flag 128 is GET_META_DATA; without it appInfo.metaData is not filled.
-                        ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+                        // Without GET_META_DATA appInfo.metaData is not filled.
+                        ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                         metaDataCache = new HashMap();
                         // An application without meta-data keeps an empty cache.
                         Iterator iterator = appInfo.metaData == null ? Collections.emptyIterator() : appInfo.metaData.keySet().iterator();
@@ -159,8 +159,7 @@ public class DeviceUtils {
      */
     public static String getMetaDataValue(String key) {
         Context ctx = FNContext.getInstance().getContext();
-        String value =  getMetaData(ctx,key);
-        return value;
+        return getMetaData(ctx,key);
     }
 
     /**
@@ -184,8 +183,7 @@ public class DeviceUtils {
      * 获取手机名字
      */
     public static String getDeviceName(Context context){
-        String deviceName = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
-        return deviceName;
+        return Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
     }
 
     /**
@@ -212,8 +210,8 @@ public class DeviceUtils {
     public static String getImei(Context context){
         // From API 29 the platform restricts device identifiers, so null is returned before the
         // cache is read.
-        int api_version = Build.VERSION.SDK_INT;
-        if (api_version >= 29)
+        int apiVersion = Build.VERSION.SDK_INT;
+        if (apiVersion >= Build.VERSION_CODES.Q)
             return null;
         String imeiAddress = MMKVUtils.getString("imei");
         if("" != imeiAddress){
@@ -229,8 +227,8 @@ public class DeviceUtils {
      * 获取手机macaddress
      */
     public static String getMacAddress(Context context) {
-       int  api_version = Build.VERSION.SDK_INT;
-        Log.e("PrivacyMission","Android API Version:"+api_version);
+       int  apiVersion = Build.VERSION.SDK_INT;
+        Log.e("PrivacyMission","Android API Version:"+apiVersion);
         String macAddress = "";
         macAddress = MMKVUtils.getString("mac");
         if("" != macAddress){
@@ -239,11 +237,11 @@ public class DeviceUtils {
         }
         // API below 23 uses WifiManager, exactly 23 reads /sys through a shell, and 24 and up
         // scans NetworkInterface.
-        if(api_version < 23){
+        if(apiVersion < Build.VERSION_CODES.M){
             macAddress = getMacFromWifi(context);
-        }else if(api_version >= 23 && api_version < 24){
+        }else if(apiVersion >= Build.VERSION_CODES.M && apiVersion < Build.VERSION_CODES.N){
             macAddress = getMacFromShell();
-        }else if(api_version >= 24){
+        }else if(apiVersion >= Build.VERSION_CODES.N){
             macAddress = getMacFromInterfaces();
         }
         // A null result from a branch is not written, since put skips null.
@@ -259,9 +257,9 @@ public class DeviceUtils {
         String str = "";
         try {
             // Only the first line of the file is used.
-            Process pp = Runtime.getRuntime().exec("cat " + "/sys/class/net/wlan0/address");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            Process process = Runtime.getRuntime().exec("cat " + "/sys/class/net/wlan0/address");
+            InputStreamReader streamReader = new InputStreamReader(process.getInputStream());
+            LineNumberReader input = new LineNumberReader(streamReader);
             // Stops at the first non-null line. Returns null at end of file or on IOException.
             for (; null != str; ) {
                 str = input.readLine();
@@ -311,18 +309,18 @@ public class DeviceUtils {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // %X on a Byte prints it unsigned, e.g. {0x02, 0xAB} gives "02:AB:".
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
                 // Drops the trailing colon: "02:AB:" becomes "02:AB".
-                if (!TextUtils.isEmpty(res1)) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (!TextUtils.isEmpty(mac)) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                Log.e("PrivacyMission","Android 7.0之后获取的mac："+res1.toString());
-                return res1.toString();
+                Log.e("PrivacyMission","Android 7.0之后获取的mac："+mac.toString());
+                return mac.toString();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -335,7 +333,7 @@ public class DeviceUtils {
      */
     public static String getNetworkType() {
         Context context = FNContext.getInstance().getContext();
-        // "connectivity" is Context.CONNECTIVITY_SERVICE, and network type 1 is TYPE_WIFI.
+        // "connectivity" is Context.CONNECTIVITY_SERVICE.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         if (connectivityManager == null) {
             return "NONE";
@@ -343,7 +341,7 @@ public class DeviceUtils {
             NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
             if (activeInfo != null && activeInfo.isAvailable()) {
                 NetworkInfo.State state = null;
-                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiInfo != null) {
                     state = wifiInfo.getState();
                     if (state != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
@@ -448,8 +446,7 @@ public class DeviceUtils {
             // false.
             Class buildExClass = Class.forName("com.huawei.system.BuildEx");
             Method getOsBrand = buildExClass.getMethod("getOsBrand");
-            boolean isHarmony = "harmony".equals(getOsBrand.invoke(buildExClass));
-            return isHarmony;
+            return "harmony".equals(getOsBrand.invoke(buildExClass));
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
@@ -462,9 +459,9 @@ public class DeviceUtils {
     public static boolean hasProvider(Context context, String providerName) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            // Flag 8 is GET_PROVIDERS, which fills packageInfo.providers. Names are compared
-            // exactly as fully qualified class names.
-            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 8);
+            // GET_PROVIDERS fills packageInfo.providers. Names are compared exactly as fully
+            // qualified class names.
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
             ProviderInfo[] providers = packageInfo.providers;
             // null when the application declares no providers
             if (providers == null) {
@@ -504,14 +501,14 @@ public class DeviceUtils {
      * @param duration  震动时长
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static void vibrate(int duration,int iAmplitude) {
+    public static void vibrate(int duration,int amplitude) {
         // A non-positive duration becomes 30 ms and a non-positive amplitude 1. On API 26 and up
         // createOneShot rejects amplitudes above 255, and below 26 the amplitude is ignored.
         if(duration<=0){
             duration = 30;
         }
-        if(iAmplitude <= 0){
-            iAmplitude = 1;
+        if(amplitude <= 0){
+            amplitude = 1;
         }
         Activity activity = FNContext.getInstance().getCurrentActivity();
         Activity act = FNContext.getInstance().getCurrentActivity();
@@ -519,7 +516,7 @@ public class DeviceUtils {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         if ( vibrator != null && vibrator.hasVibrator()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                VibrationEffect ve = VibrationEffect.createOneShot(duration , iAmplitude);
+                VibrationEffect ve = VibrationEffect.createOneShot(duration , amplitude);
                 if (null != ve) {
                     vibrator.vibrate(ve);
                 }
