@@ -25,7 +25,7 @@ public class ImeiUtils {
         //调用系统提供的获取IMEI方法获取IMEI
         String imei = getImeiTelephony(context);
         // The reflective path runs only when the official call gave null or empty.
-        if(android.text.TextUtils.isEmpty(imei)) {
+        if(TextUtils.isEmpty(imei)) {
             //如果IMEI为空,进一步调用反射方法获取IMEI
             imei = getImeiReflect(context);
 

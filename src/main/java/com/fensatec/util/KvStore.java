@@ -34,7 +34,7 @@ public class KvStore {
 	}
 
 	public static void put(String key, Object value) {
-		store = com.tencent.mmkv.MMKV.defaultMMKV();
+		store = MMKV.defaultMMKV();
 		// Null values are ignored, so any old entry under the key stays in place.
 		if (value == null) {
 			return;

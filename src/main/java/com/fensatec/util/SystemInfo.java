@@ -86,13 +86,13 @@ public class SystemInfo {
 	public static String getAndroidId(Context context) {
 		// A value stored under android_id is returned before the settings lookup, and a fresh
 		// lookup is written back under that key.
-		String androidid = com.fensatec.util.KvStore.getString("android_id");
+		String androidid = KvStore.getString("android_id");
 		if ("" != androidid) {
 			Log.e("PrivacyMission", "2本地缓存AndroidId:" + androidid);
 			return androidid;
 		}
 		androidid = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		com.fensatec.util.KvStore.put("android_id", androidid);
+		KvStore.put("android_id", androidid);
 		return androidid;
 	}
 
@@ -198,7 +198,7 @@ public class SystemInfo {
 
 	public static String getLocale() {
 		Locale locale = null;
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// From API 24, the first entry of the user's locale list is used.
 			locale = LocaleList.getDefault().get(0);
 		} else {
