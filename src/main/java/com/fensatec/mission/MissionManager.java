@@ -823,7 +823,7 @@ public class MissionManager {
       params.put("channel", "android");
       params.put("lang", SystemInfo.getLocale());
       params.put("time_zone", SystemInfo.getTimeZoneTag());
-      params.put("boot_time", String.valueOf(SystemInfo.getTimeOffset()));
+      params.put("boot_time", String.valueOf(SystemInfo.getBootTimeMillis()));
       params.put("agent", FNContext.channel);
       params.put("android_id", FNContext.roleId);
       params.put("device_name", FNContext.region);

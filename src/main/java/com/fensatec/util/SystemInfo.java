@@ -63,7 +63,7 @@ public class SystemInfo {
 		return production;
 	}
 
-	public static long getTimeOffset() {
+	public static long getBootTimeMillis() {
 		// Wall-clock time minus time since boot gives the epoch millisecond at which the device
 		// booted; for example, now 1000000 ms with 250000 ms since boot gives 750000.
 		return System.currentTimeMillis() - SystemClock.elapsedRealtime();
