@@ -794,7 +794,7 @@ public class MissionManager {
     */
    public static Map<String, String> createBaseParams() {
       Map<String, String> params = new HashMap<>();
-      params.put("package_id", SystemInfo.getPackageName2());
+      params.put("package_id", SystemInfo.getPackageName());
       params.put("appid", SystemInfo.getMetaDataValue("FN_APP_ID"));
       params.put("project_id", SystemInfo.getMetaDataValue("FN_APP_ID"));
       params.put("version", SystemInfo.getVersionName());
@@ -819,7 +819,7 @@ public class MissionManager {
       params.put("channel", "android");
       params.put("lang", SystemInfo.getLocale());
       params.put("time_zone", SystemInfo.getTimeZoneTag());
-      params.put("boot_time", String.valueOf(SystemInfo.getTimeOffset()));
+      params.put("boot_time", String.valueOf(SystemInfo.getBootTimeMillis()));
       params.put("agent", FNContext.channel);
       params.put("android_id", FNContext.roleId);
       params.put("device_name", FNContext.region);
