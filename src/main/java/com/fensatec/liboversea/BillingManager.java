@@ -316,7 +316,7 @@ public class BillingManager {
         // The response is passed to notifyPurchaseQuery, which delivers it and starts the next
         // waiting restorer.
         billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.newBuilder().setProductType(purchaseRestorer.getUserId()).build(),
+                QueryPurchasesParams.newBuilder().setProductType(purchaseRestorer.getProductType()).build(),
                 new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {

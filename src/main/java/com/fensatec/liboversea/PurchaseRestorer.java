@@ -17,33 +17,32 @@ import org.json.JSONObject;
 //google play查询账户未消耗订单
 public class PurchaseRestorer implements BillingStateObserver, com.android.billingclient.api.PurchasesResponseListener {
     private static final String TAG = "w";
-    private String userId;
-    private BillingResultHolder detailsResult = new BillingResultHolder();
+    private String productType;
+    private BillingResultHolder queryResult = new BillingResultHolder();
 
-    public PurchaseRestorer(String userId) {
-        this.userId = userId;
+    public PurchaseRestorer(String productType) {
+        this.productType = productType;
         BillingManager.addBillingStateObserver(this);
-        return;
     }
 
     @Override
     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-        Log.d(TAG, "onQueryPurchasesResponse: " + billingResult.getResponseCode() + "," + billingResult.getDebugMessage() + "," + getUserId().toString());
-        detailsResult.update(billingResult);
-        if (detailsResult.isError()) {
-            Log.d(TAG, "onProductDetailsResponse: " + detailsResult.getResponseCode() + "," + detailsResult.getDebugMessage());
+        Log.d(TAG, "onQueryPurchasesResponse: " + billingResult.getResponseCode() + "," + billingResult.getDebugMessage() + "," + getProductType());
+        queryResult.update(billingResult);
+        if (queryResult.isError()) {
+            Log.d(TAG, "onProductDetailsResponse: " + queryResult.getResponseCode() + "," + queryResult.getDebugMessage());
             return;
         }
         Log.d(TAG, "onQueryPurchasesResponse: " + purchases.toString());
         if (purchases == null || purchases.size() == 0) {
-            Log.d(TAG, "onQueryPurchasesResponse: list is null or empty:" + getUserId().toString());
+            Log.d(TAG, "onQueryPurchasesResponse: list is null or empty:" + getProductType());
             return;
         }
         for (int i = 0; i < purchases.size(); i++) {
             final Purchase purchase = purchases.get(i);
             // 1 表示已购买状态
             if (purchase.getPurchaseState() != 1) {
-                Log.d(TAG, "onQueryPurchasesResponse: purchase state is not PURCHASED:" + purchase.getPurchaseState() + "," + getUserId().toString());
+                Log.d(TAG, "onQueryPurchasesResponse: purchase state is not PURCHASED:" + purchase.getPurchaseState() + "," + getProductType());
                 continue;
             }
             try {
@@ -81,7 +80,7 @@ public class PurchaseRestorer implements BillingStateObserver, com.android.billi
         BillingManager.addPurchaseQuery(this);
     }
 
-    public String getUserId() {
-        return userId;
+    public String getProductType() {
+        return productType;
     }
 }
