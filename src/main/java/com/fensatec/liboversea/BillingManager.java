@@ -43,7 +43,7 @@ public class BillingManager {
             Log.d(TAG, "onBillingSetupFinished");
             // Only response code 0 (OK) releases the waiting state observers. Any other setup
             // result leaves them queued until a later setup succeeds.
-            if(billingResult.getResponseCode() == 0) {
+            if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 Log.d(TAG, "BillingResponseCode.OK");
                 BillingManager.onBillingReady();
             }
@@ -103,7 +103,7 @@ public class BillingManager {
     private static Runnable retryConnectionRunnable = new Runnable() {
         @Override
         public void run() {
-            if (billingClient.getConnectionState() == 0) {
+            if (billingClient.getConnectionState() == BillingClient.ConnectionState.DISCONNECTED) {
                 billingClient.startConnection(billingStateListener);
             }
         }

@@ -53,7 +53,7 @@ public class BillingManager2 {
     ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
         @Override
         public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
-            if (billingResult.getResponseCode() == 0) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                 Log.d(TAG, "核销成功token是：" + s);
                 PayManager.getInstance().status = PayStatus.SUCCESS;
@@ -179,7 +179,7 @@ public class BillingManager2 {
         BillingFlowParams flowParams2 = flowParams.build();
         BillingResult responseCode = billingClient.launchBillingFlow(FNContext.getInstance().getActivity(), flowParams2);
 
-        if (responseCode.getResponseCode() == 0) {
+        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.d(TAG, "billingResult = " + responseCode);
         } else {
             Log.e(TAG, "billingResult = " + responseCode);

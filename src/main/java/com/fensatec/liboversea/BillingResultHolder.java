@@ -5,6 +5,7 @@
  */
 package com.fensatec.liboversea;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 
 public class BillingResultHolder {
@@ -27,7 +28,7 @@ public class BillingResultHolder {
     }
 
     public boolean isError() {
-        return responseCode != 0;
+        return responseCode != BillingClient.BillingResponseCode.OK;
     }
 
     public void set(int responseCode, String debugMessage) {

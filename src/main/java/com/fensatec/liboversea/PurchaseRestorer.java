@@ -41,7 +41,7 @@ public class PurchaseRestorer implements BillingStateObserver, com.android.billi
         for (int i = 0; i < purchases.size(); i++) {
             final Purchase purchase = purchases.get(i);
             // 1 表示已购买状态
-            if (purchase.getPurchaseState() != 1) {
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                 Log.d(TAG, "onQueryPurchasesResponse: purchase state is not PURCHASED:" + purchase.getPurchaseState() + "," + getProductType());
                 continue;
             }

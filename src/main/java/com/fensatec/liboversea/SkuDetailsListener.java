@@ -61,7 +61,7 @@ final Map<String, String> skuPrice = new HashMap<>();
 
         // Each returned item creates its own server order and, on success, its own billing flow.
         // Order fields come from PayManager's current orderInfo rather than from the SkuDetails.
-        if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
             for (final SkuDetails skuDetails : skuDetailsList) {
                 String price = skuDetails.c();
                 final String replacePrice = price;
