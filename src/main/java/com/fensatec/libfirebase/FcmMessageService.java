@@ -121,7 +121,7 @@ public class FcmMessageService extends FirebaseMessagingService {
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26, and calling createNotificationChannel
         // again with the same id does not create a duplicate channel.
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             // This channel id must match the one passed to NotificationCompat.Builder below, or on
             // API 26+ the notification has no valid channel and is not shown.
             String id = "id";

@@ -82,8 +82,7 @@ public class OrderManager implements PayChannel {
                             @Override
                             public void run() {
                                 Intent intent = new Intent(FNContext.getInstance().getTopActivity(), FNPView.class);
-                                //Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
-                                intent.addFlags(4194304);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                                 intent.putExtra("url", url);
                                 FNContext.getInstance().getTopActivity().startActivity(intent);
                             }
