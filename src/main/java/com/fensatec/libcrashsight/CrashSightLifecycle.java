@@ -2,11 +2,10 @@ package com.fensatec.libcrashsight;
 
 import android.util.Log;
 
-import b.c.a.e.a;
-
 import com.fensatec.FNContext;
 import com.fensatec.AnalyticsAdapter;
 import com.fensatec.util.DeviceUtils;
+import com.uqm.crashsight.crashreport.CrashReport;
 
 public class CrashSightLifecycle extends AnalyticsAdapter {
 
@@ -24,8 +23,8 @@ public class CrashSightLifecycle extends AnalyticsAdapter {
 
 		// Both calls run on every onResume, not once; the id passed to the second comes from
 		// manifest meta-data FN_CS_APPID.
-		a.g("https://android.crashsight.wetest.net/pb/async");
-		a.a(FNContext.getInstance().getContext(), DeviceUtils.getMetaDataValue("FN_CS_APPID"), false);
+		CrashReport.setServerUrl("https://android.crashsight.wetest.net/pb/async");
+		CrashReport.initCrashReport(FNContext.getInstance().getContext(), DeviceUtils.getMetaDataValue("FN_CS_APPID"), false);
 
 		Log.d(TAG, "onLifecycleApplicationCreate");
 	}
