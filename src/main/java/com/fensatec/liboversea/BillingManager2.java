@@ -211,8 +211,8 @@ public class BillingManager2 {
                     // Cleared before consuming. If the consume never completes, queryPurchases
                     // finds no pending order and consumes the purchase without submitting it
                     // again.
-                    kv.p("fn_orderid", "");
-                    kv.p("pid", "");
+                    kv.encode("fn_orderid", "");
+                    kv.encode("pid", "");
 
                     Log.d(TAG, "支付成功,fn_orderid=" + kv.decodeString("fn_orderid"));
                     consumePurchase(purchase.getPurchaseToken(), billingClient);

@@ -27,9 +27,9 @@ OrderCallback(SkuDetailsListener skuDetailsListener, String productId, SkuDetail
                 Log.d(BillingManager2.TAG, "ret = " + ret + " msg = " + msg);
                 if (ret == 0) {
                     MMKV kv = MMKV.defaultMMKV();
-                    kv.p("fn_orderid", msg);
+                    kv.encode("fn_orderid", msg);
                     // The caller passes orderInfo.pid here, not the store sku.
-                    kv.p("pid", productId);
+                    kv.encode("pid", productId);
 
                     skuDetailsListener.billingManager.launchBillingFlow(skuDetails, skuDetailsListener.billingClient);
                 }
