@@ -8,8 +8,8 @@ import com.fensatec.util.SystemInfo;
 
 public class AnalyticsStubs {
     public static void initFirebase(){
-        String firebaseDisabled = SystemInfo.getMetaDataValue("FN_FIREBASE_ENABLED");
-        boolean disabled = "false".equalsIgnoreCase(firebaseDisabled);
+        String firebaseEnabled = SystemInfo.getMetaDataValue("FN_FIREBASE_ENABLED");
+        boolean disabled = "false".equalsIgnoreCase(firebaseEnabled);
         if(disabled) {
         }
     }
@@ -22,7 +22,7 @@ public class AnalyticsStubs {
 
     }
 
-    public static void reportPurchase(String currency, String orderId, double payAmt) {
+    public static void reportPurchase(String productId, String currency, double amount) {
 
     }
 

@@ -183,18 +183,18 @@ public class BillingManager {
     }
 
     public static void launchBillingFlow(PayResultObserver payResult) {
-        ProductDetails _productDetails = payResult.getProductDetails();
+        ProductDetails productDetails = payResult.getProductDetails();
         ArrayList<BillingFlowParams.ProductDetailsParams> productList = new ArrayList<>();
         // A subscription with offer details uses the token of its first offer. Any other product,
         // including a subscription with no offer details, is sent without an offer token.
-        if ("subs".equals(_productDetails.getProductType()) && _productDetails.getSubscriptionOfferDetails() != null) {
+        if ("subs".equals(productDetails.getProductType()) && productDetails.getSubscriptionOfferDetails() != null) {
             BillingFlowParams.ProductDetailsParams.Builder productBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
-            productBuilder.setProductDetails(_productDetails);
-            productBuilder.setOfferToken(_productDetails.getSubscriptionOfferDetails().get(0).getOfferToken());
+            productBuilder.setProductDetails(productDetails);
+            productBuilder.setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken());
             productList.add(productBuilder.build());
         } else {
             BillingFlowParams.ProductDetailsParams.Builder productBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
-            productBuilder.setProductDetails(_productDetails);
+            productBuilder.setProductDetails(productDetails);
             productList.add(productBuilder.build());
         }
         BillingFlowParams.Builder paramsBuilder = BillingFlowParams.newBuilder();

@@ -88,7 +88,7 @@ public class FacebookAuthManager implements LoginChannel,LoginResultListener {
         facebookSession.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void startFacebookLogin(final Callback<FacebookToken> obverser) {
+    private void startFacebookLogin(final Callback<FacebookToken> observer) {
         // A new CallbackManager is created for each interactive login so that the callback
         // registered below receives this login's result.
         facebookSession = CallbackManager.Factory.create();
@@ -101,19 +101,19 @@ public class FacebookAuthManager implements LoginChannel,LoginResultListener {
             @Override
             public void onCancel() {
                 Log.d(TAG, "Facebook onCancel");
-                if(obverser == null){
+                if(observer == null){
                     return;
                 }
-                obverser.onCancel();
+                observer.onCancel();
             }
 
             @Override
             public void onError(FacebookException exception) {
                 Log.e(TAG, "Facebook onError:" + exception.getMessage());
-                if (obverser == null) {
+                if (observer == null) {
                     return;
                 }
-                obverser.onError(-100,
+                observer.onError(-100,
                         exception.getLocalizedMessage());
             }
 
@@ -134,10 +134,10 @@ public class FacebookAuthManager implements LoginChannel,LoginResultListener {
                         + ",userid:" + accessToken.getUserId()
                         + ", expires:" + accessToken.getExpires());
 
-                if (obverser == null) {
+                if (observer == null) {
                     return;
                 }
-                obverser.onSuccess(new FacebookToken(accessToken.getToken(),
+                observer.onSuccess(new FacebookToken(accessToken.getToken(),
                         accessToken.getUserId(), accessToken.getExpires().getTime()));
             }
         });

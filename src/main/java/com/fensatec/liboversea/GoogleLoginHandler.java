@@ -184,8 +184,7 @@ public class GoogleLoginHandler implements LoginChannel, LoginResultListener {
             catch (ApiException e){
                 Log.d(TAG,"Google Login onActivityResult failed: "+e.getLocalizedMessage());
 
-                String errDesc = e.getLocalizedMessage();
-                onLoginResult(e.getStatusCode(),errDesc);
+                onLoginResult(e.getStatusCode(),e.getLocalizedMessage());
             }
 
         }

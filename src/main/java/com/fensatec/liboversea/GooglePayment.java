@@ -63,17 +63,17 @@ public class GooglePayment implements BillingStateObserver, ProductIdSource, Pay
         params.put("pt", "11");
         MissionManager.requestPayOrder(params, new LoginResultListener() {
             @Override
-            public void onLoginResult(int i, String s) {
-                Log.d(TAG,"onLoginResult: "+i+","+s);
+            public void onLoginResult(int ret, String result) {
+                Log.d(TAG,"onLoginResult: "+ret+","+result);
 
-                billingResult.set(i, "order");
+                billingResult.set(ret, "order");
                 if (billingResult.isError()) {
                     fireCallback(PayState.PAY_FAILED);
 
                 } else {
-                    orderId = s;
-                    PayResult.getInstance().setOrderId(s);
-                    PayResult.getInstance().setExtraInfo(s);
+                    orderId = result;
+                    PayResult.getInstance().setOrderId(result);
+                    PayResult.getInstance().setExtraInfo(result);
                     BillingManager.addPayResultObserver(GooglePayment.this);
                 }
             }

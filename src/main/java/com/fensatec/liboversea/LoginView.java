@@ -35,7 +35,7 @@ public class LoginView extends FloatWindow {
         removeViews();
     }
 
-    public void show2() {
+    public void showWithButtons() {
         show();
         // The buttons must be bound before setClickListeners, or it throws on null fields.
         bindViews();
@@ -48,8 +48,8 @@ public class LoginView extends FloatWindow {
      * 绑定按钮
      */
     private void bindViews() {
-        facebookButton = (RelativeLayout) findViewByName("btn_facebook_login");
-        guestButton = (RelativeLayout) findViewByName("btn_guest_login");
+        facebookButton = findViewByName("btn_facebook_login");
+        guestButton = findViewByName("btn_guest_login");
     }
 
 

@@ -99,7 +99,7 @@ public class OverseaLifecycle extends AnalyticsAdapter {
         // Facebook login.
         switch (_int) {
             case -1:
-                new LoginView(FNContext.getInstance().getCurrentActivity()).show2();
+                new LoginView(FNContext.getInstance().getCurrentActivity()).showWithButtons();
                 break;
             case 1:
                 FacebookLoginHelper.guestLoginEnabled = true;

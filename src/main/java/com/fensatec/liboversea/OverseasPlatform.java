@@ -61,7 +61,6 @@ public class OverseasPlatform extends BaseListener {
         GoogleLoginHandler.getInstance().init();
         FacebookAuthManager.getInstance().init();
         LoginViewPresenter.register();
-        return;
     }
 
     @Override
@@ -112,7 +111,6 @@ public class OverseasPlatform extends BaseListener {
     @Override
     public void onResume() {
         Log.d(TAG, "onLifecycleLaunchActivityResume");
-        return;
     }
 
     @Override

@@ -39,19 +39,19 @@ public class PriceListLoader implements BillingStateObserver, ProductIdSource {
     /**
      * Adjusts a "$"-prefixed formatted price to the given currency symbol.
      */
-    private String formatPrice(String formatedPrice, String countryCode, String currencySymbol) {
+    private String formatPrice(String formattedPrice, String currencyCode, String currencySymbol) {
 
-        if (formatedPrice.startsWith("$") && currencySymbol != null) {
-            if (currencySymbol.equals(countryCode)) {
-                formatedPrice = currencySymbol + formatedPrice;
+        if (formattedPrice.startsWith("$") && currencySymbol != null) {
+            if (currencySymbol.equals(currencyCode)) {
+                formattedPrice = currencySymbol + formattedPrice;
             } else {
-                if (!formatedPrice.startsWith(currencySymbol)) {
-                    formatedPrice = formatedPrice.replace("$", currencySymbol);
+                if (!formattedPrice.startsWith(currencySymbol)) {
+                    formattedPrice = formattedPrice.replace("$", currencySymbol);
                 }
             }
 
         }
-        return formatedPrice;
+        return formattedPrice;
     }
 
 

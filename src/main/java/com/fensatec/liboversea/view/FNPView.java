@@ -95,8 +95,7 @@ public class FNPView extends Activity {
 
     private void setWebView() {
         // 设置全局回调
-        HybridBridge ha = new HybridBridge(mCallback);
-        mWebView.addJavascriptInterface(ha, "HybridAPI");
+        mWebView.addJavascriptInterface(new HybridBridge(mCallback), "HybridAPI");
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -169,8 +168,8 @@ public class FNPView extends Activity {
         finish();
     }
 
-    protected <T> T getControl(String fd) {
-        int id = ResourceUtil.getResourceId(FNContext.getInstance().getTopActivity(), "id", fd);
+    protected <T> T getControl(String name) {
+        int id = ResourceUtil.getResourceId(FNContext.getInstance().getTopActivity(), "id", name);
         if (id == 0) return null;
         return (T) findViewById(id);
     }

@@ -280,8 +280,8 @@ public class LoginView implements AuthListener {
         this.clickEnabled = true;
     }
 
-    protected <T> T findControl(String fd) {
-        int id = ResourceUtil.getResourceId(FNContext.getInstance().getTopActivity(), "id", fd);
+    protected <T> T findControl(String name) {
+        int id = ResourceUtil.getResourceId(FNContext.getInstance().getTopActivity(), "id", name);
         if (id == 0) return null;
         return (T) rootView.findViewById(id);
     }
