@@ -52,10 +52,10 @@ public class BillingManager2 {
      */
     ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
         @Override
-        public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+        public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                Log.d(TAG, "核销成功token是：" + s);
+                Log.d(TAG, "核销成功token是：" + purchaseToken);
                 PayManager.getInstance().status = PayStatus.SUCCESS;
                 AnalyticsDispatcher.getInstance().onSdkEvent(PayManager.getInstance());
 
@@ -173,16 +173,16 @@ public class BillingManager2 {
      */
     public void launchBillingFlow(SkuDetails skuDetails, BillingClient billingClient) {
 
-        BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
-        flowParams.setSkuDetails(skuDetails);
-        flowParams.b("1") ;
-        BillingFlowParams flowParams2 = flowParams.build();
-        BillingResult responseCode = billingClient.launchBillingFlow(FNContext.getInstance().getActivity(), flowParams2);
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+        builder.setSkuDetails(skuDetails);
+        builder.b("1") ;
+        BillingFlowParams flowParams = builder.build();
+        BillingResult billingResult = billingClient.launchBillingFlow(FNContext.getInstance().getActivity(), flowParams);
 
-        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            Log.d(TAG, "billingResult = " + responseCode);
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            Log.d(TAG, "billingResult = " + billingResult);
         } else {
-            Log.e(TAG, "billingResult = " + responseCode);
+            Log.e(TAG, "billingResult = " + billingResult);
         }
 
     }

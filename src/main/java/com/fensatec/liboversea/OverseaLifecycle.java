@@ -21,19 +21,19 @@ public class OverseaLifecycle extends AnalyticsAdapter {
     }
 
     @Override
-    public void onExtraData(int _int, String _string) {
-        super.onExtraData(_int, _string);
+    public void onExtraData(int code, String text) {
+        super.onExtraData(code, text);
         // Code 1 shares to Line, 2 opens the system share and 3 shares to Messenger. Other codes
         // do nothing beyond super.
-        switch (_int){
+        switch (code){
             case 1:
-                ShareHelper.shareToLine(_string);
+                ShareHelper.shareToLine(text);
                 break;
             case 2:
-                ShareHelper.shareText(_string);
+                ShareHelper.shareText(text);
                 break;
             case 3:
-                ShareHelper.shareToMessenger(_string);
+                ShareHelper.shareToMessenger(text);
                 break;
         }
     }
@@ -45,28 +45,28 @@ public class OverseaLifecycle extends AnalyticsAdapter {
     }
 
     @Override
-    public void onPurchase(String skuId, String orderId, int _int, int _int1, int _int2, boolean _boolean) {
+    public void onPurchase(String skuId, String orderId, int quantity, int price, int id, boolean success) {
         // Connects silently, so the next setup queries purchases but skips querySkuDetails.
         BillingManager.getInstance().connectBillingSilently();
-        super.onPurchase(skuId, orderId, _int, _int1, _int2, _boolean);
+        super.onPurchase(skuId, orderId, quantity, price, id, success);
 
     }
 
     @Override
-    public void onScreenshot(Bitmap _Bitmap, String _string) {
-        super.onScreenshot(_Bitmap, _string);
+    public void onScreenshot(Bitmap bitmap, String link) {
+        super.onScreenshot(bitmap, link);
         // A null bitmap means the string is shared as a link. Otherwise the bitmap is shared and
         // the string is ignored.
-        if (_Bitmap == null) {
-            ShareHelper.shareLink(_string);
+        if (bitmap == null) {
+            ShareHelper.shareLink(link);
         } else {
-            ShareHelper.sharePhoto(_Bitmap);
+            ShareHelper.sharePhoto(bitmap);
         }
     }
 
     @Override
-    public void onAccountChanged(String info, boolean _boolean) {
-        super.onAccountChanged(info, _boolean);
+    public void onAccountChanged(String info, boolean switchAccount) {
+        super.onAccountChanged(info, switchAccount);
         // Any account change starts Facebook login in bind mode.
         FacebookLoginHelper.login(true);
     }
@@ -94,10 +94,10 @@ public class OverseaLifecycle extends AnalyticsAdapter {
     }
 
     @Override
-    public void onLoginType(int _int) {
+    public void onLoginType(int loginType) {
         // Type -1 shows the login window, 1 enables and attempts guest login, and 6 starts
         // Facebook login.
-        switch (_int) {
+        switch (loginType) {
             case -1:
                 new LoginView(FNContext.getInstance().getCurrentActivity()).showWithButtons();
                 break;
@@ -109,14 +109,14 @@ public class OverseaLifecycle extends AnalyticsAdapter {
                 FacebookLoginHelper.login(false);
                 break;
         }
-        super.onLoginType(_int);
+        super.onLoginType(loginType);
     }
 
     @Override
-    public void onLevelUp(int _int) {
-        super.onLevelUp(_int);
+    public void onLevelUp(int level) {
+        super.onLevelUp(level);
         // Billing connects only when the value passed in equals 6.
-        if (_int == 6)
+        if (level == 6)
             BillingManager.getInstance().connectBilling();
     }
 
@@ -130,10 +130,10 @@ public class OverseaLifecycle extends AnalyticsAdapter {
 
 
     @Override
-    public void onServerList(List<String> _List) {
-        super.onServerList(_List);
+    public void onServerList(List<String> skuIds) {
+        super.onServerList(skuIds);
         // The server list is stored as BillingManager2's sku ids before billing connects.
-        BillingManager2.getInstance().skuIds = _List;
+        BillingManager2.getInstance().skuIds = skuIds;
         BillingManager.getInstance().connectBilling();
     }
 

@@ -64,24 +64,22 @@ final Map<String, String> skuPrice = new HashMap<>();
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
             for (final SkuDetails skuDetails : skuDetailsList) {
                 String price = skuDetails.c();
-                final String replacePrice = price;
                 billingManager.removeSubstring(price, skuDetails.getPriceCurrencyCode());
                 final String sku = skuDetails.getSku();
                 final String currencyCode = skuDetails.getPriceCurrencyCode();
                 final String title = skuDetails.getTitle();
                 final String description = skuDetails.getDescription();
-                final String price_amount_micros = "" + PayManager.getInstance().orderInfo.amount;
-                final String orderid = PayManager.getInstance().orderInfo.pid;
-                final String extintro = PayManager.getInstance().orderInfo.extInfo;
+                final String amount = "" + PayManager.getInstance().orderInfo.amount;
+                final String pid = PayManager.getInstance().orderInfo.pid;
+                final String extInfo = PayManager.getInstance().orderInfo.extInfo;
 
                 Log.d(BillingManager2.TAG, "skuJson = " + skuDetails.getOriginalJson());
                 Log.d(BillingManager2.TAG, "sku = " + sku + " currencyCode = " + currencyCode
-                        + " title = " + title + " description = " + description + "replacePrice" + replacePrice);
+                        + " title = " + title + " description = " + description + "replacePrice" + price);
 
-                // OrderCallback receives orderid (orderInfo.pid) as its product id and stores it
-                // under "pid".
-                MissionQueue.addPayOrder(title, orderid, productId, price_amount_micros, extintro, description,
-                        new OrderCallback(this, orderid, skuDetails));
+                // OrderCallback receives orderInfo.pid as its product id and stores it under "pid".
+                MissionQueue.addPayOrder(title, pid, productId, amount, extInfo, description,
+                        new OrderCallback(this, pid, skuDetails));
             }
         }
     }
