@@ -80,8 +80,8 @@ public class FcmMessageService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
+    public void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
     }
 
     /**
@@ -104,8 +104,8 @@ public class FcmMessageService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(String msgId, Exception exception) {
+        super.onSendError(msgId, exception);
     }
 
     @Override

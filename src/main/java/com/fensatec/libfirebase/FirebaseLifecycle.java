@@ -105,6 +105,6 @@ public class FirebaseLifecycle extends AnalyticsAdapter {
 	}
 
 	@Override
-	public void onBindAccount2(AdType authenticatorType, String Reward) {
+	public void onBindAccount2(AdType adType, String placement) {
 	}
 }

@@ -50,8 +50,8 @@ public class MaxLifecycle extends AnalyticsAdapter {
 	}
 
 	@Override
-	public void onLoginType(int login_type) {
-		super.onLoginType(login_type);
+	public void onLoginType(int loginType) {
+		super.onLoginType(loginType);
 		// Ads load only after this hook; before it both managers hold no ad, so show does nothing.
 		MaxSdkManager.getInstance().initAd();
 	}
@@ -105,14 +105,14 @@ public class MaxLifecycle extends AnalyticsAdapter {
 	 * 按广告类型展示对应广告
 	 */
 	@Override
-	public void onBindAccount2(AdType authenticatorType, String Reward) {
-		super.onBindAccount2(authenticatorType, Reward);
-		// Reward is passed on as the placement id; ad types other than these two are ignored.
-		switch(authenticatorType){
-			case RewardVideo: MaxRewardedManager.getInstance().showAd(Reward);
+	public void onBindAccount2(AdType adType, String placement) {
+		super.onBindAccount2(adType, placement);
+		// The placement id is passed on; ad types other than these two are ignored.
+		switch(adType){
+			case RewardVideo: MaxRewardedManager.getInstance().showAd(placement);
 				break;
 			case Interstitial:
-				MaxInterstitialManager.getInstance().showInterstitial(Reward);
+				MaxInterstitialManager.getInstance().showInterstitial(placement);
 				break;
 			default:
 				break;

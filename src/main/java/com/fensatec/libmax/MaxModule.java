@@ -94,7 +94,7 @@ public class MaxModule extends BaseListener {
     }
 
     @Override
-    public void onServerChanged(String s, int i, String s1) {
+    public void onServerChanged(String serverId, int level, String serverName) {
     }
 
     @Override

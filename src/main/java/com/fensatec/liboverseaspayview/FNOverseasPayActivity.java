@@ -56,13 +56,13 @@ public class FNOverseasPayActivity extends Activity implements Callback<PayResul
         // setContentView must run before any getControl call.
         setContentView(ResourceUtil.getResourceId(FNContext.getInstance().getTopActivity(), "layout", "fn_overseas_payview"));
         instance = this;
-        this.container = (LinearLayout) getControl("overseas_payview_container");
-        this.p_icon_gp = (ImageView) getControl("p_icon_gp");
-        this.p_icon_pp = (ImageView) getControl("p_icon_pp");
-        this.p_icon_pm = (ImageView) getControl("p_icon_pm");
-        this.p_icon_mc = (ImageView) getControl("p_icon_mc");
-        this.overseas_payview_bg = (ImageView) getControl("overseas_payview_bg");
-        this.pv_icon_title = (ImageView) getControl("pv_icon_title");
+        this.container = getControl("overseas_payview_container");
+        this.p_icon_gp = getControl("p_icon_gp");
+        this.p_icon_pp = getControl("p_icon_pp");
+        this.p_icon_pm = getControl("p_icon_pm");
+        this.p_icon_mc = getControl("p_icon_mc");
+        this.overseas_payview_bg = getControl("overseas_payview_bg");
+        this.pv_icon_title = getControl("pv_icon_title");
 
         // initShow relies on the icon fields assigned above. initIcons only queues background
         // work, so the images appear after onCreate has returned.
@@ -192,8 +192,8 @@ public class FNOverseasPayActivity extends Activity implements Callback<PayResul
                 InputStreamReader inputStreamReader = null;
                 try {
                     inputStreamReader = new InputStreamReader(is);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 BufferedInputStream bufReader = new BufferedInputStream(is);
                 StringBuffer result = new StringBuffer();
@@ -216,8 +216,7 @@ public class FNOverseasPayActivity extends Activity implements Callback<PayResul
                     e.printStackTrace();
                 }
 
-                String e = result.toString();
-                byte[] decoded = Base64.decode(e, Base64.DEFAULT);
+                byte[] decoded = Base64.decode(result.toString(), Base64.DEFAULT);
                 // If the decoded bytes are not an image, decodeByteArray returns null and
                 // setImageBitmap(null) leaves the view empty.
                 final Bitmap bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
