@@ -10,8 +10,6 @@ import android.util.Log;
 import com.fensatec.BaseListener;
 import com.fensatec.FNContext;
 
-import org.json.JSONObject;
-
 public class AiHelpProvider extends BaseListener {
     public AiHelpProvider(FNContext fnContext) {
         super(fnContext);
@@ -22,8 +20,7 @@ public class AiHelpProvider extends BaseListener {
         Log.d("AiHelpProvider", "onPlayerLogin: ");
         // Passing null makes updateUserInfo start from an empty JSON object, so only account data
         // and login fields are sent.
-        JSONObject jsonObject = null;
-        AiHelpService.getInstance().updateUserInfo(jsonObject);
+        AiHelpService.getInstance().updateUserInfo(null);
     }
 
     @Override

@@ -24,9 +24,9 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onAccountChanged(String event_name) {
-    Log.d(TAG, "onReportAdjustEvent:" + event_name);
-    AdjustService.getInstance().reportEvent(event_name);
+  public void onAccountChanged(String eventName) {
+    Log.d(TAG, "onReportAdjustEvent:" + eventName);
+    AdjustService.getInstance().reportEvent(eventName);
   }
 
 

@@ -154,10 +154,10 @@ public class AdjustService {
    * Unlike the other report methods, this one has no empty check and uses the caller's string
    * directly as the event token.
    */
-  public void reportEvent(final String event_name) {
-    AdjustEvent event = createEvent(event_name);
+  public void reportEvent(final String eventName) {
+    AdjustEvent event = createEvent(eventName);
     Adjust.trackEvent(event);
-    Log.d(TAG, "reportEvent:" + event_name);
+    Log.d(TAG, "reportEvent:" + eventName);
   }
 
   public void reportGameTime(final int duration) {
@@ -185,7 +185,7 @@ public class AdjustService {
     Log.d(TAG, "reportLogin:" + event.toString());
   }
 
-  public void reportPay(final String orderId, final int revenue_cent) {
+  public void reportPay(final String orderId, final int revenueCents) {
 
     if (TextUtils.isEmpty(AdjustConfig2.payEvent)) {
       return;
@@ -194,12 +194,12 @@ public class AdjustService {
     DecimalFormat df = new DecimalFormat("0.00");
     // Cents become dollars: 1999 gives 19.99 as USD revenue and "19.99" as the callback parameter.
     // The "0.00" format keeps two decimals, so 500 gives "5.00".
-    double dollors = revenue_cent / 100.0;
+    double dollars = revenueCents / 100.0;
     AdjustEvent event = createEvent(AdjustConfig2.payEvent);
-    event.setRevenue(dollors, "USD");
+    event.setRevenue(dollars, "USD");
     event.setOrderId(orderId);
     event.addCallbackParameter("order_id", orderId);
-    event.addCallbackParameter("revenue", df.format(dollors));
+    event.addCallbackParameter("revenue", df.format(dollars));
 
     Adjust.trackEvent(event);
     Log.d(TAG, "reportPay:" + event.toString());

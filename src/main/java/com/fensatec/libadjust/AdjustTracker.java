@@ -110,7 +110,7 @@ public class AdjustTracker {
         // Starts polling for the adid right after the SDK starts. If it is not ready yet,
         // refreshAdjustId retries every second.
         AdjustIdTimer.refreshAdjustId();
-        Log.d(logTag, "adjust_enabled:" + String.valueOf(Adjust.isEnabled()));
+        Log.d(logTag, "adjust_enabled:" + Adjust.isEnabled());
 
     }
 
@@ -179,13 +179,13 @@ public class AdjustTracker {
             return;
         }
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        double cnyRevenue = ((double) amount) / 100.0;
+        double revenue = amount / 100.0;
         AdjustEvent event = createEvent(AdjustEvents.payEventName);
-        event.setRevenue(cnyRevenue, "USD");
+        event.setRevenue(revenue, "USD");
         // Setting the order id lets Adjust drop repeated reports of the same transaction.
         event.setOrderId(orderID);
         event.addCallbackParameter("order_id", orderID);
-        event.addCallbackParameter("revenue", decimalFormat.format(cnyRevenue));
+        event.addCallbackParameter("revenue", decimalFormat.format(revenue));
         Adjust.trackEvent(event);
         Log.d(logTag, "reportPay:" + event.toString());
     }
