@@ -30,10 +30,10 @@ public class FirebaseModule extends BaseListener {
      * FireBase登录事件回调，FireBase的事件调用需要在{@link #onAttachActivity}调用后使用，否则会奔溃
      */
     @Override
-    public void onRoleInfo(String serverId, String roleId, int level, int gold, int power, boolean isNew) {
+    public void onRoleInfo(String uid, String nick, int power, int level, int serverId, boolean newRole) {
 
         //Firebase 数据统计处理
-        AnalyticsTracker.getInstance().logLogin(serverId);
+        AnalyticsTracker.getInstance().logLogin(uid);
 
     }
 
@@ -95,7 +95,7 @@ public class FirebaseModule extends BaseListener {
     }
 
     @Override
-    public void onServerChanged(String serverId, int roleId, String gameServerName) {
+    public void onServerChanged(String serverId, int level, String serverName) {
         //暂时不处理
     }
 

@@ -37,7 +37,7 @@ public class MaxModule extends BaseListener {
     }
 
     @Override
-    public void onRoleInfo(String serverId, String roleId, int level, int gold, int power, boolean isNew) {
+    public void onRoleInfo(String uid, String nick, int power, int level, int serverId, boolean newRole) {
         Log.d(TAG,"onPlayerLogin");
     }
 
