@@ -20,12 +20,10 @@ public final class j {
      * Registers nothing unless f0.g() returns true, so calling this earlier makes it a no-op.
      */
     public static final void d() {
-        f0 sdk = f0.a_4;
         boolean ready = f0.g();
         if (!ready) {
             return;
         }
-        com.facebook.internal.f0 features = com.facebook.internal.f0.a;
         // Each handler receives the enabled flag for its feature and does no work when the flag is
         // false.
         com.facebook.internal.f0.a(com.facebook.internal.f0.b_2.CrashReport, j::e);
@@ -36,19 +34,13 @@ public final class j {
     private static final void e(boolean enabled) {
         if (enabled) {
             c_2.c.a();
-            com.facebook.internal.f0 features = com.facebook.internal.f0.a;
             // CrashShield and ThreadCheck are checked independently. Either one runs only when
             // CrashReport is also enabled.
             if (com.facebook.internal.f0.g(com.facebook.internal.f0.b_2.CrashShield)) {
-                h crashShieldHelper = h.a_4;
-
                 h.a();
-                a crashShieldHandler = a.a_4;
-
                 a.a();
             }
             if (com.facebook.internal.f0.g(com.facebook.internal.f0.b_2.ThreadCheck)) {
-                com.facebook.internal.a1.p.a threadCheckHandler = com.facebook.internal.a1.p.a.a;
                 com.facebook.internal.a1.p.a.a();
             }
         }
@@ -56,15 +48,12 @@ public final class j {
 
     private static final void f(boolean enabled) {
         if (enabled) {
-            e_2 errorReportHandler = e_2.a;
-
             e_2.a();
         }
     }
 
     private static final void g(boolean enabled) {
         if (enabled) {
-            com.facebook.internal.a1.l.e_2 anrHandler = com.facebook.internal.a1.l.e_2.a_4;
             com.facebook.internal.a1.l.e_2.a();
         }
     }
