@@ -163,8 +163,8 @@ public class BillingManager2 {
      * Example: removeSubstring("US$4.99", "US") gives "4.99". Every "$" is removed, wherever it
      * appears.
      */
-    String removeSubstring(String s, String subString) {
-        return s.replace(subString, "").replace("$", "");
+    String removeSubstring(String text, String subString) {
+        return text.replace(subString, "").replace("$", "");
     }
 
     /**

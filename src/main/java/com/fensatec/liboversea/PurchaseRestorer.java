@@ -46,13 +46,13 @@ public class PurchaseRestorer implements BillingStateObserver, com.android.billi
                 continue;
             }
             try {
-                JSONObject o = new JSONObject(purchase.getOriginalJson());
+                JSONObject purchaseJson = new JSONObject(purchase.getOriginalJson());
                 Log.d(TAG, "onQueryPurchasesResponse purchase: " + purchase.toString());
                 Map<String, String> param = new HashMap<>();
-                param.put("fn_orderid", o.optString("obfuscatedProfileId"));
+                param.put("fn_orderid", purchaseJson.optString("obfuscatedProfileId"));
                 param.put("signature", purchase.getSignature());
                 param.put("receipt", purchase.getOriginalJson());
-                param.put("store_pid", o.optString("productId"));
+                param.put("store_pid", purchaseJson.optString("productId"));
                 param.put("pid", "");
                 param.put("productType", "inapp");
                 MissionManager.reportPaySuccess(param, new LoginResultListener() {

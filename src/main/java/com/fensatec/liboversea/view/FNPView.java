@@ -46,7 +46,7 @@ public class FNPView extends Activity {
         Log.d(TAG,"overseas_fn_payview_bg");
     }
 
-    private void getControlIns() {
+    private void findControls() {
         fn_close_btn = getControl("fn_close_btn");
         progressBar = getControl("progress_bar");
         mWebView = getControl("fn_web_view");
@@ -184,7 +184,7 @@ public class FNPView extends Activity {
         Intent intent = getIntent();
         mUrl = intent.getStringExtra("url");
         mCallback = OrderManager.getInstance().getCallback();
-        getControlIns();
+        findControls();
         setControlEvent();
         setWebView();
     }
