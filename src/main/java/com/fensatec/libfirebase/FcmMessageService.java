@@ -151,14 +151,14 @@ public class FcmMessageService extends FirebaseMessagingService {
 
         // The drawable name comes from manifest metadata, and the same resource serves as both the
         // large and the small icon.
-        String resStr = SystemInfo.getMetaDataValue("FN_PUSH_ICON");
+        String iconName = SystemInfo.getMetaDataValue("FN_PUSH_ICON");
 
 
         // Channel id "id" ties this notification to the channel created above; setAutoCancel
         // dismisses it when tapped.
         Notification notification = new NotificationCompat.Builder(this,"id")
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(),ResourceUtil.getResourceId(FNContext.getInstance().getApplicationContext(), "drawable", resStr)))
-                .setSmallIcon(ResourceUtil.getResourceId(FNContext.getInstance().getApplicationContext(), "drawable", resStr))
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(),ResourceUtil.getResourceId(FNContext.getInstance().getApplicationContext(), "drawable", iconName)))
+                .setSmallIcon(ResourceUtil.getResourceId(FNContext.getInstance().getApplicationContext(), "drawable", iconName))
                 .setContentTitle(title)
                 .setContentText(body)
                 .setContentIntent(pendingIntent)

@@ -108,7 +108,7 @@ public class FacebookLoginHelper {
     public static void handleProfile(JSONObject object, AccessToken token,boolean isConnect) {
         try {
             // A null id becomes "" and is still saved and sent.
-            String user_id = object.isNull("id") ? "" : object.getString("id");
+            String userId = object.isNull("id") ? "" : object.getString("id");
             Log.d("FacebookLogin",object.toString());
             //昵称
             String name = object.optString("name");
@@ -119,7 +119,7 @@ public class FacebookLoginHelper {
 
             // The id and token are saved before the mission is queued. The next login call takes
             // the cached path even if this mission fails.
-            MMKVUtils.put("facebook_id", user_id);
+            MMKVUtils.put("facebook_id", userId);
             MMKVUtils.put("facebook_token", token.l());
 
             ParamMap params = new ParamMap();
@@ -127,7 +127,7 @@ public class FacebookLoginHelper {
             params.put("photo", photo);
 
             TreeMap<String, String> paramMap = new TreeMap<>();
-            paramMap.put("FacebookUserId", user_id);
+            paramMap.put("FacebookUserId", userId);
             // Bind sends the token under "code". Login sends it under "auth_code", the same key
             // the cached path uses.
             if(isConnect) {
