@@ -23,19 +23,19 @@ public class OverseasPlatform extends BaseListener {
 
 
     @Override
-    public void onError(int op, String msg) {
-        super.onError(op, msg);
-        switch (op) {
+    public void onError(int shareType, String content) {
+        super.onError(shareType, content);
+        switch (shareType) {
             case 1: {
-                ShareHelper.shareToLine(msg);
+                ShareHelper.shareToLine(content);
                 break;
             }
             case 2: {
-                ShareHelper.shareToSystem(msg);
+                ShareHelper.shareToSystem(content);
                 break;
             }
             case 3: {
-                ShareHelper.shareToMessenger(msg);
+                ShareHelper.shareToMessenger(content);
                 break;
             }
         }

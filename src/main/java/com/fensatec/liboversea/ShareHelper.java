@@ -162,20 +162,20 @@ public class ShareHelper {
 
 
     }
-    public static void onActivityResult (int requestCode, int resultCode, android.content.Intent data){
+    public static void onActivityResult (int requestCode, int resultCode, Intent data){
         if(shareCallbackManager!=null)shareCallbackManager.onActivityResult(requestCode, resultCode, data);
         if(requestCode==123){
-            android.util.Log.d(TAG, "原生分享结果resultCode="+resultCode+"data="+data);
+            Log.d(TAG, "原生分享结果resultCode="+resultCode+"data="+data);
 
         }
 
         else if (requestCode==124 ){
-            android.util.Log.d(TAG, "Messenger分享结果resultCode="+resultCode+"data="+data);
+            Log.d(TAG, "Messenger分享结果resultCode="+resultCode+"data="+data);
 
         }
 
         else if (requestCode==125){
-            android.util.Log.d(TAG, "Line分享结果resultCode="+resultCode+"data="+data);
+            Log.d(TAG, "Line分享结果resultCode="+resultCode+"data="+data);
 
         }
     }
