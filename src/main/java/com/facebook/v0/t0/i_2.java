@@ -93,8 +93,7 @@ public final class i_2 implements ViewTreeObserver.OnGlobalLayoutListener {
             return;
         }
         try {
-            i_2 observer = this;
-            Runnable runnable = () -> f(observer);
+            Runnable runnable = () -> f(this);
             // Views are touched only on the UI thread: the scan runs inline when already on the
             // main thread, and is otherwise queued on the main-looper Handler c.
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -126,9 +125,7 @@ public final class i_2 implements ViewTreeObserver.OnGlobalLayoutListener {
                             // Only text of 1 to 300 characters qualifies; for example, an empty
                             // string or a 301-character label is passed over.
                             if (text.length() > 0 && text.length() <= 300) {
-                                j.a companion = j.f;
-                                String localClassName = activity.getLocalClassName();
-                                companion.c(view, rootView, localClassName);
+                                j.f.c(view, rootView, activity.getLocalClassName());
                             }
                         }
                     }
