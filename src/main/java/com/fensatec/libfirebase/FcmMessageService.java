@@ -80,8 +80,8 @@ public class FcmMessageService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
+    public void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
     }
 
     /**
@@ -104,8 +104,8 @@ public class FcmMessageService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(String msgId, Exception exception) {
+        super.onSendError(msgId, exception);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class FcmMessageService extends FirebaseMessagingService {
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26, and calling createNotificationChannel
         // again with the same id does not create a duplicate channel.
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             // This channel id must match the one passed to NotificationCompat.Builder below, or on
             // API 26+ the notification has no valid channel and is not shown.
             String id = "id";
@@ -151,14 +151,14 @@ public class FcmMessageService extends FirebaseMessagingService {
 
         // The drawable name comes from manifest metadata, and the same resource serves as both the
         // large and the small icon.
-        String resStr = SystemInfo.getMetaDataValue("FN_PUSH_ICON");
+        String iconName = SystemInfo.getMetaDataValue("FN_PUSH_ICON");
 
 
         // Channel id "id" ties this notification to the channel created above; setAutoCancel
         // dismisses it when tapped.
         Notification notification = new NotificationCompat.Builder(this,"id")
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(),ResourceUtil.getResourceId(FNContext.getInstance().getApplicationContext(), "drawable", resStr)))
-                .setSmallIcon(ResourceUtil.getResourceId(FNContext.getInstance().getApplicationContext(), "drawable", resStr))
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(),ResourceUtil.getResourceId(FNContext.getInstance().getApplicationContext(), "drawable", iconName)))
+                .setSmallIcon(ResourceUtil.getResourceId(FNContext.getInstance().getApplicationContext(), "drawable", iconName))
                 .setContentTitle(title)
                 .setContentText(body)
                 .setContentIntent(pendingIntent)

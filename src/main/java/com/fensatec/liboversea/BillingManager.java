@@ -43,7 +43,7 @@ public class BillingManager {
             Log.d(TAG, "onBillingSetupFinished");
             // Only response code 0 (OK) releases the waiting state observers. Any other setup
             // result leaves them queued until a later setup succeeds.
-            if(billingResult.getResponseCode() == 0) {
+            if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 Log.d(TAG, "BillingResponseCode.OK");
                 BillingManager.onBillingReady();
             }
@@ -103,7 +103,7 @@ public class BillingManager {
     private static Runnable retryConnectionRunnable = new Runnable() {
         @Override
         public void run() {
-            if (billingClient.getConnectionState() == 0) {
+            if (billingClient.getConnectionState() == BillingClient.ConnectionState.DISCONNECTED) {
                 billingClient.startConnection(billingStateListener);
             }
         }
@@ -183,18 +183,18 @@ public class BillingManager {
     }
 
     public static void launchBillingFlow(PayResultObserver payResult) {
-        ProductDetails _productDetails = payResult.getProductDetails();
+        ProductDetails productDetails = payResult.getProductDetails();
         ArrayList<BillingFlowParams.ProductDetailsParams> productList = new ArrayList<>();
         // A subscription with offer details uses the token of its first offer. Any other product,
         // including a subscription with no offer details, is sent without an offer token.
-        if ("subs".equals(_productDetails.getProductType()) && _productDetails.getSubscriptionOfferDetails() != null) {
+        if ("subs".equals(productDetails.getProductType()) && productDetails.getSubscriptionOfferDetails() != null) {
             BillingFlowParams.ProductDetailsParams.Builder productBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
-            productBuilder.setProductDetails(_productDetails);
-            productBuilder.setOfferToken(_productDetails.getSubscriptionOfferDetails().get(0).getOfferToken());
+            productBuilder.setProductDetails(productDetails);
+            productBuilder.setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken());
             productList.add(productBuilder.build());
         } else {
             BillingFlowParams.ProductDetailsParams.Builder productBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
-            productBuilder.setProductDetails(_productDetails);
+            productBuilder.setProductDetails(productDetails);
             productList.add(productBuilder.build());
         }
         BillingFlowParams.Builder paramsBuilder = BillingFlowParams.newBuilder();
@@ -316,7 +316,7 @@ public class BillingManager {
         // The response is passed to notifyPurchaseQuery, which delivers it and starts the next
         // waiting restorer.
         billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.newBuilder().setProductType(purchaseRestorer.getUserId()).build(),
+                QueryPurchasesParams.newBuilder().setProductType(purchaseRestorer.getProductType()).build(),
                 new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {

@@ -52,10 +52,10 @@ public class BillingManager2 {
      */
     ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
         @Override
-        public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
-            if (billingResult.getResponseCode() == 0) {
+        public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                Log.d(TAG, "核销成功token是：" + s);
+                Log.d(TAG, "核销成功token是：" + purchaseToken);
                 PayManager.getInstance().status = PayStatus.SUCCESS;
                 AnalyticsDispatcher.getInstance().onSdkEvent(PayManager.getInstance());
 
@@ -163,8 +163,8 @@ public class BillingManager2 {
      * Example: removeSubstring("US$4.99", "US") gives "4.99". Every "$" is removed, wherever it
      * appears.
      */
-    String removeSubstring(String s, String subString) {
-        return s.replace(subString, "").replace("$", "");
+    String removeSubstring(String text, String subString) {
+        return text.replace(subString, "").replace("$", "");
     }
 
     /**
@@ -173,16 +173,16 @@ public class BillingManager2 {
      */
     public void launchBillingFlow(SkuDetails skuDetails, BillingClient billingClient) {
 
-        BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
-        flowParams.setSkuDetails(skuDetails);
-        flowParams.b("1") ;
-        BillingFlowParams flowParams2 = flowParams.build();
-        BillingResult responseCode = billingClient.launchBillingFlow(FNContext.getInstance().getActivity(), flowParams2);
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+        builder.setSkuDetails(skuDetails);
+        builder.b("1") ;
+        BillingFlowParams flowParams = builder.build();
+        BillingResult billingResult = billingClient.launchBillingFlow(FNContext.getInstance().getActivity(), flowParams);
 
-        if (responseCode.getResponseCode() == 0) {
-            Log.d(TAG, "billingResult = " + responseCode);
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            Log.d(TAG, "billingResult = " + billingResult);
         } else {
-            Log.e(TAG, "billingResult = " + responseCode);
+            Log.e(TAG, "billingResult = " + billingResult);
         }
 
     }
@@ -211,8 +211,8 @@ public class BillingManager2 {
                     // Cleared before consuming. If the consume never completes, queryPurchases
                     // finds no pending order and consumes the purchase without submitting it
                     // again.
-                    kv.p("fn_orderid", "");
-                    kv.p("pid", "");
+                    kv.encode("fn_orderid", "");
+                    kv.encode("pid", "");
 
                     Log.d(TAG, "支付成功,fn_orderid=" + kv.decodeString("fn_orderid"));
                     consumePurchase(purchase.getPurchaseToken(), billingClient);

@@ -23,19 +23,19 @@ public class OverseasPlatform extends BaseListener {
 
 
     @Override
-    public void onError(int op, String msg) {
-        super.onError(op, msg);
-        switch (op) {
+    public void onError(int shareType, String content) {
+        super.onError(shareType, content);
+        switch (shareType) {
             case 1: {
-                ShareHelper.shareToLine(msg);
+                ShareHelper.shareToLine(content);
                 break;
             }
             case 2: {
-                ShareHelper.shareToSystem(msg);
+                ShareHelper.shareToSystem(content);
                 break;
             }
             case 3: {
-                ShareHelper.shareToMessenger(msg);
+                ShareHelper.shareToMessenger(content);
                 break;
             }
         }
@@ -61,7 +61,6 @@ public class OverseasPlatform extends BaseListener {
         GoogleLoginHandler.getInstance().init();
         FacebookAuthManager.getInstance().init();
         LoginViewPresenter.register();
-        return;
     }
 
     @Override
@@ -112,7 +111,6 @@ public class OverseasPlatform extends BaseListener {
     @Override
     public void onResume() {
         Log.d(TAG, "onLifecycleLaunchActivityResume");
-        return;
     }
 
     @Override

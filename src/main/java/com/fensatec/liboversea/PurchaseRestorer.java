@@ -17,43 +17,42 @@ import org.json.JSONObject;
 //google play查询账户未消耗订单
 public class PurchaseRestorer implements BillingStateObserver, com.android.billingclient.api.PurchasesResponseListener {
     private static final String TAG = "w";
-    private String userId;
-    private BillingResultHolder detailsResult = new BillingResultHolder();
+    private String productType;
+    private BillingResultHolder queryResult = new BillingResultHolder();
 
-    public PurchaseRestorer(String userId) {
-        this.userId = userId;
+    public PurchaseRestorer(String productType) {
+        this.productType = productType;
         BillingManager.addBillingStateObserver(this);
-        return;
     }
 
     @Override
     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-        Log.d(TAG, "onQueryPurchasesResponse: " + billingResult.getResponseCode() + "," + billingResult.getDebugMessage() + "," + getUserId().toString());
-        detailsResult.update(billingResult);
-        if (detailsResult.isError()) {
-            Log.d(TAG, "onProductDetailsResponse: " + detailsResult.getResponseCode() + "," + detailsResult.getDebugMessage());
+        Log.d(TAG, "onQueryPurchasesResponse: " + billingResult.getResponseCode() + "," + billingResult.getDebugMessage() + "," + getProductType());
+        queryResult.update(billingResult);
+        if (queryResult.isError()) {
+            Log.d(TAG, "onProductDetailsResponse: " + queryResult.getResponseCode() + "," + queryResult.getDebugMessage());
             return;
         }
         Log.d(TAG, "onQueryPurchasesResponse: " + purchases.toString());
         if (purchases == null || purchases.size() == 0) {
-            Log.d(TAG, "onQueryPurchasesResponse: list is null or empty:" + getUserId().toString());
+            Log.d(TAG, "onQueryPurchasesResponse: list is null or empty:" + getProductType());
             return;
         }
         for (int i = 0; i < purchases.size(); i++) {
             final Purchase purchase = purchases.get(i);
             // 1 表示已购买状态
-            if (purchase.getPurchaseState() != 1) {
-                Log.d(TAG, "onQueryPurchasesResponse: purchase state is not PURCHASED:" + purchase.getPurchaseState() + "," + getUserId().toString());
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+                Log.d(TAG, "onQueryPurchasesResponse: purchase state is not PURCHASED:" + purchase.getPurchaseState() + "," + getProductType());
                 continue;
             }
             try {
-                JSONObject o = new JSONObject(purchase.getOriginalJson());
+                JSONObject purchaseJson = new JSONObject(purchase.getOriginalJson());
                 Log.d(TAG, "onQueryPurchasesResponse purchase: " + purchase.toString());
                 Map<String, String> param = new HashMap<>();
-                param.put("fn_orderid", o.optString("obfuscatedProfileId"));
+                param.put("fn_orderid", purchaseJson.optString("obfuscatedProfileId"));
                 param.put("signature", purchase.getSignature());
                 param.put("receipt", purchase.getOriginalJson());
-                param.put("store_pid", o.optString("productId"));
+                param.put("store_pid", purchaseJson.optString("productId"));
                 param.put("pid", "");
                 param.put("productType", "inapp");
                 MissionManager.reportPaySuccess(param, new LoginResultListener() {
@@ -81,7 +80,7 @@ public class PurchaseRestorer implements BillingStateObserver, com.android.billi
         BillingManager.addPurchaseQuery(this);
     }
 
-    public String getUserId() {
-        return userId;
+    public String getProductType() {
+        return productType;
     }
 }
