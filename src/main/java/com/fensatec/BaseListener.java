@@ -1,6 +1,6 @@
 /*
  * Gives every SdkListener callback an empty body, so a concrete listener overrides only the events
- * it handles and ignores the rest of the login, payment, lifecycle, sharing and account events.
+ * it handles and ignores the rest of the login, payment, lifecycle, sharing and report events.
  */
 package com.fensatec;
 
@@ -24,69 +24,69 @@ public abstract class BaseListener implements SdkListener {
     }
 
     @Override
-    public void onLoginSuccess(AccountData result) {
+    public void onSelectServer(AccountData account) {
     }
 
     @Override
-    public void onAccountChanged(String result) {
+    public void onReportAdjustEvent(String eventName) {
     }
 
     @Override
-    public void onSwitchAccount() {
+    public void onAccountRequestFinished() {
     }
 
     @Override
-    public void onLogout() {
+    public void onActivityRestart() {
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onShare(int shareType, String content) {
     }
 
     @Override
-    public void onShowLoading() {
-
-    }
-
-    @Override
-    public void onHideLoading() {
+    public void onDeviceActive() {
 
     }
 
     @Override
-    public void onExit() {
+    public void onActivityStart() {
+
+    }
+
+    @Override
+    public void onApplicationCreate() {
     }
 
     /**
-     * Receives the role id, name, level, two amounts and a deletion flag; the default ignores them
+     * Receives the uid, nick, power, level, server id and a new-role flag; the default ignores them
      * all.
      */
     @Override
-    public void onRoleInfo(String roleId, String roleName, int roleLevel, int diamond, int money,boolean is_delete) {
+    public void onPlayerLogin(String uid, String nick, int power, int level, int serverId,boolean newRole) {
 
     }
 
     @Override
-    public void onImageUploaded(Bitmap bitmap, String url) {
+    public void onFacebookShare(Bitmap bitmap, String link) {
 
     }
 
     @Override
-    public void onPrivacyAgreed() {
+    public void onActivityStop() {
 
     }
 
     @Override
-    public void onAttachActivity(Activity act) {
+    public void onMainActivityCreate(Activity act) {
 
     }
 
     @Override
-    public void onRestart() {
+    public void onActivityPause() {
     }
 
     @Override
-    public void onPause() {
+    public void onActivityCreate() {
     }
 
     @Override
@@ -95,15 +95,15 @@ public abstract class BaseListener implements SdkListener {
     }
 
     @Override
-    public void onOrientationChanged(int newOrientation) {
+    public void onReportOnlineTime(int seconds) {
     }
 
     @Override
-    public void onStop() {
+    public void onGuideFinish() {
     }
 
     @Override
-    public void onDestroy() {
+    public void onRegistration() {
     }
 
     /**
@@ -119,58 +119,58 @@ public abstract class BaseListener implements SdkListener {
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void doLogin(int loginType) {
     }
 
     @Override
-    public void onRealNameResult(int result) {
+    public void onPlayerLevelUp(int level) {
     }
 
     /**
-     * Purchase data comes as separate fields: order id, amount, currency, item name and platform.
+     * Ad revenue comes as separate fields: currency, revenue, ad unit, network and placement.
      */
     @Override
-    public void onPurchase(String orderid, double amount, String currency, String itemName, String platform) {
+    public void onAdRevenue(String currency, double revenue, String adUnitId, String networkName, String placement) {
     }
 
     /**
-     * Three payment outcomes, finish, success and cancel, arrive as separate callbacks that each
+     * Three payment outcomes, settled, canceled and failed, arrive as separate callbacks that each
      * carry a PayResult.
      */
     @Override
-    public void onPayFinish(PayResult r) {
+    public void onSettle(PayResult r) {
     }
 
     @Override
-    public void onPaySuccess(PayResult payResult) {
+    public void onPayCanceled(PayResult payResult) {
 
     }
 
     @Override
-    public void onPayCancel(PayResult r) {
+    public void onPayFail(PayResult r) {
     }
 
     @Override
-    public void onCloseWindow() {
+    public void onAntiAddictCountDown() {
     }
 
     /**
      * Receives a CacheStore for each reported event; the default ignores it.
      */
     @Override
-    public void onEventReport(CacheStore eventInfo) {
+    public void onReportError(CacheStore eventInfo) {
     }
 
     @Override
-    public void onShare(AdType adType, String result) {
+    public void onShowAd(AdType adType, String placement) {
     }
 
     @Override
-    public void onServerChanged(String serverId, int registerTs, String serverName) {
+    public void onCreateRole(String serverId, int level, String serverName) {
     }
 
     @Override
-    public void onRegisterFinish() {
+    public void onActivityDestroy() {
 
     }
 }

@@ -1,8 +1,7 @@
 /*
- * Callback contract for SDK-level events. It covers errors, account and role changes, sharing,
- * payments, login status, activity lifecycle, permission and activity results, image upload,
- * privacy and real-name results. Its method names match the calls SdkFacade makes on
- * LifecycleDispatcher, such as onStatusChanged, onServerChanged and onImageUploaded.
+ * Callback contract for SDK-level events. It covers the application and activity lifecycle, login,
+ * role and level events, payments, sharing, ads, reports, and permission and activity results.
+ * Each method is named after the event that LifecycleDispatcher logs for it.
  */
 package com.fensatec;
 
@@ -14,68 +13,68 @@ import com.fensatec.user.AccountData;
 
 public interface BaseSdkListener {
 
-	void onError(int errorCode, String errorMessage);
+	void onShare(int shareType, String content);
 
-	void onAccountChanged(String account);
+	void onReportAdjustEvent(String eventName);
 
 	/**
-	 * serverId is an int here but a String in onServerChanged.
+	 * serverId is an int here but a String in onCreateRole.
 	 */
-	void onRoleInfo(String userId, String roleName, int vipLevel, int level, int serverId, boolean newUser);
+	void onPlayerLogin(String uid, String nick, int power, int level, int serverId, boolean newRole);
 
-	void onServerChanged(String serverId, int level, String roleName);
+	void onCreateRole(String serverId, int level, String serverName);
 
-	void onShare(AdType type, String content);
+	void onShowAd(AdType type, String placement);
 
-	void onEventReport(com.fensatec.cache.CacheStore event);
+	void onReportError(com.fensatec.cache.CacheStore event);
 
-	void onPayFinish(com.fensatec.pay.PayResult result);
+	void onSettle(com.fensatec.pay.PayResult result);
 
-	void onStatusChanged(int loginStatus);
+	void doLogin(int loginType);
 
-	void onLoginSuccess(AccountData payload);
+	void onSelectServer(AccountData account);
 
-	void onPaySuccess(com.fensatec.pay.PayResult result);
+	void onPayCanceled(com.fensatec.pay.PayResult result);
 
 	void onResume();
 
-	void onPause();
+	void onActivityCreate();
 
-	void onStop();
+	void onGuideFinish();
 
-	void onDestroy();
+	void onRegistration();
 
-	void onExit();
+	void onApplicationCreate();
 
-	void onRestart();
+	void onActivityPause();
 
-	void onAttachActivity(Activity activity);
+	void onMainActivityCreate(Activity activity);
 
-	void onOrientationChanged(int newConfig);
+	void onReportOnlineTime(int seconds);
 
-	void onShowLoading();
+	void onDeviceActive();
 
-	void onHideLoading();
+	void onActivityStart();
 
-	void onPurchase(String provider, double price, String currency, String orderId, String receiptId);
+	void onAdRevenue(String currency, double revenue, String adUnitId, String networkName, String placement);
 
 	void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
 	void onActivityResult(int requestCode, int resultCode, Intent data);
 
-	void onCloseWindow();
+	void onAntiAddictCountDown();
 
-	void onImageUploaded(Bitmap imageData, String filePath);
+	void onFacebookShare(Bitmap bitmap, String link);
 
-	void onRegisterFinish();
+	void onActivityDestroy();
 
-	void onSwitchAccount();
+	void onAccountRequestFinished();
 
-	void onLogout();
+	void onActivityRestart();
 
-	void onRealNameResult(int result);
+	void onPlayerLevelUp(int level);
 
-	void onPrivacyAgreed();
+	void onActivityStop();
 
-	void onPayCancel(com.fensatec.pay.PayResult result);
+	void onPayFail(com.fensatec.pay.PayResult result);
 }

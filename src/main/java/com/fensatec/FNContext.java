@@ -181,7 +181,7 @@ public class FNContext implements LifecycleObserver {
             //监听事件
             eventManager.initProviders();
             // Called last, after every provider's listener has been registered.
-            LifecycleDispatcher.getInstance().onExit();
+            LifecycleDispatcher.getInstance().onApplicationCreate();
         }
     }
 

@@ -49,7 +49,7 @@ public class SdkFacade {
 	}
 
 	public static void submitEvent(com.fensatec.cache.CacheStore event) {
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onEventReport(event);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onReportError(event);
 	}
 
 	public static void reportGoodsFlow(com.fensatec.tracking.ItemChangeRecord reportGoodsFlowInfo) {
@@ -149,9 +149,9 @@ public class SdkFacade {
 		// pending type is used.
 		if (hasQuickLoginKey()) {
 			Log.d(TAG, "isQuick");
-			com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onStatusChanged(5);
+			com.fensatec.lifecycle.LifecycleDispatcher.getInstance().doLogin(5);
 		} else {
-			com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onStatusChanged(pendingLoginType);
+			com.fensatec.lifecycle.LifecycleDispatcher.getInstance().doLogin(pendingLoginType);
 		}
 
 		pendingLoginType = 0;
@@ -259,8 +259,8 @@ public class SdkFacade {
 
 	public static void onCreateRole(com.fensatec.user.AccountData param) {
 		Log.d(TAG, "onCreateRole");
-		// The numeric server id is turned into a String for onServerChanged.
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onServerChanged("" + param.serverId, param.level, param.serverName);
+		// The numeric server id is turned into a String for onCreateRole.
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onCreateRole("" + param.serverId, param.level, param.serverName);
 		// newUser becomes "1" or "0" in the last field; the guide and server-selection records use
 		// the same pattern.
 		com.fensatec.tracking.ActivityRecord activityRecord = new com.fensatec.tracking.ActivityRecord("100", "create_role", "create_role", com.fensatec.user.UserInfo.getInstance().newUser ? "1" : "0");
@@ -271,22 +271,22 @@ public class SdkFacade {
 		// Registered before the upload call, so the callback is already in place when the
 		// dispatcher is told about the image.
 		com.fensatec.callback2.SdkListeners.setPurchaseListener(imageCallback);
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onImageUploaded(bitmap, ext);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onFacebookShare(bitmap, ext);
 	}
 
 	public static void onFinishGuide() {
 		Log.d(TAG, "onFinishGuide");
 		com.fensatec.tracking.ActivityRecord activityRecord2 = new com.fensatec.tracking.ActivityRecord("100", "guide_finish", "guide_finish", com.fensatec.user.UserInfo.getInstance().newUser ? "1" : "0");
 		reportGameActivity(activityRecord2);
-		// onStop fires only after the guide record has been reported.
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onStop();
+		// onGuideFinish fires only after the guide record has been reported.
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onGuideFinish();
 	}
 
 	public static void onLevelUp(int level) {
 		Log.d(TAG, "onLevelUp:" + level);
 		// The level is stored on UserInfo before any report, so later reads see the new value.
 		com.fensatec.user.UserInfo.getInstance().setLevel(level);
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onRealNameResult(level);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onPlayerLevelUp(level);
 		if (isOverseas()) {
 			com.fensatec.mission.StatsReporter.reportPlayerLevel(level);
 		} else {
@@ -309,10 +309,10 @@ public class SdkFacade {
 	public static void onLogin(com.fensatec.user.AccountData param) {
 		Log.d(TAG, "onLogin");
 		com.fensatec.user.UserInfo.getInstance().loggedIn = true;
-		// UserInfo is updated from param before its uid and nick are read for onRoleInfo, so the
+		// UserInfo is updated from param before its uid and nick are read for onPlayerLogin, so the
 		// dispatcher gets the new account's values.
 		com.fensatec.user.UserInfo.getInstance().update(param);
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onRoleInfo("" + com.fensatec.user.UserInfo.getInstance().uid, com.fensatec.user.UserInfo.getInstance().nick, param.power, param.level, param.serverId, param.newRole);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onPlayerLogin("" + com.fensatec.user.UserInfo.getInstance().uid, com.fensatec.user.UserInfo.getInstance().nick, param.power, param.level, param.serverId, param.newRole);
 		if (isOverseas()) {
 			// The overseas report sends the uid from param and the local UserInfo uid as text; the
 			// two middle fields are empty.
@@ -347,22 +347,22 @@ public class SdkFacade {
 	}
 
 	public static void setExtraData(String param) {
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onAccountChanged(param);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onReportAdjustEvent(param);
 	}
 
 	public static void selectServer(com.fensatec.user.AccountData param) {
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onLoginSuccess(param);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onSelectServer(param);
 		com.fensatec.tracking.ActivityRecord activityRecord = new com.fensatec.tracking.ActivityRecord("100", "selServer", "login", com.fensatec.user.UserInfo.getInstance().newUser ? "1" : "0");
 		reportGameActivity(activityRecord);
 	}
 
 	public static void notifyEvent(int code, String msg) {
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onError(code, msg);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShare(code, msg);
 	}
 
 	public static void shareContent(AdType type, String title, com.fensatec.callback2.ViewCallback customViewCallback) {
 		com.fensatec.callback2.SdkListeners.setViewCallback(customViewCallback);
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShare(type, title);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShowAd(type, title);
 	}
 
 	public static void vibrate(int milliseconds, int amplitude) {

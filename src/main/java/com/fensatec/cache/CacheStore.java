@@ -1,5 +1,5 @@
 /*
- * Value object that LifecycleDispatcher.onEventReport hands to every listener; its setters take
+ * Value object that LifecycleDispatcher.onReportError hands to every listener; its setters take
  * key, value, size and TTL arguments.
  */
 package com.fensatec.cache;

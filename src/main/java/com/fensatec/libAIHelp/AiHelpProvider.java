@@ -18,7 +18,7 @@ public class AiHelpProvider extends BaseListener {
     }
 
     @Override
-    public void onRoleInfo(String roleName, String openId, int level, int gsid, int kingdomId, boolean isNewRole) {
+    public void onPlayerLogin(String roleName, String openId, int level, int gsid, int kingdomId, boolean isNewRole) {
         Log.d("AiHelpProvider", "onPlayerLogin: ");
         // Passing null makes updateUserInfo start from an empty JSON object, so only account data
         // and login fields are sent.
@@ -27,13 +27,13 @@ public class AiHelpProvider extends BaseListener {
     }
 
     @Override
-    public void onAttachActivity(Activity activity) {
+    public void onMainActivityCreate(Activity activity) {
         Log.d("AiHelpProvider", "onLifecycleMainActivityCreate: ");
         AiHelpService.getInstance().initAiHelp();
     }
 
     @Override
-    public void onExit() {
+    public void onApplicationCreate() {
 
     }
 }

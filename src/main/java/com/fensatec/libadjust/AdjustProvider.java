@@ -24,14 +24,14 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onAccountChanged(String event_name) {
+  public void onReportAdjustEvent(String event_name) {
     Log.d(TAG, "onReportAdjustEvent:" + event_name);
     AdjustService.getInstance().reportEvent(event_name);
   }
 
 
   @Override
-  public void onExit() {
+  public void onApplicationCreate() {
     // Adjust is set up only in the main process; other processes log and return.
     if (!SystemInfo.isMainProcess()) {
       Log.d(TAG, "onLifecycleApplicationCreate");
@@ -43,19 +43,19 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onRoleInfo(String playerName, String openId, int level, int gsid, int kingdomId, boolean isRegisted) {
+  public void onPlayerLogin(String playerName, String openId, int level, int gsid, int kingdomId, boolean isRegisted) {
     Log.d(TAG, "onPlayerLogin:" + playerName + ",openid:" + openId + ",level:" + level + ",zoneId:" + gsid + ",roleId:" + kingdomId + ",isGs:" + isRegisted);
     AdjustService.getInstance().reportLogin();
   }
 
   @Override
-  public void onPause() {
+  public void onActivityCreate() {
     FNContext.getInstance().getTopActivity().getIntent().getData();
     Log.d(TAG, "onLifecycleLaunchActivityCreate:");
   }
 
   @Override
-  public void onPaySuccess(PayResult payResult) {
+  public void onPayCanceled(PayResult payResult) {
     Log.d(TAG, "onPayCanceled:" + payResult.toString());
   }
 
@@ -68,32 +68,32 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onOrientationChanged(int duration) {
+  public void onReportOnlineTime(int duration) {
     AdjustService.getInstance().reportGameTime(duration);
   }
 
   @Override
-  public void onDestroy() {
+  public void onRegistration() {
     Log.d(TAG, "onRegistration==============================");
     AdjustService.getInstance().reportRegister();
   }
 
   @Override
-  public void onServerChanged(String playerName, int zoneId, String nick) {
+  public void onCreateRole(String playerName, int zoneId, String nick) {
     Log.d(TAG, "onCreateRole:" + playerName + ",zoneId:" + zoneId + ",nick:" + nick);
     AdjustService.getInstance().reportCreateRole(zoneId);
   }
 
   @Override
-  public void onPayFinish(PayResult payResult) {
+  public void onSettle(PayResult payResult) {
     Log.d(TAG, "onSettle:" + payResult.toString());
     // The payment amount is passed on as cents; reportPay divides it by 100 to get dollars.
     AdjustService.getInstance().reportPay(payResult.orderId, payResult.info.amount);
   }
 
   @Override
-  public void onPurchase(String currency, double revenue, String adUnit, String network, String placement) {
-    super.onPurchase(currency, revenue, adUnit, network, placement);
+  public void onAdRevenue(String currency, double revenue, String adUnit, String network, String placement) {
+    super.onAdRevenue(currency, revenue, adUnit, network, placement);
     // The revenue source is a fixed string; revenue, currency, network, unit and placement all
     // come from the caller.
     AdjustAdRevenue adRevenue = new AdjustAdRevenue("applovin_max_sdk");
@@ -105,30 +105,30 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onRestart() {
+  public void onActivityPause() {
     Log.d(TAG, "onLifecycleLaunchActivityPause");
     Adjust.onPause();
   }
 
   @Override
-  public void onSwitchAccount() {
+  public void onAccountRequestFinished() {
     Log.d(TAG, "onAccountRequestFinished");
   }
 
   @Override
-  public void onPayCancel(PayResult payResult) {
+  public void onPayFail(PayResult payResult) {
     Log.d(TAG, "onPayFail:" + payResult.toString());
   }
 
   @Override
-  public void onShowLoading() {
+  public void onDeviceActive() {
     // The device-active event (a new device's account reply) sends the active event, if a token
     // for it is configured.
     AdjustService.getInstance().reportActive();
   }
 
   @Override
-  public void onRegisterFinish() {
+  public void onActivityDestroy() {
 
   }
 

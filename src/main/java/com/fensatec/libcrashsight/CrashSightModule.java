@@ -1,5 +1,5 @@
 /*
- * Listener module that starts CrashSight crash reporting in its onExit callback, using an app id
+ * Listener module that starts CrashSight crash reporting in its onApplicationCreate callback, using an app id
  * read from manifest metadata. Its other callbacks only log or do nothing.
  */
 package com.fensatec.libcrashsight;
@@ -21,7 +21,7 @@ public class CrashSightModule extends BaseListener {
     }
 
     @Override
-    public void onExit() {
+    public void onApplicationCreate() {
         // The server URL is set before initCrashReport, so the SDK is configured before it starts.
         CrashReport.setServerUrl("https://android.crashsight.wetest.net/pb/async");
         CrashReport.initCrashReport(FNContext.getInstance().getApplicationContext(), SystemInfo.getMetaDataValue("FN_CS_APPID"), false);
@@ -30,12 +30,12 @@ public class CrashSightModule extends BaseListener {
     }
 
     @Override
-    public void onPause() {
+    public void onActivityCreate() {
         Log.d(TAG,"onLifecycleLaunchActivityCreate:");
 
     }
 
     @Override
-    public void onHideLoading() {
+    public void onActivityStart() {
     }
 }

@@ -1,9 +1,9 @@
 /*
- * Event listener that bridges host lifecycle and game callbacks to Firebase. onExit fetches the
- * advertising ID, initializes FirebaseApp and requests the FCM token. onAttachActivity creates the
- * analytics instance, and the pay, level and stop callbacks forward to AnalyticsTracker. Those
- * analytics callbacks depend on onAttachActivity having run first, because AnalyticsTracker holds
- * no FirebaseAnalytics until then.
+ * Event listener that bridges host lifecycle and game callbacks to Firebase. onApplicationCreate
+ * fetches the advertising ID, initializes FirebaseApp and requests the FCM token.
+ * onMainActivityCreate creates the analytics instance, and the pay, level and guide callbacks
+ * forward to AnalyticsTracker. Those analytics callbacks depend on onMainActivityCreate having run
+ * first, because AnalyticsTracker holds no FirebaseAnalytics until then.
  */
 package com.fensatec.libfirebase;
 
@@ -27,10 +27,10 @@ public class FirebaseModule extends BaseListener {
     }
 
     /**
-     * FireBase登录事件回调，FireBase的事件调用需要在{@link #onAttachActivity}调用后使用，否则会奔溃
+     * FireBase登录事件回调，FireBase的事件调用需要在{@link #onMainActivityCreate}调用后使用，否则会奔溃
      */
     @Override
-    public void onRoleInfo(String serverId, String roleId, int level, int gold, int power, boolean isNew) {
+    public void onPlayerLogin(String serverId, String roleId, int level, int gold, int power, boolean isNew) {
 
         //Firebase 数据统计处理
         AnalyticsTracker.getInstance().logLogin(serverId);
@@ -41,7 +41,7 @@ public class FirebaseModule extends BaseListener {
      * FirebaseApp的初始化
      */
     @Override
-    public void onExit() {
+    public void onApplicationCreate() {
 
         //1，获取广告ID
         AdIdHelper.fetchAdvertisingId(FNContext.getInstance().getApplicationContext());
@@ -54,10 +54,10 @@ public class FirebaseModule extends BaseListener {
     }
 
     /**
-     * 在onAttachActivity里面实现火力基地的初始化
+     * 在onMainActivityCreate里面实现火力基地的初始化
      */
     @Override
-    public void onAttachActivity(Activity context) {
+    public void onMainActivityCreate(Activity context) {
         Log.d(TAG,"onLifecycleMainActivityCreate:");
         //Firebase 数据统计处理
         AnalyticsTracker.getInstance().initAnalytics(FNContext.getInstance().getApplicationContext());
@@ -67,7 +67,7 @@ public class FirebaseModule extends BaseListener {
      * FireBase结算回调
      */
     @Override
-    public void onPayFinish(PayResult payResult) {
+    public void onSettle(PayResult payResult) {
         Log.d(TAG,"onSettle:"+payResult.orderId);
         // logPurchase converts the amount to USD.
         AnalyticsTracker.getInstance().logPurchase(payResult);
@@ -77,7 +77,7 @@ public class FirebaseModule extends BaseListener {
      * FireBase升级事件回调
      */
     @Override
-    public void onRealNameResult(int level) {
+    public void onPlayerLevelUp(int level) {
         Log.d(TAG,"onPlayerLevelUp:"+level);
         // The int argument is forwarded as the LEVEL_UP event's level.
         AnalyticsTracker.getInstance().logLevelUp(level);
@@ -87,20 +87,20 @@ public class FirebaseModule extends BaseListener {
      * FireBase引导完成回调
      */
     @Override
-    public void onStop() {
-        // Sends TUTORIAL_COMPLETE with the current zone id every time onStop fires.
+    public void onGuideFinish() {
+        // Sends TUTORIAL_COMPLETE with the current zone id every time onGuideFinish fires.
         AnalyticsTracker.getInstance().logTutorialComplete();
 
 
     }
 
     @Override
-    public void onServerChanged(String serverId, int roleId, String gameServerName) {
+    public void onCreateRole(String serverId, int roleId, String gameServerName) {
         //暂时不处理
     }
 
     @Override
-    public void onDestroy() {
+    public void onRegistration() {
         //暂时不处理
     }
 

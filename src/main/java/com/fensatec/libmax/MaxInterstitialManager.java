@@ -158,7 +158,7 @@ public class MaxInterstitialManager {
 
             // Ad revenue is passed on as a USD purchase, together with the ad unit, network and
             // placement.
-            LifecycleDispatcher.getInstance().onPurchase("USD",ad.getRevenue(),ad.getAdUnitId(),ad.getNetworkName().toLowerCase(Locale.ROOT),ad.getPlacement());
+            LifecycleDispatcher.getInstance().onAdRevenue("USD",ad.getRevenue(),ad.getAdUnitId(),ad.getNetworkName().toLowerCase(Locale.ROOT),ad.getPlacement());
 
             SdkListeners.getViewCallback().onProgress(ad.getRevenue(),"USD");
 

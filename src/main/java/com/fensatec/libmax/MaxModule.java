@@ -1,6 +1,6 @@
 /*
  * Event listener that starts the AppLovin MAX SDK when the main activity is attached and routes ad
- * display requests by type. onShare sends interstitial requests to MaxInterstitialManager and
+ * display requests by type. onShowAd sends interstitial requests to MaxInterstitialManager and
  * rewarded-video requests to MaxRewardedManager, passing the placement through; other ad types are
  * ignored. Most other lifecycle and payment callbacks only write log lines.
  */
@@ -27,22 +27,22 @@ public class MaxModule extends BaseListener {
 
 
     @Override
-    public void onRestart() {
+    public void onActivityPause() {
         Log.d(TAG,"onLifecycleLaunchActivityPause");
     }
 
     @Override
-    public void onStatusChanged(int status) {
-        super.onStatusChanged(status);
+    public void doLogin(int status) {
+        super.doLogin(status);
     }
 
     @Override
-    public void onRoleInfo(String serverId, String roleId, int level, int gold, int power, boolean isNew) {
+    public void onPlayerLogin(String serverId, String roleId, int level, int gold, int power, boolean isNew) {
         Log.d(TAG,"onPlayerLogin");
     }
 
     @Override
-    public void onAttachActivity(Activity context) {
+    public void onMainActivityCreate(Activity context) {
         Log.d(TAG,"onLifecycleMainActivityCreate");
         // SDK setup starts here rather than at application start, and ads load only after the
         // SDK's initialization callback.
@@ -50,18 +50,18 @@ public class MaxModule extends BaseListener {
     }
 
     @Override
-    public void onExit() {
+    public void onApplicationCreate() {
         Log.d(TAG,"onLifecycleApplicationCreate");
     }
 
     @Override
-    public void onPause() {
+    public void onActivityCreate() {
         Log.d(TAG,"onLifecycleLaunchActivityCreate:");
 
     }
 
     @Override
-    public void onPaySuccess(PayResult payResult) {
+    public void onPayCanceled(PayResult payResult) {
         Log.d(TAG,"onPayCanceled:"+payResult.toString());
     }
 
@@ -71,41 +71,41 @@ public class MaxModule extends BaseListener {
     }
 
     @Override
-    public void onPayFinish(PayResult payResult) {
+    public void onSettle(PayResult payResult) {
         Log.d(TAG,"onSettle:"+payResult.toString());
     }
 
     @Override
-    public void onPayCancel(PayResult payResult) {
+    public void onPayFail(PayResult payResult) {
         Log.d(TAG,"onPayFail:"+payResult.toString());
     }
 
     @Override
-    public void onHideLoading() {
+    public void onActivityStart() {
         Log.d(TAG,"onLifecycleLaunchActivityStart");
     }
 
     @Override
-    public void onShowLoading() {
+    public void onDeviceActive() {
     }
 
     @Override
-    public void onPrivacyAgreed() {
+    public void onActivityStop() {
     }
 
     @Override
-    public void onServerChanged(String s, int i, String s1) {
+    public void onCreateRole(String s, int i, String s1) {
     }
 
     @Override
-    public void onOrientationChanged(int newConfig) {
+    public void onReportOnlineTime(int newConfig) {
         //暂时不处理
     }
 
     @Override
-    public void onShare(AdType adType, String placement) {
+    public void onShowAd(AdType adType, String placement) {
         // The base implementation runs first, then the request is dispatched by ad type.
-        super.onShare(adType, placement);
+        super.onShowAd(adType, placement);
         switch (adType)
         {
             case Interstitial:
@@ -123,12 +123,12 @@ public class MaxModule extends BaseListener {
     }
 
     @Override
-    public void onSwitchAccount() {
+    public void onAccountRequestFinished() {
         Log.d(TAG,"onAccountRequestFinished");
     }
 
     @Override
-    public void onDestroy() {
+    public void onRegistration() {
         //暂时不处理
     }
 

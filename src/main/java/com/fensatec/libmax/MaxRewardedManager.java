@@ -141,7 +141,7 @@ public class MaxRewardedManager {
             Log.d(TAG, "onUserRewarded = " + maxAd.getRevenue());
             // The reward is also passed to the lifecycle dispatcher as a USD purchase of the ad's
             // revenue, together with the unit id, the lower-cased network name and the placement.
-            LifecycleDispatcher.getInstance().onPurchase("USD", maxAd.getRevenue(), maxAd.getAdUnitId() ,
+            LifecycleDispatcher.getInstance().onAdRevenue("USD", maxAd.getRevenue(), maxAd.getAdUnitId() ,
                     maxAd.getNetworkName().toLowerCase(Locale.ROOT), maxAd.getPlacement());
             StatsReporter.reportAd(sceneId, "RewardedVideo",
                     4, 1, "applovin", (float) maxAd.getRevenue());

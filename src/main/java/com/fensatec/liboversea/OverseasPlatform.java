@@ -23,9 +23,9 @@ public class OverseasPlatform extends BaseListener {
 
 
     @Override
-    public void onError(int op, String msg) {
-        super.onError(op, msg);
-        switch (op) {
+    public void onShare(int shareType, String msg) {
+        super.onShare(shareType, msg);
+        switch (shareType) {
             case 1: {
                 ShareHelper.shareToLine(msg);
                 break;
@@ -44,9 +44,9 @@ public class OverseasPlatform extends BaseListener {
 
 
     @Override
-    public void onExit() {
+    public void onApplicationCreate() {
         Log.d(TAG, "onLifecycleApplicationCreate");
-        super.onExit();
+        super.onApplicationCreate();
         SdkFacade.setReviewHandler(new GooglePlayReview());
 
         String channelId = SystemInfo.getMetaDataValue("FN_GAME_PLATFORM");
@@ -65,8 +65,8 @@ public class OverseasPlatform extends BaseListener {
     }
 
     @Override
-    public void onRoleInfo(String roleName, String roleLevel, int roleLevelValue, int roleVipLevel, int serverId, boolean isPay) {
-        super.onRoleInfo(roleName, roleLevel, roleLevelValue, roleVipLevel, serverId, isPay);
+    public void onPlayerLogin(String roleName, String roleLevel, int roleLevelValue, int roleVipLevel, int serverId, boolean isPay) {
+        super.onPlayerLogin(roleName, roleLevel, roleLevelValue, roleVipLevel, serverId, isPay);
         AnalyticsStubs.reportEvent(roleLevel);
         String channelId = SystemInfo.getMetaDataValue("FN_GAME_PLATFORM");
         if (!"OneStore".equals(channelId) && !"Samsung".equals(channelId)) {
@@ -76,8 +76,8 @@ public class OverseasPlatform extends BaseListener {
 
 
     @Override
-    public void onImageUploaded(Bitmap bitmap, String filePath) {
-        super.onImageUploaded(bitmap, filePath);
+    public void onFacebookShare(Bitmap bitmap, String filePath) {
+        super.onFacebookShare(bitmap, filePath);
         if (bitmap == null) {
             ShareHelper.shareLinkToFacebook(filePath);
         } else {
@@ -86,17 +86,17 @@ public class OverseasPlatform extends BaseListener {
     }
 
     @Override
-    public void onAttachActivity(Activity activity) {
+    public void onMainActivityCreate(Activity activity) {
         Log.d(TAG, "onLifecycleMainActivityCreate");
-        super.onAttachActivity(activity);
+        super.onMainActivityCreate(activity);
         AnalyticsStubs.initFirebase();
         GoogleLoginHandler.getInstance().initClient();
     }
 
     @Override
-    public void onPause() {
+    public void onActivityCreate() {
         Log.d(TAG, "onLifecycleActivityCreate");
-        super.onPause();
+        super.onActivityCreate();
         GoogleLoginHandler.getInstance().initClient();
     }
 
@@ -116,25 +116,25 @@ public class OverseasPlatform extends BaseListener {
     }
 
     @Override
-    public void onStop() {
+    public void onGuideFinish() {
         AnalyticsStubs.reportSession();
     }
 
     @Override
-    public void onPayFinish(PayResult event) {
+    public void onSettle(PayResult event) {
         Log.d(TAG, "onSettle:"+event.toString());
         PayOrder order=event.info;
         AnalyticsStubs.reportPurchase(order.storePid, "USD", order.amount);
     }
 
     @Override
-    public void onSwitchAccount(){
-        super.onSwitchAccount();
+    public void onAccountRequestFinished(){
+        super.onAccountRequestFinished();
         Log.d(TAG,"onAccountRequestFinished,start guest login");
     }
 
     @Override
-    public void onRealNameResult(int result) {
+    public void onPlayerLevelUp(int result) {
         Log.d(TAG, "onSettle:"+result);
         AnalyticsStubs.reportLevel(result);
     }

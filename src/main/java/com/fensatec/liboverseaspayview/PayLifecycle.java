@@ -21,32 +21,32 @@ public class PayLifecycle extends BaseListener {
     }
 
     @Override
-    public void onRoleInfo(String s, String s1, int i, int i1, int i2, boolean b) {
+    public void onPlayerLogin(String s, String s1, int i, int i1, int i2, boolean b) {
 
     }
 
     @Override
-    public void onExit() {
+    public void onApplicationCreate() {
 
         Log.d(TAG, "onLifecycleApplicationCreate");
-        super.onExit();
+        super.onApplicationCreate();
     }
 
     @Override
-    public void onAttachActivity(Activity activity) {
+    public void onMainActivityCreate(Activity activity) {
 
         Log.d(TAG, "onLifecycleMainActivityCreate");
-        super.onAttachActivity(activity);
+        super.onMainActivityCreate(activity);
 
         // PayManager.init runs on every attach, after the base class has handled the activity.
         PayManager.getInstance().init();
     }
 
     @Override
-    public void onPause() {
+    public void onActivityCreate() {
 
         Log.d(TAG, "onLifecycleActivityCreate");
-        super.onPause();
+        super.onActivityCreate();
     }
 
     @Override

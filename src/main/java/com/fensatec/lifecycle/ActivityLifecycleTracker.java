@@ -2,9 +2,9 @@
  * Tracks the app's activities to find the game's main one, time its sessions and report foreground
  * and background changes. isMainActivity decides this from the FN_MAIN_ACTIVITY meta-data and
  * caches the answer, and the other callbacks use it to limit timing work to the main activity.
- * Each lifecycle callback forwards to a LifecycleDispatcher event with a different name: non-main
- * create goes to onPause, start to onHideLoading, resume to onResume, pause to onRestart, stop to
- * onPrivacyAgreed, destroy to onRegisterFinish and main create to onAttachActivity. Timestamps
+ * Each lifecycle callback forwards to a LifecycleDispatcher event: non-main create goes to
+ * onActivityCreate, start to onActivityStart, resume to onResume, pause to onActivityPause, stop to
+ * onActivityStop, destroy to onActivityDestroy and main create to onMainActivityCreate. Timestamps
  * live in the event manager's fields, and paused time accumulates in TimeTracker.pausedTime.
  */
 package com.fensatec.lifecycle;
@@ -121,7 +121,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 }
 
                 Log.d(LOG_TAG,"On Activity lifecycle: ON_CREATE(main)2:" + activity.getLocalClassName());
-                LifecycleDispatcher.getInstance().onAttachActivity(activity);
+                LifecycleDispatcher.getInstance().onMainActivityCreate(activity);
                 Log.d(LOG_TAG,"On Activity lifecycle: ON_CREATE(main)1:" + activity.getLocalClassName());
             }
             catch (Exception e){
@@ -130,7 +130,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             }
         } else {
             Log.d(LOG_TAG,"On Activity lifecycle: ON_CREATE:" + activity.getLocalClassName());
-            LifecycleDispatcher.getInstance().onPause();
+            LifecycleDispatcher.getInstance().onActivityCreate();
         }
     }
 
@@ -148,12 +148,12 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             @Override
             public void run() {
                 if (startedCount++ == 0) {
-                    // Returning here when there is no result listener also skips onHideLoading for
+                    // Returning here when there is no result listener also skips onActivityStart for
                     // this start.
                     if (SdkListeners.getResultListener() == null) return;
                     SdkListeners.getResultListener().onClose();
                 }
-                LifecycleDispatcher.getInstance().onHideLoading();
+                LifecycleDispatcher.getInstance().onActivityStart();
             }
         });
     }
@@ -187,7 +187,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
         Log.d(LOG_TAG,"On Activity lifecycle: ON_PAUSE:" + activity.getLocalClassName());
-        LifecycleDispatcher.getInstance().onRestart();
+        LifecycleDispatcher.getInstance().onActivityPause();
         if (isMainActivity(activity)) {
             Log.d(LOG_TAG,"Game Activity lifecycle: ON_PAUSE(main):" + activity.getLocalClassName());
             // Only the main activity's pause is stamped, so pausedTime measures the main
@@ -199,7 +199,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
         Log.d(LOG_TAG,"On Activity lifecycle: ON_STOP:" + activity.getLocalClassName());
-        LifecycleDispatcher.getInstance().onPrivacyAgreed();
+        LifecycleDispatcher.getInstance().onActivityStop();
         // Reaching 0 means no activity remains started; for example, two starts followed by two
         // stops send listeners onBackground. The count runs on the worker handler, after the
         // starts posted before this stop.
@@ -222,7 +222,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
         Log.d(LOG_TAG,"On Activity lifecycle: ON_DESTROY:" + activity.getLocalClassName());
-        LifecycleDispatcher.getInstance().onRegisterFinish();
+        LifecycleDispatcher.getInstance().onActivityDestroy();
         if (isMainActivity(activity)) {
             Log.d(LOG_TAG,"Game Activity lifecycle: ON_DESTROY(main):" + activity.getLocalClassName());
             // the reference is already gone if a main activity was destroyed before

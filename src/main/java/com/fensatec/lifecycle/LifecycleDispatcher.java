@@ -2,8 +2,8 @@
  * Single SdkListener that fans each SDK event out to the listener list held by FNContext. Every
  * override logs a fixed message and passes a lambda to dispatchToListeners, which calls the same
  * method on each listener in list order. A few events add work around the fan-out:
- * onAttachActivity calls setOverseaInit first, and after the listeners run, onRoleInfo and
- * onPayFinish refresh PayManager and onExit initializes LoginManager. ActivityLifecycleTracker
+ * onMainActivityCreate calls setOverseaInit first, and after the listeners run, onPlayerLogin and
+ * onSettle refresh PayManager and onApplicationCreate initializes LoginManager. ActivityLifecycleTracker
  * drives the lifecycle-related events.
  */
 package com.fensatec.lifecycle;
@@ -30,10 +30,6 @@ import java.util.List;
  */
 public class LifecycleDispatcher implements SdkListener {
 
-    /**
-     * The log text in each method names a different event from the method itself, so search logs
-     * by the literal string used there.
-     */
     private static String LOG_TAG = "g0";
 
     private static LifecycleDispatcher instance;
@@ -57,110 +53,110 @@ public class LifecycleDispatcher implements SdkListener {
      * ActivityLifecycleTracker calls this whenever any activity stops.
      */
     @Override
-    public void onPrivacyAgreed(){
+    public void onActivityStop(){
         Log.d(LOG_TAG,"onLifecycleActivityStop");
-        dispatchToListeners(listener -> listener.onPrivacyAgreed());
+        dispatchToListeners(listener -> listener.onActivityStop());
     }
 
     @Override
-    public void onCloseWindow(){
+    public void onAntiAddictCountDown(){
         Log.d(LOG_TAG,"onAntiAddictCountDown()");
-        dispatchToListeners(listener -> listener.onCloseWindow());
+        dispatchToListeners(listener -> listener.onAntiAddictCountDown());
     }
 
     @Override
-    public void onSwitchAccount() {
+    public void onAccountRequestFinished() {
         Log.d(LOG_TAG,"onAccountRequestFinished()");
-        dispatchToListeners(listener -> listener.onSwitchAccount());
+        dispatchToListeners(listener -> listener.onAccountRequestFinished());
     }
 
     /**
      * ActivityLifecycleTracker calls this whenever any activity is destroyed.
      */
     @Override
-    public void onRegisterFinish() {
+    public void onActivityDestroy() {
         Log.d(LOG_TAG,"onLifecycleLaunchActivityDestroy");
-        dispatchToListeners(listener -> listener.onRegisterFinish());
+        dispatchToListeners(listener -> listener.onActivityDestroy());
     }
 
 
     @Override
-    public void onAccountChanged(String uid){
+    public void onReportAdjustEvent(String eventName){
         Log.d(LOG_TAG,"onReportAdjustEvent");
-        dispatchToListeners(listener -> listener.onAccountChanged(uid));
+        dispatchToListeners(listener -> listener.onReportAdjustEvent(eventName));
     }
 
     @Override
-    public void onRealNameResult(int age_group){
+    public void onPlayerLevelUp(int level){
         Log.d(LOG_TAG,"onPlayerLevelUp");
-        dispatchToListeners(listener -> listener.onRealNameResult(age_group));
+        dispatchToListeners(listener -> listener.onPlayerLevelUp(level));
     }
 
     @Override
-    public void onServerChanged(String zone_id,int lev, String area_id){
+    public void onCreateRole(String serverId,int level, String serverName){
         Log.d(LOG_TAG,"onCreateRole()");
-        dispatchToListeners(listener -> listener.onServerChanged(zone_id,lev,area_id));
+        dispatchToListeners(listener -> listener.onCreateRole(serverId,level,serverName));
     }
 
     @Override
-    public void onRoleInfo(String profit, String player_sex, int level, int vip, int sideline, boolean is_new){
+    public void onPlayerLogin(String uid, String nick, int power, int level, int serverId, boolean newRole){
         Log.d(LOG_TAG,"onPlayerLogin");
-        dispatchToListeners(listener -> listener.onRoleInfo(profit, player_sex, level,vip,sideline,is_new));
+        dispatchToListeners(listener -> listener.onPlayerLogin(uid, nick, power,level,serverId,newRole));
         // Runs only after every listener has handled the role info.
         PayManager.getInstance().refreshStatus();
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onShare(int shareType, String content) {
         Log.d(LOG_TAG, "onShare");
-        dispatchToListeners(listener -> listener.onError(code, msg));
+        dispatchToListeners(listener -> listener.onShare(shareType, content));
     }
 
     @Override
-    public void onExit(){
+    public void onApplicationCreate(){
         Log.d(LOG_TAG,"onLifecycleApplicationCreate");
-        dispatchToListeners(listener -> listener.onExit());
-        // LoginManager is initialized only after all listeners have seen onExit.
+        dispatchToListeners(listener -> listener.onApplicationCreate());
+        // LoginManager is initialized only after all listeners have seen onApplicationCreate.
         LoginManager.getInstance().init();
     }
 
     @Override
-    public void onLoginSuccess(AccountData data){
+    public void onSelectServer(AccountData account){
         Log.d(LOG_TAG,"onSelServer()");
-        dispatchToListeners(listener -> listener.onLoginSuccess(data));
+        dispatchToListeners(listener -> listener.onSelectServer(account));
     }
 
     @Override
-    public void onLogout(){
+    public void onActivityRestart(){
         Log.d(LOG_TAG,"onLifecycleActivityRestart");
-        dispatchToListeners(listener -> listener.onLogout());
+        dispatchToListeners(listener -> listener.onActivityRestart());
     }
 
     @Override
-    public void onOrientationChanged(int screenOrientation){
+    public void onReportOnlineTime(int seconds){
         Log.d(LOG_TAG,"onReportOnlineTime()");
-        dispatchToListeners(listener -> listener.onOrientationChanged(screenOrientation));
+        dispatchToListeners(listener -> listener.onReportOnlineTime(seconds));
     }
 
     @Override
-    public void onStatusChanged(int linkedType){
+    public void doLogin(int loginType){
         Log.d(LOG_TAG,"doLogin()");
-        dispatchToListeners(listener -> listener.onStatusChanged(linkedType));
+        dispatchToListeners(listener -> listener.doLogin(loginType));
     }
 
     @Override
-    public void onDestroy(){
+    public void onRegistration(){
         Log.d(LOG_TAG,"onRegistration()");
-        dispatchToListeners(listener -> listener.onDestroy());
+        dispatchToListeners(listener -> listener.onRegistration());
     }
 
     /**
      * Every listener receives the same CacheStore reference.
      */
     @Override
-    public void onEventReport(CacheStore report){
+    public void onReportError(CacheStore report){
         Log.d(LOG_TAG,"onReportError");
-        dispatchToListeners(listener -> listener.onEventReport(report));
+        dispatchToListeners(listener -> listener.onReportError(report));
     }
 
     /**
@@ -168,54 +164,54 @@ public class LifecycleDispatcher implements SdkListener {
      * run on that handler's thread.
      */
     @Override
-    public void onHideLoading(){
+    public void onActivityStart(){
         Log.d(LOG_TAG,"onLifecycleActivityStart");
-        dispatchToListeners(listener -> listener.onHideLoading());
+        dispatchToListeners(listener -> listener.onActivityStart());
     }
 
     @Override
-    public void onShowLoading() {
+    public void onDeviceActive() {
         Log.d(LOG_TAG,"onDeviceActive()");
-        dispatchToListeners(listener -> listener.onShowLoading());
+        dispatchToListeners(listener -> listener.onDeviceActive());
     }
 
     @Override
-    public void onPaySuccess(PayResult payResult){
+    public void onPayCanceled(PayResult payResult){
         Log.d(LOG_TAG,"onPayCanceled()");
-        dispatchToListeners(listener -> listener.onPaySuccess(payResult));
+        dispatchToListeners(listener -> listener.onPayCanceled(payResult));
     }
 
     @Override
-    public void onPayFinish(PayResult payResult){
+    public void onSettle(PayResult payResult){
         Log.d(LOG_TAG,"onSettle()");
-        dispatchToListeners(listener -> listener.onPayFinish(payResult));
-        // Only a finished payment refreshes PayManager here; onPaySuccess and onPayCancel only
+        dispatchToListeners(listener -> listener.onSettle(payResult));
+        // Only a settled payment refreshes PayManager here; onPayCanceled and onPayFail only
         // forward.
         PayManager.getInstance().refreshStatus();
     }
 
     @Override
-    public void onPayCancel(PayResult payResult){
+    public void onPayFail(PayResult payResult){
         Log.d(LOG_TAG,"onPayFail()");
-        dispatchToListeners(listener -> listener.onPayCancel(payResult));
+        dispatchToListeners(listener -> listener.onPayFail(payResult));
     }
 
     /**
-     * The amount is passed on unchanged as a double, so any rounding is left to each listener.
+     * The revenue is passed on unchanged as a double, so any rounding is left to each listener.
      */
     @Override
-    public void onPurchase(String purchaseId, double amount, String product, String productName, String productAlt){
+    public void onAdRevenue(String currency, double revenue, String adUnitId, String networkName, String placement){
         Log.d(LOG_TAG,"onADRevenue");
-        dispatchToListeners(listener -> listener.onPurchase(purchaseId,amount,product,productName,productAlt));
+        dispatchToListeners(listener -> listener.onAdRevenue(currency,revenue,adUnitId,networkName,placement));
     }
 
     /**
      * Reached from ActivityLifecycleTracker when an activity other than the main one is created.
      */
     @Override
-    public void onPause() {
+    public void onActivityCreate() {
         Log.d(LOG_TAG, "onLifecycleActivityCreate");
-        dispatchToListeners(listener -> listener.onPause());
+        dispatchToListeners(listener -> listener.onActivityCreate());
     }
 
     /**
@@ -229,18 +225,18 @@ public class LifecycleDispatcher implements SdkListener {
     }
 
     @Override
-    public void onActivityResult(int act_id,int act_result,Intent intent){
+    public void onActivityResult(int requestCode,int resultCode,Intent intent){
         Log.d(LOG_TAG,"onLifecycleActivityResult");
-        dispatchToListeners(listener -> listener.onActivityResult(act_id,act_result,intent));
+        dispatchToListeners(listener -> listener.onActivityResult(requestCode,resultCode,intent));
     }
 
     /**
      * The tracker calls this on every activity pause.
      */
     @Override
-    public void onRestart(){
+    public void onActivityPause(){
         Log.d(LOG_TAG,"onLifecycleActivityPause");
-        dispatchToListeners(listener -> listener.onRestart());
+        dispatchToListeners(listener -> listener.onActivityPause());
     }
 
     /**
@@ -248,28 +244,28 @@ public class LifecycleDispatcher implements SdkListener {
      * the activity.
      */
     @Override
-    public void onAttachActivity(Activity gameActivity){
+    public void onMainActivityCreate(Activity gameActivity){
         Log.d(LOG_TAG,"onLifecycleMainActivityCreate=======");
         FNContext.getInstance().setOverseaInit();
-        dispatchToListeners(listener -> listener.onAttachActivity(gameActivity));
+        dispatchToListeners(listener -> listener.onMainActivityCreate(gameActivity));
     }
 
     @Override
-    public void onStop(){
+    public void onGuideFinish(){
         Log.d(LOG_TAG,"onGuideFinish()");
-        dispatchToListeners(listener -> listener.onStop());
+        dispatchToListeners(listener -> listener.onGuideFinish());
     }
 
     @Override
-    public void onShare(AdType mediaType, String img){
+    public void onShowAd(AdType adType, String placement){
         Log.d(LOG_TAG,"onShowAd");
-        dispatchToListeners(listener -> listener.onShare(mediaType,img));
+        dispatchToListeners(listener -> listener.onShowAd(adType,placement));
     }
 
     @Override
-    public void onImageUploaded(Bitmap bitmap, String name){
+    public void onFacebookShare(Bitmap bitmap, String link){
         Log.d(LOG_TAG,"onFacebookShare");
-        dispatchToListeners(listener -> listener.onImageUploaded(bitmap,name));
+        dispatchToListeners(listener -> listener.onFacebookShare(bitmap,link));
     }
 
     @Override

@@ -153,7 +153,7 @@ public class MissionManager {
                      }
 
                      if (data.getBoolean("is_new_user")) {
-                        LifecycleDispatcher.getInstance().onDestroy();
+                        LifecycleDispatcher.getInstance().onRegistration();
                      }
 
                      // TimeTracker.start is run on the UI thread of the current top activity
@@ -539,14 +539,14 @@ public class MissionManager {
                         ConfigLoader.loadUpdateInfo(data);
                         SdkFacade.reportEventCode(0);
                         FNContext.adjustEnabled = data.getBoolean("privacy_checked");
-                        LifecycleDispatcher.getInstance().onCloseWindow();
+                        LifecycleDispatcher.getInstance().onAntiAddictCountDown();
                         Log.d(TAG, "isAccountRequestFinished set to true");
                         MissionManager.isAccountRequestFinished = true;
                         AdjustConfig2.loadEventNames(data.getJSONObject("adjust_info"));
-                        LifecycleDispatcher.getInstance().onSwitchAccount();
+                        LifecycleDispatcher.getInstance().onAccountRequestFinished();
                         Log.d(TAG, "onAccountRequestFinished");
                         if (isNew) {
-                           LifecycleDispatcher.getInstance().onShowLoading();
+                           LifecycleDispatcher.getInstance().onDeviceActive();
                         }
                      }
                   } catch (Throwable e) {
@@ -595,14 +595,14 @@ public class MissionManager {
          @Override
          public void fillParams(Map<String, String> params) {
             // For example, time 65400 gives 65, and that value is both sent and passed to
-            // onOrientationChanged while the parameters are built.
+            // onReportOnlineTime while the parameters are built.
             int timeSeconds = (int)time / 1000;
             params.put("report_type", "duration");
             params.put("type", "1");
             params.put("sub_type", "12");
             params.put("value", String.valueOf(timeSeconds));
             Log.d(TAG, "run addEventReportGameTime:" + time);
-            LifecycleDispatcher.getInstance().onOrientationChanged(timeSeconds);
+            LifecycleDispatcher.getInstance().onReportOnlineTime(timeSeconds);
          }
       });
       startRunner();

@@ -217,7 +217,7 @@ public class StatsReporter {
             @Override
             public void fillParams(Map<String, String> params) {
                 // Milliseconds to whole seconds, e.g. 65432 gives 65; the same seconds value is
-                // also passed to LifecycleDispatcher.onOrientationChanged below.
+                // also passed to LifecycleDispatcher.onReportOnlineTime below.
                 int onlineTimeInt = (int) (onlineTime / 1000);
                 params.put("evt", "t_online");
                 // When the FN_APP_ID meta-data equals the literal YOUR_FN_APP_ID, the raw
@@ -229,7 +229,7 @@ public class StatsReporter {
                 }
                 params.put("login_type", loginType + "");
                 Log.d(TAG, "run addOnlineReportMission:" + onlineTimeInt + ",onlineTime:" + onlineTime);
-                LifecycleDispatcher.getInstance().onOrientationChanged(onlineTimeInt);
+                LifecycleDispatcher.getInstance().onReportOnlineTime(onlineTimeInt);
             }
         });
         startQueue();

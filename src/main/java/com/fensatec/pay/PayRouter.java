@@ -77,7 +77,7 @@ public class PayRouter
     public void onSuccess(PayResult res) {
         // Ignores res, then logs and forwards the shared PayResult singleton instead.
         Log.d(TAG, "onSuccess:" + PayResult.getInstance().toString());
-        LifecycleDispatcher.getInstance().onPayFinish(PayResult.getInstance());
+        LifecycleDispatcher.getInstance().onSettle(PayResult.getInstance());
         if (this.callback != null)
             this.callback.onSuccess(PayResult.getInstance());
     }
@@ -122,7 +122,7 @@ public class PayRouter
 
     public void onCancel() {
         Log.d(TAG, "order Cancel");
-        LifecycleDispatcher.getInstance().onPayCancel(PayResult.getInstance());
+        LifecycleDispatcher.getInstance().onPayFail(PayResult.getInstance());
         if (this.callback != null) {
             this.callback.onCancel();
         }
@@ -130,7 +130,7 @@ public class PayRouter
 
     public void onError(int code, String msg) {
         Log.d(TAG, "order onError");
-        LifecycleDispatcher.getInstance().onPayCancel(PayResult.getInstance());
+        LifecycleDispatcher.getInstance().onPayFail(PayResult.getInstance());
         if (this.callback != null) {
             this.callback.onError(code, msg);
         }
