@@ -99,9 +99,7 @@ public class SdkFacade {
 
 			@Override
 			public void onSuccess(com.fensatec.pay.PayResult data) {
-				// A successful start is reported to the game's listener as pending, not as
-				// finished.
-				payListener.onPending(data);
+				payListener.onSuccess(data);
 			}
 
 			@Override
@@ -113,7 +111,7 @@ public class SdkFacade {
 			public void onError(int code, String errorMessage) {
 				// The error reaches the listener with the shared PayResult instance and a
 				// "code:message" text; for example, code -2 with "timeout" gives "-2:timeout".
-				payListener.onSuccess(com.fensatec.pay.PayResult.getInstance(), "" + code + ":" + errorMessage);
+				payListener.onFailure(com.fensatec.pay.PayResult.getInstance(), "" + code + ":" + errorMessage);
 			}
 		});
 	}

@@ -1,14 +1,15 @@
 /*
- * Payment listener given a PayResult on success or pending, and a bare notice on cancel.
+ * Payment listener given a PayResult on success, a PayResult with an error text on failure, and a
+ * bare notice on cancel.
  */
 package com.fensatec.callback2;
 
 import com.fensatec.pay.PayResult;
 
 public interface PayListener {
-	void onSuccess(PayResult result, String msg);
+	void onFailure(PayResult result, String msg);
 
-	void onPending(PayResult result);
+	void onSuccess(PayResult result);
 
 	void onCancel();
 }

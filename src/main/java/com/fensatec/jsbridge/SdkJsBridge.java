@@ -741,7 +741,7 @@ public class SdkJsBridge {
         SdkFacade.pay(new PayOrder(goosId,purchaseCode, "",
             amount, DeveloperPayload, goodsName, imgUrl,commodityDescription), new PayListener() {
             @Override
-            public void onSuccess(PayResult purchase, String msg) {
+            public void onFailure(PayResult purchase, String msg) {
                 Log.d("SurvivorFNSdk", "FnPaymentNotifier:" + purchase.toString() + ",msg:" + msg);
                 JSONObject json = new JSONObject();
                 try {
@@ -757,7 +757,7 @@ public class SdkJsBridge {
             // The result 0 reply is the only one carrying order data; payId comes from extraInfo
             // and params from the nested info object, so purchase.info must be non-null here.
             @Override
-            public void onPending(PayResult purchase) {
+            public void onSuccess(PayResult purchase) {
                 Log.d("SurvivorFNSdk", "FnPaymentNotifier:" + purchase.toString());
                 JSONObject json = new JSONObject();
                 try {
