@@ -265,10 +265,10 @@ public class SdkFacade {
 		reportGameActivity(activityRecord);
 	}
 
-	public static void uploadImage(Bitmap bitmap, String ext, com.fensatec.callback2.ActionListener imageCallback) {
+	public static void uploadImage(Bitmap bitmap, String ext, com.fensatec.callback2.ActionListener shareCallback) {
 		// Registered before the upload call, so the callback is already in place when the
 		// dispatcher is told about the image.
-		com.fensatec.callback2.SdkListeners.setPurchaseListener(imageCallback);
+		com.fensatec.callback2.SdkListeners.setShareListener(shareCallback);
 		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onFacebookShare(bitmap, ext);
 	}
 
@@ -292,8 +292,8 @@ public class SdkFacade {
 		}
 	}
 
-	public static void setExitCallback(com.fensatec.callback2.ResultListener closeCallback) {
-		com.fensatec.callback2.SdkListeners.setResultListener(closeCallback);
+	public static void setExitCallback(com.fensatec.callback2.ResultListener appStateListener) {
+		com.fensatec.callback2.SdkListeners.setAppStateListener(appStateListener);
 	}
 
 	public static void reportEventCode(int loginEvent) {

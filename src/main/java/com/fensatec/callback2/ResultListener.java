@@ -1,10 +1,11 @@
 /*
- * Listener told when something opens and when it closes, with no other data.
+ * Listener told when the app goes to the background and when it comes back to the foreground,
+ * with no other data.
  */
 package com.fensatec.callback2;
 
 public interface ResultListener {
-  void onOpen();
+  void onEnterBackground();
 
-  void onClose();
+  void onEnterForeground();
 }

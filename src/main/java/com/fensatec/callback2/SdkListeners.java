@@ -9,8 +9,8 @@ public class SdkListeners {
   private static ViewCallback viewCallback;
   private static StringCallback stringCallback;
   private static MapCallback mapCallback;
-  private static ResultListener resultListener;
-  private static ActionListener purchaseListener;
+  private static ResultListener appStateListener;
+  private static ActionListener shareListener;
 
   public static ViewCallback getViewCallback() {
     return viewCallback;
@@ -24,12 +24,12 @@ public class SdkListeners {
     return mapCallback;
   }
 
-  public static ActionListener getPurchaseListener() {
-    return purchaseListener;
+  public static ActionListener getShareListener() {
+    return shareListener;
   }
 
-  public static ResultListener getResultListener() {
-    return resultListener;
+  public static ResultListener getAppStateListener() {
+    return appStateListener;
   }
 
   public static void setViewCallback(ViewCallback callback) {
@@ -41,13 +41,13 @@ public class SdkListeners {
   }
 
   /**
-   * Stores an ActionListener under the purchase name; passing null clears the slot.
+   * Passing null clears the slot.
    */
-  public static void setPurchaseListener(ActionListener listener) {
-    purchaseListener = listener;
+  public static void setShareListener(ActionListener listener) {
+    shareListener = listener;
   }
 
-  public static void setResultListener(ResultListener listener) {
-    resultListener = listener;
+  public static void setAppStateListener(ResultListener listener) {
+    appStateListener = listener;
   }
 }

@@ -495,7 +495,7 @@ public class SdkJsBridge {
         Log.d("SurvivorFNSdk", "InitGameStart");
         SdkFacade.setExitCallback(new ResultListener() {
             @Override
-            public void onOpen() {
+            public void onEnterBackground() {
                 // 退到后台
                 Log.d("SurvivorFNSdk", "enterBackground");
                 JSONObject json = new JSONObject();
@@ -508,7 +508,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onClose() {
+            public void onEnterForeground() {
                 // 回到前台
                 Log.d("SurvivorFNSdk", "enterFrontground");
                 JSONObject json = new JSONObject();

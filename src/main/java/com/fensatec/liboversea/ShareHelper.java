@@ -104,20 +104,20 @@ public class ShareHelper {
         shareDialog.registerCallback(shareCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onError(@NonNull FacebookException error) {
-                SdkListeners.getPurchaseListener().onFailure();
+                SdkListeners.getShareListener().onFailure();
                 Log.e(getTag(), "Facebook分享失败");
             }
 
             @Override
             public void onSuccess(Sharer.Result result) {
-                SdkListeners.getPurchaseListener().onSuccess();
+                SdkListeners.getShareListener().onSuccess();
                 Log.d(getTag(), "Facebook分享成功");
             }
 
             @Override
             public void onCancel() {
                 Log.d(getTag(), "Facebook分享取消");
-                SdkListeners.getPurchaseListener().onCancel();
+                SdkListeners.getShareListener().onCancel();
             }
         });
 
@@ -137,20 +137,20 @@ public class ShareHelper {
         shareDialog.registerCallback(shareCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onError(@NonNull FacebookException error) {
-                SdkListeners.getPurchaseListener().onFailure();
+                SdkListeners.getShareListener().onFailure();
                 Log.e(getTag(), "Facebook分享失败");
             }
 
             @Override
             public void onSuccess(Sharer.Result result) {
-                SdkListeners.getPurchaseListener().onSuccess();
+                SdkListeners.getShareListener().onSuccess();
                 Log.d(getTag(), "Facebook分享成功");
             }
 
             @Override
             public void onCancel() {
                 Log.d(getTag(), "Facebook分享取消");
-                SdkListeners.getPurchaseListener().onCancel();
+                SdkListeners.getShareListener().onCancel();
             }
         });
 

@@ -143,15 +143,15 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         FNContext.getInstance().getEventManager().startTime = new Date().getTime();
 
         // The count runs on the worker handler; startedCount++ tests the old value, so only a
-        // start seen at 0 triggers onForeground.
+        // start seen at 0 triggers onEnterForeground.
         FNContext.getInstance().getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (startedCount++ == 0) {
                     // Returning here when there is no result listener also skips onActivityStart for
                     // this start.
-                    if (SdkListeners.getResultListener() == null) return;
-                    SdkListeners.getResultListener().onClose();
+                    if (SdkListeners.getAppStateListener() == null) return;
+                    SdkListeners.getAppStateListener().onEnterForeground();
                 }
                 LifecycleDispatcher.getInstance().onActivityStart();
             }
@@ -201,14 +201,14 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         Log.d(LOG_TAG,"On Activity lifecycle: ON_STOP:" + activity.getLocalClassName());
         LifecycleDispatcher.getInstance().onActivityStop();
         // Reaching 0 means no activity remains started; for example, two starts followed by two
-        // stops send listeners onBackground. The count runs on the worker handler, after the
+        // stops send listeners onEnterBackground. The count runs on the worker handler, after the
         // starts posted before this stop.
         FNContext.getInstance().getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (--startedCount == 0) {
-                    if (SdkListeners.getResultListener() == null) return;
-                    SdkListeners.getResultListener().onOpen();
+                    if (SdkListeners.getAppStateListener() == null) return;
+                    SdkListeners.getAppStateListener().onEnterBackground();
                 }
             }
         });
