@@ -48,8 +48,8 @@ public class SdkFacade {
 		com.fensatec.mission.MissionManager.reportActivityBehavior(reportGameActivityInfo.toJson(), "/stats/report/game_activity");
 	}
 
-	public static void submitEvent(com.fensatec.cache.CacheStore event) {
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onReportError(event);
+	public static void reportError(com.fensatec.cache.CacheStore error) {
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onReportError(error);
 	}
 
 	public static void reportGoodsFlow(com.fensatec.tracking.ItemChangeRecord reportGoodsFlowInfo) {
@@ -265,11 +265,11 @@ public class SdkFacade {
 		reportGameActivity(activityRecord);
 	}
 
-	public static void uploadImage(Bitmap bitmap, String ext, com.fensatec.callback2.ActionListener shareCallback) {
+	public static void shareToFacebook(Bitmap bitmap, String link, com.fensatec.callback2.ActionListener shareCallback) {
 		// Registered before the upload call, so the callback is already in place when the
 		// dispatcher is told about the image.
 		com.fensatec.callback2.SdkListeners.setShareListener(shareCallback);
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onFacebookShare(bitmap, ext);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onFacebookShare(bitmap, link);
 	}
 
 	public static void onFinishGuide() {
@@ -292,7 +292,7 @@ public class SdkFacade {
 		}
 	}
 
-	public static void setExitCallback(com.fensatec.callback2.ResultListener appStateListener) {
+	public static void setAppStateListener(com.fensatec.callback2.ResultListener appStateListener) {
 		com.fensatec.callback2.SdkListeners.setAppStateListener(appStateListener);
 	}
 
@@ -344,8 +344,8 @@ public class SdkFacade {
 		}
 	}
 
-	public static void setExtraData(String param) {
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onReportAdjustEvent(param);
+	public static void trackEvent(String eventName) {
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onReportAdjustEvent(eventName);
 	}
 
 	public static void selectServer(com.fensatec.user.AccountData param) {
@@ -354,13 +354,13 @@ public class SdkFacade {
 		reportGameActivity(activityRecord);
 	}
 
-	public static void notifyEvent(int code, String msg) {
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShare(code, msg);
+	public static void share(int shareType, String content) {
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShare(shareType, content);
 	}
 
-	public static void shareContent(AdType type, String title, com.fensatec.callback2.ViewCallback customViewCallback) {
-		com.fensatec.callback2.SdkListeners.setViewCallback(customViewCallback);
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShowAd(type, title);
+	public static void showAd(AdType type, String placement, com.fensatec.callback2.ViewCallback adViewCallback) {
+		com.fensatec.callback2.SdkListeners.setViewCallback(adViewCallback);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShowAd(type, placement);
 	}
 
 	public static void vibrate(int milliseconds, int amplitude) {

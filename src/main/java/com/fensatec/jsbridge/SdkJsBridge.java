@@ -129,7 +129,7 @@ public class SdkJsBridge {
 
     /**
      * Only eventName is forwarded; every other key in the payload is ignored, and a missing
-     * eventName reaches SdkFacade.setExtraData as a blank name.
+     * eventName reaches SdkFacade.trackEvent as a blank name.
      */
     public static void trackEvent(String _jsonData){
         JSONObject jsonObject = null;
@@ -139,7 +139,7 @@ public class SdkJsBridge {
             e.printStackTrace();
         }
         String name =jsonObject.optString("eventName");
-        SdkFacade.setExtraData(name);
+        SdkFacade.trackEvent(name);
     }
 
     /**
@@ -255,7 +255,8 @@ public class SdkJsBridge {
     }
 
     /**
-     * shareUrl is passed as the second argument of uploadImage, with null as the first; each
+     * shareUrl is passed as the second argument of SdkFacade.shareToFacebook, with null as the
+     * first; each
      * ActionListener outcome posts one {"cmd":...} object to onFacebookShareCallBack, so script
      * tells the outcomes apart only by the cmd text.
      */
@@ -267,7 +268,7 @@ public class SdkJsBridge {
             e.printStackTrace();
         }
         String shareUrl = jsonObject.optString("shareUrl");
-        SdkFacade.uploadImage(null, shareUrl, new ActionListener() {
+        SdkFacade.shareToFacebook(null, shareUrl, new ActionListener() {
 
             @Override
             public void onSuccess() {
@@ -493,7 +494,7 @@ public class SdkJsBridge {
      */
     public static void listenAppState(){
         Log.d("SurvivorFNSdk", "InitGameStart");
-        SdkFacade.setExitCallback(new ResultListener() {
+        SdkFacade.setAppStateListener(new ResultListener() {
             @Override
             public void onEnterBackground() {
                 // 退到后台
@@ -626,7 +627,7 @@ public class SdkJsBridge {
             e.printStackTrace();
         }
         String json =jsonObject.optString("contentStr");
-        SdkFacade.notifyEvent(2,json);
+        SdkFacade.share(2,json);
     }
 
     /**
@@ -820,7 +821,7 @@ public class SdkJsBridge {
 
     /**
      * Parsing and both reads sit inside one try, so malformed input still reaches
-     * SdkFacade.submitEvent, with uid set to 0 and content left at its initial value.
+     * SdkFacade.reportError, with uid set to 0 and content left at its initial value.
      */
     public static void reportJsError(String _jsonData){
         int uid;
@@ -843,7 +844,7 @@ public class SdkJsBridge {
         cacheStore.setValue("JSError");
         cacheStore.setMaxSize(1);
         cacheStore.setTtl(uid);
-        SdkFacade.submitEvent(cacheStore);
+        SdkFacade.reportError(cacheStore);
     }
 
     /**
@@ -956,7 +957,7 @@ public class SdkJsBridge {
 
         // Every ViewCallback event is posted on the single onAdShowCallBack event and told apart
         // by its cmd text, so script must handle each cmd value it expects.
-        SdkFacade.shareContent(adType, sceneId, new ViewCallback() {
+        SdkFacade.showAd(adType, sceneId, new ViewCallback() {
             @Override
             public void onLoaded() {
                 JSONObject json = new JSONObject();
