@@ -256,9 +256,8 @@ public class SdkJsBridge {
 
     /**
      * shareUrl is passed as the second argument of SdkFacade.shareToFacebook, with null as the
-     * first; each
-     * ActionListener outcome posts one {"cmd":...} object to onFacebookShareCallBack, so script
-     * tells the outcomes apart only by the cmd text.
+     * first; each ActionListener outcome posts one {"cmd":...} object to onFacebookShareCallBack,
+     * so script tells the outcomes apart only by the cmd text.
      */
     public static void shareToFacebook(String _jsonData){
         JSONObject jsonObject = null;
