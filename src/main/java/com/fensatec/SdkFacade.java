@@ -358,8 +358,8 @@ public class SdkFacade {
 		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShare(shareType, content);
 	}
 
-	public static void showAd(AdType type, String placement, com.fensatec.callback2.ViewCallback adViewCallback) {
-		com.fensatec.callback2.SdkListeners.setViewCallback(adViewCallback);
+	public static void showAd(AdType type, String placement, com.fensatec.callback2.ViewCallback adCallback) {
+		com.fensatec.callback2.SdkListeners.setAdCallback(adCallback);
 		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShowAd(type, placement);
 	}
 

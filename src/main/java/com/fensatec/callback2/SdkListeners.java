@@ -6,14 +6,14 @@
 package com.fensatec.callback2;
 
 public class SdkListeners {
-  private static ViewCallback viewCallback;
+  private static ViewCallback adCallback;
   private static StringCallback stringCallback;
   private static MapCallback mapCallback;
   private static ResultListener appStateListener;
   private static ActionListener shareListener;
 
-  public static ViewCallback getViewCallback() {
-    return viewCallback;
+  public static ViewCallback getAdCallback() {
+    return adCallback;
   }
 
   public static StringCallback getStringCallback() {
@@ -32,8 +32,8 @@ public class SdkListeners {
     return appStateListener;
   }
 
-  public static void setViewCallback(ViewCallback callback) {
-    viewCallback = callback;
+  public static void setAdCallback(ViewCallback callback) {
+    adCallback = callback;
   }
 
   public static void setStringCallback(StringCallback callback) {

@@ -1,24 +1,24 @@
 /*
- * Listener for a view's visibility, loading, retry and enabled state, and for progress with a
- * message.
+ * Listener for an ad's load, click, play and close events, and for its reward with an amount
+ * and a currency.
  */
 package com.fensatec.callback2;
 
 public interface ViewCallback {
 
-	void onShow();
+	void onAdClicked();
 
-	void onHide();
+	void onPlayStart();
 
-	void onLoading();
+	void onLoadFailed();
 
 	void onLoaded();
 
-	void onRetry();
+	void onPlayFailed();
 
-	void onDismiss();
+	void onPlayEnd();
 
-    void onEnabled(boolean enabled);
+    void onAdClosed(boolean closed);
 
-    void onProgress(double progress, String message);
+    void onReward(double amount, String currency);
 }

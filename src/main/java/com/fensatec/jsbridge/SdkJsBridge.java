@@ -969,7 +969,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onLoading() {
+            public void onLoadFailed() {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onLoadFail");
@@ -980,7 +980,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onShow() {
+            public void onAdClicked() {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onAdPlayClicked");
@@ -991,7 +991,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onEnabled(boolean b) {
+            public void onAdClosed(boolean closed) {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onAdClosed");
@@ -1002,7 +1002,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onHide() {
+            public void onPlayStart() {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onPlayStart");
@@ -1015,7 +1015,7 @@ public class SdkJsBridge {
             // The only ad event that carries values: amount and currency are added beside cmd,
             // e.g. {"cmd":"onReward","amount":10.0,"currency":"gold"}.
             @Override
-            public void onProgress(double amount, String currency) {
+            public void onReward(double amount, String currency) {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onReward");
@@ -1031,7 +1031,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onRetry() {
+            public void onPlayFailed() {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onPlayFailed");
@@ -1043,9 +1043,9 @@ public class SdkJsBridge {
 
             }
 
-            // Sends a cmd only, like the other events apart from onProgress.
+            // Sends a cmd only, like the other events apart from onReward.
             @Override
-            public void onDismiss() {
+            public void onPlayEnd() {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onPlayEnd");

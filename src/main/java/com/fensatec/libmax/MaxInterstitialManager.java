@@ -2,7 +2,7 @@
  * Singleton that owns one MAX interstitial ad, created lazily from the FN_MAX_INTER metadata ad
  * unit and the current top activity. loadInterstitial creates or reloads it, and showInterstitial
  * records the placement and shows the ad when ready. A shared listener reloads after each display
- * failure, hide or load failure. It also forwards events to the view callback and reports display,
+ * failure, hide or load failure. It also forwards events to the ad callback and reports display,
  * revenue and clicks to MissionManager, LifecycleDispatcher and StatsReporter, using the last
  * placement passed to showInterstitial.
  */
@@ -98,8 +98,8 @@ public class MaxInterstitialManager {
             retryCount = 0;
             // Interstitial ad is ready to be shown.
             Log.d(TAG,"onAdLoaded");
-            if (SdkListeners.getViewCallback() != null)
-                SdkListeners.getViewCallback().onLoaded();
+            if (SdkListeners.getAdCallback() != null)
+                SdkListeners.getAdCallback().onLoaded();
 
         }
 
@@ -122,8 +122,8 @@ public class MaxInterstitialManager {
                 }
             }, delayMillis);
             Log.d(TAG,"onAdLoadFailed");
-            if (SdkListeners.getViewCallback() != null)
-                SdkListeners.getViewCallback().onLoading();
+            if (SdkListeners.getAdCallback() != null)
+                SdkListeners.getAdCallback().onLoadFailed();
 
         }
 
@@ -131,7 +131,7 @@ public class MaxInterstitialManager {
         public void onAdDisplayed(final MaxAd ad)
         {
             Log.d(TAG,"onAdDisplayed");
-            SdkListeners.getViewCallback().onHide();
+            SdkListeners.getAdCallback().onPlayStart();
 
             // Revenue is rounded to an int, and the format and network names are lowercased,
             // before the play is reported.
@@ -142,7 +142,7 @@ public class MaxInterstitialManager {
         public void onAdDisplayFailed(final MaxAd ad, final MaxError error)
         {
 
-            SdkListeners.getViewCallback().onRetry();
+            SdkListeners.getAdCallback().onPlayFailed();
 
             interstitialAd.loadAd();
             Log.d(TAG,"onAdDisplayFailed");
@@ -154,13 +154,13 @@ public class MaxInterstitialManager {
             // A hidden ad cannot be shown again, so the next one is loaded right away.
             interstitialAd.loadAd();
             Log.d(TAG,"onAdHidden"+ad.getRevenue());
-            SdkListeners.getViewCallback().onEnabled(true);
+            SdkListeners.getAdCallback().onAdClosed(true);
 
             // Ad revenue is passed on as a USD purchase, together with the ad unit, network and
             // placement.
             LifecycleDispatcher.getInstance().onAdRevenue("USD",ad.getRevenue(),ad.getAdUnitId(),ad.getNetworkName().toLowerCase(Locale.ROOT),ad.getPlacement());
 
-            SdkListeners.getViewCallback().onProgress(ad.getRevenue(),"USD");
+            SdkListeners.getAdCallback().onReward(ad.getRevenue(),"USD");
 
             StatsReporter.reportAd(placement,"InterstitialAd", 4, 1, "applovin", (float) ad.getRevenue());
 
@@ -169,7 +169,7 @@ public class MaxInterstitialManager {
         @Override
         public void onAdClicked(final MaxAd ad)
         {
-            SdkListeners.getViewCallback().onShow();
+            SdkListeners.getAdCallback().onAdClicked();
             StatsReporter.reportAd(placement,"InterstitialAd", 2, 1, "applovin", (float) ad.getRevenue());
             Log.d(TAG,"onAdClicked");
 

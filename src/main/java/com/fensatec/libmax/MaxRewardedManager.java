@@ -2,7 +2,7 @@
  * Loads and shows one AppLovin MAX rewarded ad through a lazily created singleton, with the ad
  * unit id read from the FN_MAX_REWARD meta-data. init creates the ad and starts the first load,
  * and showAd records the scene and shows the ad only when one is loaded. The shared listener
- * forwards each ad event to the SDK view callback and reports play, start and reward data. It also
+ * forwards each ad event to the SDK ad callback and reports play, start and reward data. It also
  * starts a new load after every hide, display failure or load failure, so an ad is normally being
  * prepared for the next showAd.
  */
@@ -48,8 +48,8 @@ public class MaxRewardedManager {
     private MaxRewardedAdListener adListener = new MaxRewardedAdListener() {
         @Override
         public void onAdLoaded(MaxAd maxAd) {
-            if(SdkListeners.getViewCallback() != null) {
-                SdkListeners.getViewCallback().onLoaded();
+            if(SdkListeners.getAdCallback() != null) {
+                SdkListeners.getAdCallback().onLoaded();
             }
             Log.d(TAG, "onAdLoaded");
             // Resetting here makes the next failure start again at a 2 second delay.
@@ -78,7 +78,7 @@ public class MaxRewardedManager {
 
         @Override
         public void onAdHidden(MaxAd maxAd) {
-            SdkListeners.getViewCallback().onEnabled(true);
+            SdkListeners.getAdCallback().onAdClosed(true);
             // Starting the next load as soon as the ad closes keeps an ad ready for the following
             // showAd.
             rewardedAd.loadAd();
@@ -87,7 +87,7 @@ public class MaxRewardedManager {
 
         @Override
         public void onAdClicked(MaxAd maxAd) {
-            SdkListeners.getViewCallback().onShow();
+            SdkListeners.getAdCallback().onAdClicked();
             Log.d(TAG, "onAdClicked");
         }
 
@@ -105,15 +105,15 @@ public class MaxRewardedManager {
                     rewardedAd.loadAd();
                 }
             }, delayMillis);
-            if(SdkListeners.getViewCallback() != null) {
-                SdkListeners.getViewCallback().onLoading();
+            if(SdkListeners.getAdCallback() != null) {
+                SdkListeners.getAdCallback().onLoadFailed();
             }
             Log.d(TAG, "onAdLoadFailed");
         }
 
         @Override
         public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-            SdkListeners.getViewCallback().onRetry();
+            SdkListeners.getAdCallback().onPlayFailed();
             // A fresh load follows a display failure so that a later showAd has an ad to show.
             rewardedAd.loadAd();
             Log.d(TAG, "onAdDisplayFailed");
@@ -121,7 +121,7 @@ public class MaxRewardedManager {
 
         @Override
         public void onRewardedVideoStarted(MaxAd maxAd) {
-            SdkListeners.getViewCallback().onHide();
+            SdkListeners.getAdCallback().onPlayStart();
             Log.d(TAG, "onRewardedVideoStarted");
             // Reports with code 3 when the video starts and code 4 when the user is rewarded. Both
             // reports carry the scene last passed to showAd and the ad revenue as a float.
@@ -131,13 +131,13 @@ public class MaxRewardedManager {
 
         @Override
         public void onRewardedVideoCompleted(MaxAd maxAd) {
-            SdkListeners.getViewCallback().onDismiss();
+            SdkListeners.getAdCallback().onPlayEnd();
             Log.d(TAG, "onRewardedVideoCompleted");
         }
 
         @Override
         public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
-            SdkListeners.getViewCallback().onProgress(maxAd.getRevenue(), "USD");
+            SdkListeners.getAdCallback().onReward(maxAd.getRevenue(), "USD");
             Log.d(TAG, "onUserRewarded = " + maxAd.getRevenue());
             // The reward is also passed to the lifecycle dispatcher as a USD purchase of the ad's
             // revenue, together with the unit id, the lower-cased network name and the placement.
