@@ -227,7 +227,7 @@ public class SdkFacade {
 			}
 
 			@Override
-			public void onAuth(String code, String msg) {
+			public void onFailure(String code, String msg) {
 				JSONObject object = new JSONObject();
 				try {
 					object.put("code", code);

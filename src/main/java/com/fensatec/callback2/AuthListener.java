@@ -1,11 +1,11 @@
 /*
- * Listener for a sign-in flow: receives a token with its type, the user's details, or a
+ * Listener for a sign-in flow: receives a failure code with its message, the user's details, or a
  * cancellation.
  */
 package com.fensatec.callback2;
 
 public interface AuthListener {
-	void onAuth(String thirdType, String token);
+	void onFailure(String code, String message);
 
 	void onUserInfo(UserInfo userInfo);
 

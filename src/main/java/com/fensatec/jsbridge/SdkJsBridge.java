@@ -382,11 +382,11 @@ public class SdkJsBridge {
         Log.d("SurvivorFNSdk", "GuestLoginStart");
         SdkFacade.addEventListener(1, new AuthListener() {
             @Override
-            public void onAuth(String msg1, String msg2) {
+            public void onFailure(String msg1, String msg2) {
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:onFailed");
                 JSONObject json = new JSONObject();
                 try {
-                    // A result of -1 carries the two strings from onAuth as msg1 and msg2, so
+                    // A result of -1 carries the two strings from onFailure as msg1 and msg2, so
                     // script must not expect uid or token in this case.
                     json.put("result", -1);
                     json.put("msg", "登录失败");
@@ -435,7 +435,7 @@ public class SdkJsBridge {
                 JSONObject json = new JSONObject();
                 try {
                     // Result codes on onLoginCallback are shared by all three login methods: 0
-                    // from onUserInfo, -1 from onAuth and -2 from onCancel.
+                    // from onUserInfo, -1 from onFailure and -2 from onCancel.
                     json.put("result", -2);
                     json.put("msg", "取消登录");
 
@@ -558,7 +558,7 @@ public class SdkJsBridge {
     public static void login(String _jsonData){
         SdkFacade.login(new AuthListener() {
             @Override
-            public void onAuth(String msg1, String msg2) {
+            public void onFailure(String msg1, String msg2) {
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:onFailed");
                 JSONObject json = new JSONObject();
                 try {
@@ -659,7 +659,7 @@ public class SdkJsBridge {
         int uid =jsonObject.optInt("loginType");
         SdkFacade.addEventListener(uid, new AuthListener() {
             @Override
-            public void onAuth(String msg1, String msg2) {
+            public void onFailure(String msg1, String msg2) {
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:onFailed");
                 JSONObject json = new JSONObject();
                 try {

@@ -76,7 +76,7 @@ public class FacebookAuthManager implements LoginChannel,LoginResultListener {
                 }
                 // The error code and message from the login are dropped, and the listener always
                 // gets the same fixed text.
-                loginListener.onAuth("facebook login fail", "facebook login fail");
+                loginListener.onFailure("facebook login fail", "facebook login fail");
             }
         });
     }
@@ -221,7 +221,7 @@ public class FacebookAuthManager implements LoginChannel,LoginResultListener {
         if(ret == 0) {
             loginListener.onUserInfo(null);
         }else{
-            loginListener.onAuth("facebook login fail", userInfo);
+            loginListener.onFailure("facebook login fail", userInfo);
         }
     }
 

@@ -65,14 +65,14 @@ public class GoogleLoginHandler implements LoginChannel, LoginResultListener {
         } catch (IntentSender.SendIntentException e) {
             Log.d(TAG, "Login failed: " + e.getLocalizedMessage() );
             setEnabled(true);
-            if(loginCallback!=null)loginCallback.onAuth("Login failed",e.getLocalizedMessage());
+            if(loginCallback!=null)loginCallback.onFailure("Login failed",e.getLocalizedMessage());
         }
     }
 
     private void onSignInFailure(Exception e) {
         Log.d(TAG, "Google Login failed: " + e.getLocalizedMessage() );
         setEnabled(true);
-        if(loginCallback!=null)loginCallback.onAuth("Login failed",e.getLocalizedMessage());
+        if(loginCallback!=null)loginCallback.onFailure("Login failed",e.getLocalizedMessage());
 
     }
 
@@ -105,7 +105,7 @@ public class GoogleLoginHandler implements LoginChannel, LoginResultListener {
 
         if(loginCallback==null)return;
         if(code==0)loginCallback.onUserInfo(null);
-        else  loginCallback.onAuth("Login failed",err);
+        else  loginCallback.onFailure("Login failed",err);
 
 
 

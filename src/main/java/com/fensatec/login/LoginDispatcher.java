@@ -3,7 +3,7 @@
  * relays their results to the caller. Channels and the login view sit in static fields shared by
  * every dispatcher, while each instance from create keeps its own caller callback. A request
  * stores the caller's listener, then hands the dispatcher itself to a fresh channel instance, so
- * replies pass through onAuth, onUserInfo or onCancel here before reaching the caller. Channels
+ * replies pass through onFailure, onUserInfo or onCancel here before reaching the caller. Channels
  * must be registered before use, or the type is answered as not supported.
  */
 package com.fensatec.login;
@@ -71,13 +71,13 @@ public class LoginDispatcher implements AuthListener {
      * @param msg Error Message
      */
     @Override
-    public void onAuth(String ret, String msg) {
+    public void onFailure(String ret, String msg) {
         Log.d(TAG, "Login onFailed");
         if (null != this.callback) {
             // Exceptions thrown by the caller's listener are logged and not passed back into the
             // channel; onUserInfo and onCancel do the same.
             try {
-                this.callback.onAuth(ret, msg);
+                this.callback.onFailure(ret, msg);
             } catch (Exception e) {
                 Log.d(TAG, "Login onFailed callback Exception:" + e.getMessage());
             }
@@ -137,7 +137,7 @@ public class LoginDispatcher implements AuthListener {
         {
             Log.d(TAG, "LoginType is not supported:" + loginType);
             // Unsupported types answer the caller directly and leave this.callback unchanged.
-            callback.onAuth("Not Supported", "LoginType is not supported");
+            callback.onFailure("Not Supported", "LoginType is not supported");
             return;
         }
         // 设置回调
@@ -172,7 +172,7 @@ public class LoginDispatcher implements AuthListener {
         if(null == loginChannel)
         {
             Log.d(TAG, "LoginType is not supported:" + loginType);
-            callback.onAuth("Not Supported", "LoginType is not supported");
+            callback.onFailure("Not Supported", "LoginType is not supported");
             return;
         }
         // 设置回调

@@ -32,7 +32,7 @@ public class LoginManager implements LoginChannel, LoginResultListener {
         if (listener == null) {
             return;
         }
-        listener.onAuth("not_supported", "guest_not_support_bind");
+        listener.onFailure("not_supported", "guest_not_support_bind");
     }
 
     @Override
@@ -65,7 +65,7 @@ public class LoginManager implements LoginChannel, LoginResultListener {
             callback.onUserInfo(null);
         } else {
             // 登录失败
-            callback.onAuth(String.valueOf(ret), msg);
+            callback.onFailure(String.valueOf(ret), msg);
         }
 
     }

@@ -245,11 +245,11 @@ public class LoginView implements AuthListener {
     }
 
     @Override
-    public void onAuth(String code, String message) {
+    public void onFailure(String code, String message) {
         Log.d(TAG, "onFailed");
         enableClick();
         if (callback != null)
-            callback.onAuth(code, message);
+            callback.onFailure(code, message);
     }
 
     @Override

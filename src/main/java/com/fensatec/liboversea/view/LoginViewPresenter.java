@@ -18,10 +18,10 @@ public class LoginViewPresenter implements AuthListener, ValueCallback<AuthListe
     }
 
     @Override
-    public void onAuth(String code, String message) {
+    public void onFailure(String code, String message) {
         loginView.enableClick();
         if (callback == null) return;
-        callback.onAuth(code, message);
+        callback.onFailure(code, message);
     }
 
     @Override
