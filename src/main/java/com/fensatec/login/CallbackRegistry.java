@@ -5,7 +5,7 @@ package com.fensatec.login;
  * clears it. Getters may return null, so callers check before use.
  */
 public class CallbackRegistry {
-    private static LoginListener loginListenerHolder; //注册回调，登录账号成功，则回调登录成功，否则失败
+    private static LoginListener loginListener; //注册回调，登录账号成功，则回调登录成功，否则失败
     private static PayResultListener payResultListener; // 支付结果回调
     private static PayCallback payCallback; // 支付结果回调
     private static AccountCallback sessionListener;
@@ -35,7 +35,7 @@ public class CallbackRegistry {
      * next event.
      */
     public static LoginListener getLoginListener() {
-        return loginListenerHolder;
+        return loginListener;
     }
 
     public static PayResultListener getPayResultListener() {
@@ -69,8 +69,8 @@ public class CallbackRegistry {
     /**
      * Only one login listener is held; registering another drops the earlier one.
      */
-    public static void setLoginListener(LoginListener loginListener) {
-        loginListenerHolder = loginListener;
+    public static void setLoginListener(LoginListener listener) {
+        loginListener = listener;
     }
 
     public static void setPayResultListener(PayResultListener listener) {

@@ -67,17 +67,17 @@ public class LoginDispatcher implements AuthListener {
     /**
      * 登录回调
      *
-     * @param ret Error Code
+     * @param code Error Code
      * @param msg Error Message
      */
     @Override
-    public void onFailure(String ret, String msg) {
+    public void onFailure(String code, String msg) {
         Log.d(TAG, "Login onFailed");
         if (null != this.callback) {
             // Exceptions thrown by the caller's listener are logged and not passed back into the
             // channel; onUserInfo and onCancel do the same.
             try {
-                this.callback.onFailure(ret, msg);
+                this.callback.onFailure(code, msg);
             } catch (Exception e) {
                 Log.d(TAG, "Login onFailed callback Exception:" + e.getMessage());
             }
@@ -88,10 +88,10 @@ public class LoginDispatcher implements AuthListener {
     /**
      * 登录回调
      *
-     * @param UserInfo 账户
+     * @param channelInfo 账户
      */
     @Override
-    public void onUserInfo(UserInfo UserInfo) {
+    public void onUserInfo(UserInfo channelInfo) {
         Log.d(TAG, "Login onSuccess");
         if (null != this.callback) {
             com.fensatec.user.UserInfo userInfo = com.fensatec.user.UserInfo.getInstance();
@@ -99,7 +99,7 @@ public class LoginDispatcher implements AuthListener {
                 // The UserInfo argument is ignored; the result is rebuilt from the
                 // com.fensatec.user.UserInfo singleton, so the caller receives whatever that
                 // singleton holds at this moment.
-                UserInfo userInfo2 = new UserInfo(
+                UserInfo result = new UserInfo(
                         com.fensatec.user.UserInfo.getInstance().fnUid,
                         userInfo.openId,
                         userInfo.nick,
@@ -107,7 +107,7 @@ public class LoginDispatcher implements AuthListener {
                         userInfo.fnDid,
                         userInfo.loginType
                 );
-                this.callback.onUserInfo(userInfo2);
+                this.callback.onUserInfo(result);
             } catch (Exception e) {
                 Log.d(TAG, "Login onSuccess callback Exception:" + e.getMessage());
             }
