@@ -42,7 +42,7 @@ public class FNContext implements LifecycleObserver {
     private Handler workerHandler;
     private Handler mainHandler;
     private boolean initialized;
-    private ListenerManager eventManager;
+    private ListenerManager listenerManager;
     private Application appContext;
 
     /**
@@ -62,7 +62,7 @@ public class FNContext implements LifecycleObserver {
         });
         // The manager receives this instance while appContext is still null, since that field is
         // filled only in initialize.
-        eventManager = new ListenerManager(this);
+        listenerManager = new ListenerManager(this);
         Log.d(TAG, "FNContext Singleton instance created");
     }
 
@@ -91,8 +91,8 @@ public class FNContext implements LifecycleObserver {
         }
     }
 
-    public ListenerManager getEventManager() {
-        return eventManager;
+    public ListenerManager getListenerManager() {
+        return listenerManager;
     }
 
     public Context getApplicationContext() {
@@ -179,7 +179,7 @@ public class FNContext implements LifecycleObserver {
             deviceToken = DeviceGuid.getGuid(appContext);
 
             //监听事件
-            eventManager.initProviders();
+            listenerManager.initProviders();
             // Called last, after every provider's listener has been registered.
             LifecycleDispatcher.getInstance().onApplicationCreate();
         }

@@ -11,7 +11,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     @Override
     public boolean onCreate() {
         Log.d(TAG, "StudioAnalysisSDK onCreate");
-        FNContext.getInstance().getEventManager().addProvider(context -> {
+        FNContext.getInstance().getListenerManager().addProvider(context -> {
             Log.d("[FN]","[StudioAnalysisSDK][InitializeContentProvider]onCreate");
             return null;
         });

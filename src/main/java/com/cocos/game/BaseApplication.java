@@ -28,7 +28,7 @@ public class BaseApplication extends FNApplication {
         app.superOnCreate();
         AdIdHelper.fetchFirebaseToken();
         app.registerAllFunctions();
-        app.initJsbBrigde();
+        app.initJsbBridge();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class BaseApplication extends FNApplication {
         MultiDex.install(this);
     }
 
-    public void initJsbBrigde() {
+    public void initJsbBridge() {
         JsbBridge.setCallback(new JsbBridge.ICallback() {
             @Override
             public void onScript(final String funcName, final String params) {

@@ -1,6 +1,6 @@
 /*
- * When the content provider is created, registers with the event manager a factory that builds an
- * AiHelpProvider, then defers to the base provider's onCreate.
+ * When the content provider is created, registers with the listener manager a factory that builds
+ * an AiHelpProvider, then defers to the base provider's onCreate.
  */
 package com.fensatec.libAIHelp;
 
@@ -14,7 +14,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     public boolean onCreate() {
         Log.d("provider", "AiHelp provider");
         // The lambda ignores its fnContext argument and always uses FNContext.getInstance().
-        FNContext.getInstance().getEventManager().addProvider((FNContext fnContext) -> {
+        FNContext.getInstance().getListenerManager().addProvider((FNContext fnContext) -> {
             Log.d("[FN]", "[libAIHelp]" + "[InitializeContentProvider]onCreate");
             return new AiHelpProvider(FNContext.getInstance());
         });

@@ -1,6 +1,6 @@
 /*
- * When the content provider is created, registers with the event manager a factory that builds an
- * AdjustProvider, then defers to the base provider's onCreate.
+ * When the content provider is created, registers with the listener manager a factory that builds
+ * an AdjustProvider, then defers to the base provider's onCreate.
  */
 package com.fensatec.libadjust;
 
@@ -14,7 +14,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     public boolean onCreate() {
         Log.d("provider", "adjust provider");
         // The lambda ignores its fnContext argument and always uses FNContext.getInstance().
-        FNContext.getInstance().getEventManager().addProvider((FNContext fnContext) -> {
+        FNContext.getInstance().getListenerManager().addProvider((FNContext fnContext) -> {
             Log.d("[FN]", "[libAdjust]" + "[InitializeContentProvider]onCreate");
             return new AdjustProvider(FNContext.getInstance());
         });

@@ -1,5 +1,5 @@
 /*
- * Registers a factory with the shared event manager when the app's content providers are created
+ * Registers a factory with the shared listener manager when the app's content providers are created
  * at process start. The factory ignores its argument and builds a CrashSightModule on the
  * FNContext singleton.
  */
@@ -15,7 +15,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     @Override
     public boolean onCreate() {
         Log.d("provider","CrashSight provider");
-        FNContext.getInstance().getEventManager().addProvider(context -> {
+        FNContext.getInstance().getListenerManager().addProvider(context -> {
             Log.d("[FN]","[libCrashSight][InitializeContentProvider]onCreate");
             return new CrashSightModule(FNContext.getInstance());
         });

@@ -1,5 +1,5 @@
 /*
- * Registers a factory with the shared event manager when content providers are created. The
+ * Registers a factory with the shared listener manager when content providers are created. The
  * factory ignores its argument and builds a FirebaseModule on the FNContext singleton.
  */
 package com.fensatec.libfirebase;
@@ -14,7 +14,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     @Override
     public boolean onCreate() {
         Log.d("provider","Max provider");
-        FNContext.getInstance().getEventManager().addProvider(context -> {
+        FNContext.getInstance().getListenerManager().addProvider(context -> {
             Log.d("[FN]","[libMax][InitializeContentProvider]onCreate");
             return new FirebaseModule(FNContext.getInstance());
         });

@@ -1,5 +1,5 @@
 /*
- * Registers a factory with the shared event manager when content providers are created. The
+ * Registers a factory with the shared listener manager when content providers are created. The
  * factory builds a MaxModule on the FNContext singleton, which brings AppLovin MAX ads into the
  * event system.
  */
@@ -15,7 +15,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     @Override
     public boolean onCreate() {
         Log.d("provider","Max provider");
-        FNContext.getInstance().getEventManager().addProvider(context -> {
+        FNContext.getInstance().getListenerManager().addProvider(context -> {
             Log.d("[FN]","[libMax][InitializeContentProvider]onCreate");
             return new MaxModule(FNContext.getInstance());
         });

@@ -1,5 +1,5 @@
 /*
- * Registers a factory with the FNContext event manager when this content provider is created at
+ * Registers a factory with the FNContext listener manager when this content provider is created at
  * app start; the factory ignores its argument and builds an OverseasPlatform from the shared
  * FNContext.
  */
@@ -13,7 +13,7 @@ import com.fensatec.FNContext;
 public class InitializeContentProvider extends BaseContentProvider {
     @Override
     public boolean onCreate() {
-        FNContext.getInstance().getEventManager().addProvider( (context) ->
+        FNContext.getInstance().getListenerManager().addProvider( (context) ->
         {
             Log.d("ContentProvider", "liboversea");
             return new OverseasPlatform(FNContext.getInstance());

@@ -13,7 +13,7 @@ public class InitializeContentProvider extends BaseContentProvider {
     @Override
     public boolean onCreate() {
 
-        FNContext.getInstance().getEventManager().addProvider(context -> {
+        FNContext.getInstance().getListenerManager().addProvider(context -> {
             Log.d("ContentProvider", "liboverseaspayview");
             return new PayLifecycle(FNContext.getInstance());
         });

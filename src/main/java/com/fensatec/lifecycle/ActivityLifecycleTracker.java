@@ -5,7 +5,7 @@
  * Each lifecycle callback forwards to a LifecycleDispatcher event: non-main create goes to
  * onActivityCreate, start to onActivityStart, resume to onResume, pause to onActivityPause, stop to
  * onActivityStop, destroy to onActivityDestroy and main create to onMainActivityCreate. Timestamps
- * live in the event manager's fields, and paused time accumulates in TimeTracker.pausedTime.
+ * live in the listener manager's fields, and paused time accumulates in TimeTracker.pausedTime.
  */
 package com.fensatec.lifecycle;
 
@@ -112,12 +112,12 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
                 // startTime and createTime are set only on the first main create, while they are
                 // still 0; onActivityStarted later overwrites startTime on every start.
-                if (FNContext.getInstance().getEventManager().startTime == 0) {
-                    FNContext.getInstance().getEventManager().startTime = new Date().getTime();
+                if (FNContext.getInstance().getListenerManager().startTime == 0) {
+                    FNContext.getInstance().getListenerManager().startTime = new Date().getTime();
                 }
 
-                if (FNContext.getInstance().getEventManager().createTime == 0){
-                    FNContext.getInstance().getEventManager().createTime = new Date().getTime();
+                if (FNContext.getInstance().getListenerManager().createTime == 0){
+                    FNContext.getInstance().getListenerManager().createTime = new Date().getTime();
                 }
 
                 Log.d(LOG_TAG,"On Activity lifecycle: ON_CREATE(main)2:" + activity.getLocalClassName());
@@ -140,7 +140,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (isMainActivity(activity)) {
             Log.d(LOG_TAG,"Game Activity lifecycle: ON_START(main):" + activity.getLocalClassName());
         }
-        FNContext.getInstance().getEventManager().startTime = new Date().getTime();
+        FNContext.getInstance().getListenerManager().startTime = new Date().getTime();
 
         // The count runs on the worker handler; startedCount++ tests the old value, so only a
         // start seen at 0 triggers onEnterForeground.
@@ -170,17 +170,17 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 Log.d(LOG_TAG,"On Activity lifecycle: onActivityResumed: ON_RESUME" + Defaults.unset);
                 mainActivityRef.get().setRequestedOrientation(Defaults.unset);
             }
-            FNContext.getInstance().getEventManager().lastResumeTime = new Date().getTime();
-            Log.d(LOG_TAG,",pausedTime: PAUSE" + TimeTracker.pausedTime + ",lastResumeTime:" + FNContext.getInstance().getEventManager().lastResumeTime + ",lastPauseTime:" + FNContext.getInstance().getEventManager().lastPauseTime);
+            FNContext.getInstance().getListenerManager().lastResumeTime = new Date().getTime();
+            Log.d(LOG_TAG,",pausedTime: PAUSE" + TimeTracker.pausedTime + ",lastResumeTime:" + FNContext.getInstance().getListenerManager().lastResumeTime + ",lastPauseTime:" + FNContext.getInstance().getListenerManager().lastPauseTime);
             // Before the first main pause, lastPauseTime is 0, and subtracting it would add the
             // whole epoch time, so that resume skips accumulation.
-            if (FNContext.getInstance().getEventManager().lastPauseTime == 0){
+            if (FNContext.getInstance().getListenerManager().lastPauseTime == 0){
                 Log.e(LOG_TAG,"PAUSE lastPauseTime is 0");
                 return;
             }
             // Adds the gap between pause and resume; for example, a pause at 10000 and a resume at
             // 13500 add 3500 ms.
-            TimeTracker.pausedTime += FNContext.getInstance().getEventManager().lastResumeTime - FNContext.getInstance().getEventManager().lastPauseTime;
+            TimeTracker.pausedTime += FNContext.getInstance().getListenerManager().lastResumeTime - FNContext.getInstance().getListenerManager().lastPauseTime;
         }
     }
 
@@ -192,7 +192,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             Log.d(LOG_TAG,"Game Activity lifecycle: ON_PAUSE(main):" + activity.getLocalClassName());
             // Only the main activity's pause is stamped, so pausedTime measures the main
             // activity's own pause-to-resume gaps.
-            FNContext.getInstance().getEventManager().lastPauseTime = new Date().getTime();
+            FNContext.getInstance().getListenerManager().lastPauseTime = new Date().getTime();
         }
     }
 
