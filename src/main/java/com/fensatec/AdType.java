@@ -1,5 +1,5 @@
 /*
- * Ad kinds that SdkListener.onShare receives as its AdType argument.
+ * Ad kinds that SdkListener.onShowAd receives as its AdType argument.
  */
 package com.fensatec;
 

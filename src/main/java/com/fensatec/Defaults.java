@@ -1,8 +1,8 @@
 /*
- * Holds -1 as the shared value meaning an int is unset.
+ * Holds the screen orientation forced on the main activity; -1 means none is forced.
  */
 package com.fensatec;
 
 public class Defaults {
-    public static int unset = -1;
+    public static int forcedOrientation = -1;
 }

@@ -10,24 +10,24 @@ import org.json.JSONObject;
 
 public class EventTracker {
 
-    public static void trackEvent(String topic, String id, String event){
-        MissionManager.addPushBindMission(topic, id, event);
+    public static void bindPush(String uid, String nick, String language){
+        MissionManager.addPushBindMission(uid, nick, language);
     }
 
-    public static void deleteEvent(String id, int count){
-        // A delete sends an empty JSON body with period 10 and empty content and format.
-        MissionManager.addDelayPush(id, new JSONObject(), count, 10, "del", "", "");
+    public static void deleteDelayPush(String templateId, int index){
+        // A delete sends an empty JSON body with delay 10 and empty transParams and image.
+        MissionManager.addDelayPush(templateId, new JSONObject(), index, 10, "del", "", "");
     }
 
-    public static void addEvent(String id,JSONObject data, int count, int period, String content, String format){
-        MissionManager.addDelayPush(id, data, count, period, "add", content, format);
+    public static void addDelayPush(String templateId,JSONObject params, int index, int delay, String transParams, String image){
+        MissionManager.addDelayPush(templateId, params, index, delay, "add", transParams, image);
     }
 
-    public static void sendEvent(JSONObject data){
+    public static void sendInstantPush(JSONObject data){
         MissionManager.addInstantPush(data);
     }
 
-    public static void updateEvent(String id, JSONObject data, int count, int period, String content, String format){
-        MissionManager.addDelayPush(id, data, count, period, "update", content, format);
+    public static void updateDelayPush(String templateId, JSONObject params, int index, int delay, String transParams, String image){
+        MissionManager.addDelayPush(templateId, params, index, delay, "update", transParams, image);
     }
 };

@@ -30,14 +30,14 @@ public class FNApplication extends Application {
      * Runs once, and only logs whether the FN_CGI_PREFIX metadata contains a fixed substring; it
      * sets no other state.
      */
-    private  static void InitIsOverseas(Context context)
+    private  static void initIsOverseas(Context context)
     {
         if(isOverseasInited)
             return;
         isOverseasInited =true;
-        String _cgi_prefix = SystemInfo.getMetaData(context,"FN_CGI_PREFIX");
+        String cgiPrefix = SystemInfo.getMetaData(context,"FN_CGI_PREFIX");
         Log.e(TAG, "attachBaseContext");
-        if(!TextUtils.isEmpty(_cgi_prefix)&&_cgi_prefix.contains(".studio.example"))
+        if(!TextUtils.isEmpty(cgiPrefix)&&cgiPrefix.contains(".studio.example"))
         {
             Log.e(TAG, "attachBaseContext IsOverseas");
         }
@@ -52,7 +52,7 @@ public class FNApplication extends Application {
         }
         isApplicationOnCreateCalled = true;
         Log.e(TAG, "FN application created");
-        InitIsOverseas(context);
+        initIsOverseas(context);
         // The native library msaoaidsec is loaded only when not overseas, and before FNContext
         // setup.
         if(!SystemInfo.isOverseas(context))

@@ -18,13 +18,13 @@ public class TimeTracker {
     public static long tickerStartTime;
     public static long pausedTime ;
     public static int loginType;
-    public static void start(long time_interval, int loginType1 ){
-        Log.d(TAG,"start:"+String.valueOf(time_interval)+",loginType:"+String.valueOf(loginType1));
+    public static void start(long delayMillis, int type ){
+        Log.d(TAG,"start:"+String.valueOf(delayMillis)+",loginType:"+String.valueOf(type));
         tickerStartTime = new Date().getTime();
-        loginType = loginType1;
+        loginType = type;
         // new Handler() binds to the calling thread's Looper, so start needs a Looper thread, and
         // each tick reruns on that same thread.
-        new Handler().postDelayed(new TickRunnable(), time_interval);
+        new Handler().postDelayed(new TickRunnable(), delayMillis);
     }
     static class TickRunnable implements Runnable{
 
@@ -34,19 +34,19 @@ public class TimeTracker {
             Log.d(TAG,"run,now:"+(new Date().getTime())+",tickerStartTime:"+tickerStartTime+",pausedTime:"+pausedTime);
             // Elapsed wall time minus pausedTime; for example, a tick 180000 ms after start with
             // 30000 ms paused gives 150000.
-            long t1 = new Date().getTime() - tickerStartTime - pausedTime;
-            if (t1 > 0) {
-                Log.d(TAG,"addEventReportGameTime:"+t1);
+            long playTime = new Date().getTime() - tickerStartTime - pausedTime;
+            if (playTime > 0) {
+                Log.d(TAG,"addEventReportGameTime:"+playTime);
                 // When not overseas, the time goes to MissionManager; when overseas, it goes to
                 // StatsReporter along with the login type.
                 if(!SystemInfo.isOverseas(null)) {
-                    MissionManager.reportGameTime(t1);
+                    MissionManager.reportGameTime(playTime);
                 }
                 else{
-                    StatsReporter.reportOnline(t1,loginType);
+                    StatsReporter.reportOnline(playTime,loginType);
                 }
             }
-            Log.d(TAG,"t1:"+String.valueOf(t1)+",pausedTime:"+String.valueOf(pausedTime));
+            Log.d(TAG,"t1:"+String.valueOf(playTime)+",pausedTime:"+String.valueOf(pausedTime));
             // Reset because each tick measures only its own window.
             pausedTime = 0;
             // Every tick after the first uses a fixed 180000 ms, whatever interval the first call

@@ -169,7 +169,7 @@ public class SdkJsBridge {
 
     /**
      * uid is read with optString, so a numeric uid in the JSON is converted to its text form, e.g.
-     * {"uid":1001} reaches EventTracker.trackEvent as "1001".
+     * {"uid":1001} reaches EventTracker.bindPush as "1001".
      */
     public static void setUserInfo(String _jsonData){
         JSONObject jsonObject = null;
@@ -181,7 +181,7 @@ public class SdkJsBridge {
         String uid =jsonObject.optString("uid");
         String name =jsonObject.optString("name");
         String language =jsonObject.optString("language");
-        EventTracker.trackEvent(uid,name,language);
+        EventTracker.bindPush(uid,name,language);
     }
 
     /**
@@ -224,17 +224,17 @@ public class SdkJsBridge {
             Log.d("SurvivorFNSdk"," DelayPush: New");
             // Add and update receive identical arguments, so a template is addressed by templateId
             // together with index in both cases.
-            EventTracker.addEvent(templateId, paraJson ,index, delayDay,transParams,imageName);
+            EventTracker.addDelayPush(templateId, paraJson ,index, delayDay,transParams,imageName);
         }
         else if ("Update".equals(action))
         {
             Log.d("SurvivorFNSdk"," DelayPush: Update");
-            EventTracker.updateEvent(templateId, paraJson ,index, delayDay,transParams,imageName);
+            EventTracker.updateDelayPush(templateId, paraJson ,index, delayDay,transParams,imageName);
         }
         else if("Delete".equals(action))
         {
             Log.d("SurvivorFNSdk"," DelayPush: Delete");
-            EventTracker.deleteEvent(templateId,index);
+            EventTracker.deleteDelayPush(templateId,index);
         }
     }
 
@@ -523,7 +523,7 @@ public class SdkJsBridge {
     }
 
     /**
-     * The whole parsed object goes to EventTracker.sendEvent without choosing fields, so script
+     * The whole parsed object goes to EventTracker.sendInstantPush without choosing fields, so script
      * decides every key that is sent.
      */
     public static void updateJsonData(String _jsonData){
@@ -533,7 +533,7 @@ public class SdkJsBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventTracker.sendEvent(jsonObject);
+        EventTracker.sendInstantPush(jsonObject);
     }
 
     /**

@@ -164,11 +164,11 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         LifecycleDispatcher.getInstance().onResume();
         if (isMainActivity(activity)) {
             Log.d(LOG_TAG,"Game Activity lifecycle: ON_RESUME(main):" + activity.getLocalClassName());
-            // A Defaults.unset of -1 means no forced orientation; any other value is reapplied to
-            // the main activity whenever its current orientation differs.
-            if (Defaults.unset != -1 && mainActivityRef.get().getRequestedOrientation() != Defaults.unset) {
-                Log.d(LOG_TAG,"On Activity lifecycle: onActivityResumed: ON_RESUME" + Defaults.unset);
-                mainActivityRef.get().setRequestedOrientation(Defaults.unset);
+            // A Defaults.forcedOrientation of -1 means no forced orientation; any other value is
+            // reapplied to the main activity whenever its current orientation differs.
+            if (Defaults.forcedOrientation != -1 && mainActivityRef.get().getRequestedOrientation() != Defaults.forcedOrientation) {
+                Log.d(LOG_TAG,"On Activity lifecycle: onActivityResumed: ON_RESUME" + Defaults.forcedOrientation);
+                mainActivityRef.get().setRequestedOrientation(Defaults.forcedOrientation);
             }
             FNContext.getInstance().getListenerManager().lastResumeTime = new Date().getTime();
             Log.d(LOG_TAG,",pausedTime: PAUSE" + TimeTracker.pausedTime + ",lastResumeTime:" + FNContext.getInstance().getListenerManager().lastResumeTime + ",lastPauseTime:" + FNContext.getInstance().getListenerManager().lastPauseTime);
