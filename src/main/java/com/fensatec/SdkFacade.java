@@ -71,18 +71,18 @@ public class SdkFacade {
 		SdkFacade.payHandler = payHandler;
 	}
 
-	public static void addEventListener(int eventType, com.fensatec.callback2.AuthListener callback) {
-		com.fensatec.login.LoginDispatcher.create().login(eventType, callback);
+	public static void loginByType(int loginType, com.fensatec.callback2.AuthListener callback) {
+		com.fensatec.login.LoginDispatcher.create().login(loginType, callback);
 	}
 
 	/**
 	 * The first branch depends on SystemInfo's cached flag and the second on FNContext.overseas.
-	 * When both are false the call does nothing and sdkCallback is never used.
+	 * When both are false the call does nothing and callback is never used.
 	 */
-	public static void login(com.fensatec.callback2.AuthListener sdkCallback) {
+	public static void login(com.fensatec.callback2.AuthListener callback) {
 		Log.d(TAG, "Login:" + FNContext.overseas);
 		if (isOverseas()) {
-			com.fensatec.login.LoginDispatcher.create().loginByView(sdkCallback);
+			com.fensatec.login.LoginDispatcher.create().loginByView(callback);
 			// Reset so that any later doLogin reports status 0 unless a quick-login key is
 			// configured.
 			pendingLoginType = 0;
@@ -91,11 +91,11 @@ public class SdkFacade {
 		}
 	}
 
-	public static void pay(com.fensatec.pay.PayOrder mPayInfo, com.fensatec.callback2.PayListener payListener) {
+	public static void pay(com.fensatec.pay.PayOrder order, com.fensatec.callback2.PayListener payListener) {
 		// payType is fixed at 0 and is used only in the log line.
 		int payType = 0;
-		Log.d(TAG, "Pay:" + mPayInfo.toString() + ",payType:" + payType);
-		com.fensatec.pay.PayManager.getInstance().startPay(mPayInfo, new Callback<com.fensatec.pay.PayResult>() {
+		Log.d(TAG, "Pay:" + order.toString() + ",payType:" + payType);
+		com.fensatec.pay.PayManager.getInstance().startPay(order, new Callback<com.fensatec.pay.PayResult>() {
 
 			@Override
 			public void onSuccess(com.fensatec.pay.PayResult data) {
@@ -155,13 +155,13 @@ public class SdkFacade {
 		pendingLoginType = 0;
 	}
 
-	public static void requestAdjustId(com.fensatec.callback2.StringCallback stringCallback) {
+	public static void requestAdjustId(com.fensatec.callback2.StringCallback adjustIdCallback) {
 		// A stored id is delivered at once. In either case the callback is then registered with
 		// SdkListeners.
 		if (com.fensatec.util.KvStore.contains("adjustId")) {
-			stringCallback.onResult(com.fensatec.util.KvStore.getString("adjustId"));
+			adjustIdCallback.onResult(com.fensatec.util.KvStore.getString("adjustId"));
 		}
-		com.fensatec.callback2.SdkListeners.setStringCallback(stringCallback);
+		com.fensatec.callback2.SdkListeners.setAdjustIdCallback(adjustIdCallback);
 	}
 
 	public static com.fensatec.cache.RecordInfo buildDeviceInfo() {
@@ -209,7 +209,7 @@ public class SdkFacade {
 		return !TextUtils.isEmpty(com.fensatec.util.SystemInfo.getMetaDataValue("FN_QUICK_KEY"));
 	}
 
-	public static void getUserInfo(com.fensatec.callback2.BoolStringCallback userInfo) {
+	public static void bindAccount(com.fensatec.callback2.BoolStringCallback callback) {
 		// Each outcome becomes a JSON text with code and msg, and only onUserInfo reports true. If
 		// a put fails, the object is still sent as filled so far.
 		com.fensatec.login.LoginDispatcher.create().bind(6, new com.fensatec.callback2.AuthListener() {
@@ -223,7 +223,7 @@ public class SdkFacade {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				userInfo.onResult(false, object.toString());
+				callback.onResult(false, object.toString());
 			}
 
 			@Override
@@ -235,7 +235,7 @@ public class SdkFacade {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				userInfo.onResult(false, object.toString());
+				callback.onResult(false, object.toString());
 			}
 
 			@Override
@@ -246,11 +246,11 @@ public class SdkFacade {
 					object.put("msg", "suc");
 					// Name and photo come from the UserInfo singleton, not from the user argument.
 					object.put("name", com.fensatec.user.UserInfo.getInstance().name);
-					object.put("photo", (com.fensatec.user.UserInfo.getInstance().photo));
+					object.put("photo", com.fensatec.user.UserInfo.getInstance().photo);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				userInfo.onResult(true, object.toString());
+				callback.onResult(true, object.toString());
 			}
 		});
 	}

@@ -7,7 +7,7 @@ package com.fensatec.callback2;
 
 public class SdkListeners {
   private static ViewCallback adCallback;
-  private static StringCallback stringCallback;
+  private static StringCallback adjustIdCallback;
   private static MapCallback mapCallback;
   private static ResultListener appStateListener;
   private static ActionListener shareListener;
@@ -16,8 +16,8 @@ public class SdkListeners {
     return adCallback;
   }
 
-  public static StringCallback getStringCallback() {
-    return stringCallback;
+  public static StringCallback getAdjustIdCallback() {
+    return adjustIdCallback;
   }
 
   public static MapCallback getMapCallback() {
@@ -36,8 +36,8 @@ public class SdkListeners {
     adCallback = callback;
   }
 
-  public static void setStringCallback(StringCallback callback) {
-    stringCallback = callback;
+  public static void setAdjustIdCallback(StringCallback callback) {
+    adjustIdCallback = callback;
   }
 
   /**

@@ -143,12 +143,12 @@ public class SdkJsBridge {
     }
 
     /**
-     * The reply comes from the BoolStringCallback given to SdkFacade.getUserInfo and is posted on
+     * The reply comes from the BoolStringCallback given to SdkFacade.bindAccount and is posted on
      * onBindAccountCallback with the callback's result and msg plus a constant bindType, e.g.
      * {"result":true,"msg":"ok","bindType":6}.
      */
     public static void bindAccount(String _jsonData) {
-        SdkFacade.getUserInfo(new BoolStringCallback() {
+        SdkFacade.bindAccount(new BoolStringCallback() {
             @Override
             public void onResult(boolean result, String msg) {
                 Log.d("SurvivorFNSdk", "FNBindNotifier:" + msg);
@@ -375,12 +375,12 @@ public class SdkJsBridge {
     }
 
     /**
-     * Registers an AuthListener through addEventListener with 1 as the first argument, where
+     * Registers an AuthListener through SdkFacade.loginByType with 1 as the first argument, where
      * loginByType passes the script-supplied loginType instead; the argument string is not read.
      */
     public static void guestLogin(String _jsonData){
         Log.d("SurvivorFNSdk", "GuestLoginStart");
-        SdkFacade.addEventListener(1, new AuthListener() {
+        SdkFacade.loginByType(1, new AuthListener() {
             @Override
             public void onFailure(String msg1, String msg2) {
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:onFailed");
@@ -537,8 +537,7 @@ public class SdkJsBridge {
     }
 
     /**
-     * level is read into a local named uid and passed to SdkFacade.onLevelUp; a missing level
-     * reports 0.
+     * level is passed to SdkFacade.onLevelUp; a missing level reports 0.
      */
     public static void setPlayerLevel(String _jsonData){
         JSONObject jsonObject = null;
@@ -547,13 +546,13 @@ public class SdkJsBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int uid =jsonObject.optInt("level");
-        SdkFacade.onLevelUp(uid);
+        int level =jsonObject.optInt("level");
+        SdkFacade.onLevelUp(level);
     }
 
     /**
      * Gives script the same three-way onLoginCallback reply as guestLogin, but the flow starts
-     * with SdkFacade.login rather than addEventListener; the argument string is not read.
+     * with SdkFacade.login rather than SdkFacade.loginByType; the argument string is not read.
      */
     public static void login(String _jsonData){
         SdkFacade.login(new AuthListener() {
@@ -630,8 +629,8 @@ public class SdkJsBridge {
     }
 
     /**
-     * time and level are read into uid and delay and passed in that order to SdkFacade.vibrate;
-     * missing keys give 0.
+     * time and level are read into milliseconds and amplitude and passed in that order to
+     * SdkFacade.vibrate; missing keys give 0.
      */
     public static void reportPlayTime(String _jsonData){
         JSONObject jsonObject = null;
@@ -640,13 +639,13 @@ public class SdkJsBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int uid =jsonObject.optInt("time");
-        int delay =jsonObject.optInt("level");
-        SdkFacade.vibrate(uid,delay);
+        int milliseconds =jsonObject.optInt("time");
+        int amplitude =jsonObject.optInt("level");
+        SdkFacade.vibrate(milliseconds,amplitude);
     }
 
     /**
-     * loginType from the payload becomes the first argument of addEventListener, e.g.
+     * loginType from the payload becomes the first argument of SdkFacade.loginByType, e.g.
      * {"loginType":1} makes this call match guestLogin, which passes 1 directly.
      */
     public static void loginByType(String _jsonData){
@@ -656,8 +655,8 @@ public class SdkJsBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int uid =jsonObject.optInt("loginType");
-        SdkFacade.addEventListener(uid, new AuthListener() {
+        int loginType =jsonObject.optInt("loginType");
+        SdkFacade.loginByType(loginType, new AuthListener() {
             @Override
             public void onFailure(String msg1, String msg2) {
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:onFailed");
@@ -715,10 +714,6 @@ public class SdkJsBridge {
         });
     }
 
-    /**
-     * Payload keys differ from the locals: pid feeds goosId, storePid purchaseCode, title
-     * goodsName, desc imgUrl, params DeveloperPayload and contentType commodityDescription.
-     */
     public static void pay(String _jsonData){
         JSONObject jsonObject = null;
         try {
@@ -726,20 +721,20 @@ public class SdkJsBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String goosId =jsonObject.optString("pid");
-        String purchaseCode =jsonObject.optString("storePid");
-        String goodsName =jsonObject.optString("title");
+        String pid =jsonObject.optString("pid");
+        String storePid =jsonObject.optString("storePid");
+        String title =jsonObject.optString("title");
         // amount is read with optInt, so a fractional price truncates, e.g. 4.99 becomes 4, and a
         // missing amount becomes 0.
         int amount =jsonObject.optInt("amount");
-        String imgUrl =jsonObject.optString("desc");
-        String DeveloperPayload =jsonObject.optString("params");
-        String placementId =jsonObject.optString("modelId");
-        String commodityDescription =jsonObject.optString("contentType");
-        // PayOrder takes its arguments by position, with DeveloperPayload before goodsName and
-        // imgUrl before commodityDescription, so reordering the locals changes the order sent.
-        SdkFacade.pay(new PayOrder(goosId,purchaseCode, "",
-            amount, DeveloperPayload, goodsName, imgUrl,commodityDescription), new PayListener() {
+        String desc =jsonObject.optString("desc");
+        String params =jsonObject.optString("params");
+        String modelId =jsonObject.optString("modelId");
+        String contentType =jsonObject.optString("contentType");
+        // PayOrder takes its arguments by position, with params before title and desc before
+        // contentType, so reordering the locals changes the order sent.
+        SdkFacade.pay(new PayOrder(pid,storePid, "",
+            amount, params, title, desc,contentType), new PayListener() {
             @Override
             public void onFailure(PayResult purchase, String msg) {
                 Log.d("SurvivorFNSdk", "FnPaymentNotifier:" + purchase.toString() + ",msg:" + msg);
@@ -884,8 +879,7 @@ public class SdkJsBridge {
     }
 
     /**
-     * Several keys feed differently named locals: isGs sets WorldUnlock, name serverName, uid
-     * roleName and avatar vip.
+     * Two keys feed differently named locals: name sets serverName and avatar vip.
      */
     public static void handleRoleEvent(String action, String _jsonData) {
         JSONObject jsonObject = null;
@@ -897,9 +891,9 @@ public class SdkJsBridge {
         int zoneId = jsonObject.optInt("zoneId");
         String roleId = jsonObject.optString("roleId");
         int level = jsonObject.optInt("level");
-        boolean WorldUnlock = jsonObject.optBoolean("isGs");
+        boolean isGs = jsonObject.optBoolean("isGs");
         String serverName = jsonObject.optString("name");
-        String roleName = jsonObject.optString("uid");
+        String uid = jsonObject.optString("uid");
         String vip = jsonObject.optString("avatar");
         long openZoneTime = jsonObject.optLong("openZoneTime");
 
@@ -910,8 +904,8 @@ public class SdkJsBridge {
         AccountData data = new AccountData(zoneId,
                 roleId,
                 serverName,
-                WorldUnlock,
-                roleName,
+                isGs,
+                uid,
                 vip);
         data.level = level;
 

@@ -39,8 +39,8 @@ public class AdjustIdTimer {
       // This check runs before the put below, so the callback fires only when no adjustId has been
       // stored yet.
       if (!KvStore.contains("adjustId")) {
-        if (SdkListeners.getStringCallback() != null) {
-          SdkListeners.getStringCallback().onResult(adjustId);
+        if (SdkListeners.getAdjustIdCallback() != null) {
+          SdkListeners.getAdjustIdCallback().onResult(adjustId);
         }
       }
       KvStore.put("adjustId", adjustId);
