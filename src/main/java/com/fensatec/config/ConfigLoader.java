@@ -35,12 +35,12 @@ public class ConfigLoader {
             String qq_group_key = data.getString("qq_group_url"); // qq group url
             String mandatory_min_version = data.getString("mandatory_update_version"); // forced update version
             String download_url = data.getString("update_url"); // download address
-            String title = data.getString("release_note");  // desc
+            String releaseNote = data.getString("release_note");  // desc
             // real-name
             loadUserFlags(data);
             String push_title = data.getString("push_title");
             String push_text = data.getString("push_text");
-            boolean multi_center = data.getBoolean("app_forum_switch");
+            boolean forumSwitch = data.getBoolean("app_forum_switch");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -51,7 +51,7 @@ public class ConfigLoader {
             boolean isRealName = data.getBoolean("is_real_named");
             boolean needRealName = data.getBoolean("need_real_name");
             boolean canLogin = data.getBoolean("can_login");
-            int adTime = data.getInt("cutdown");
+            int countdown = data.getInt("cutdown");
             int fcmStatus = data.getInt("fcm");// anti-addiction
             int minorLevel = data.getInt("minor_level");
             AgeGroup ageGroup;
@@ -85,7 +85,7 @@ public class ConfigLoader {
             if (data.isNull("delay_pay_list")) {
                 return;
             } else if (data.has("delay_pay_list")) {
-                JSONArray message = data.getJSONArray("delay_pay_list");
+                JSONArray delayPayList = data.getJSONArray("delay_pay_list");
             }
 
             Log.d("GameConf", registerTtl + ",ttl");
@@ -105,8 +105,8 @@ public class ConfigLoader {
             return;
         }
         FNContext.getInstance().getApplicationContext();
-        String refresh = data.getString("refresh_token");
-        KvStore.put(SystemInfo.telTokenKey, refresh);
+        String refreshToken = data.getString("refresh_token");
+        KvStore.put(SystemInfo.telTokenKey, refreshToken);
 
         String refresh_expired_time = data.getString("refresh_token_expired_at");
         KvStore.put(SystemInfo.telTokenExpiredKey, refresh_expired_time);
