@@ -174,7 +174,7 @@ public class SdkManager {
         AnalyticsDispatcher.getInstance().onSubmitRole(record.parsedId + "", record.loginType, record.token);
         // The last field is "1" when the session is enabled, else "0"; the same rule holds for the
         // other activity records.
-        reportGameActivity(new ActivityRecord("100", "create_role", "create_role", UserSession.getInstance().enabled ? "1" : "0"));
+        reportGameActivity(new ActivityRecord("100", "create_role", "create_role", UserSession.getInstance().newDevice ? "1" : "0"));
         initRoleInfo(record, true);
     }
 
@@ -184,7 +184,7 @@ public class SdkManager {
     }
 
     public static void reportGuideFinish() {
-        reportGameActivity(new ActivityRecord("100", "guide_finish", "guide_finish", UserSession.getInstance().enabled ? "1" : "0"));
+        reportGameActivity(new ActivityRecord("100", "guide_finish", "guide_finish", UserSession.getInstance().newDevice ? "1" : "0"));
         AnalyticsDispatcher.getInstance().onQuit();
     }
 
@@ -252,7 +252,7 @@ public class SdkManager {
 
     public static void selectServer(LoginRecord record) {
         AnalyticsDispatcher.getInstance().onSelectServer(record);
-        reportGameActivity(new ActivityRecord("100", "selServer", "login", UserSession.getInstance().enabled ? "1" : "0"));
+        reportGameActivity(new ActivityRecord("100", "selServer", "login", UserSession.getInstance().newDevice ? "1" : "0"));
     }
 
     public static void setExtraData(int state, String message) {

@@ -21,7 +21,7 @@ public class LoginNotifier {
             LoginResult result = new LoginResult(UserSession.getInstance().uid,
                     UserSession.getInstance().nickname,
                     UserSession.getInstance().headImgUrl,
-                    UserSession.getInstance().extraId,
+                    UserSession.getInstance().accountToken,
                     UserSession.getInstance().fnDeviceId,
                     UserSession.getInstance().loginType);
             Log.d(TAG, "onLoginSucc:" + result.toString());

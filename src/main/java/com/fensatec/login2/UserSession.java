@@ -10,9 +10,9 @@ public class UserSession {
     private static LoginRecord cachedRecord;
 
     public String fnDeviceId = "";
-    public String extraId = "";
+    public String accountToken = "";
     public String ztDeviceId = "";
-    public boolean enabled = false;
+    public boolean newDevice = false;
     public String uid = "";
     public String nickname = "";
     public String headImgUrl = "";
@@ -59,10 +59,10 @@ public class UserSession {
         cachedRecord.status = status;
     }
 
-    public void setDeviceInfo(String fnDeviceId, String extraId, boolean enabled) {
+    public void setDeviceInfo(String fnDeviceId, String accountToken, boolean newDevice) {
         this.fnDeviceId = fnDeviceId;
-        this.extraId = extraId;
-        this.enabled = enabled;
+        this.accountToken = accountToken;
+        this.newDevice = newDevice;
     }
 
     /**

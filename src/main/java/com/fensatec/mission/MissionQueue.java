@@ -179,7 +179,7 @@ public class MissionQueue {
                 params.put("type", "10");
                 // extra carries isNewUser and uuid carries the enabled flag, each as "1" or "0".
                 params.put("extra", UserSession.getInstance().isNewUser ? "1" : "0");
-                params.put("uuid", UserSession.getInstance().enabled ? "1" : "0");
+                params.put("uuid", UserSession.getInstance().newDevice ? "1" : "0");
                 params.put("sub_type", event);
                 Log.d(TAG, "run EventReportMission:" + params);
             }
@@ -216,7 +216,7 @@ public class MissionQueue {
     static public void addLoginMission(final int type, final Map<String, String> params, final ResultCallback callback) {
         Log.d(TAG, "addLoginMission run addLoginMission:" + queue.size());
         // The "start" activity is reported when the mission is queued, not when it is sent.
-        SdkManager.reportGameActivity(new ActivityRecord("100", "login", "start", !UserSession.getInstance().enabled ? "0" : "1"));
+        SdkManager.reportGameActivity(new ActivityRecord("100", "login", "start", !UserSession.getInstance().newDevice ? "0" : "1"));
 
         queue.offerFirst(new BaseMission("/app/login", 5) {
             @Override
@@ -253,7 +253,7 @@ public class MissionQueue {
                         // Any missing field in data throws and yields -1001. This can happen after
                         // UserSession has already been partly updated from the same response.
                         if (ret == 0) {
-                            SdkManager.reportGameActivity(new ActivityRecord("100", "login", "suc", !UserSession.getInstance().enabled ? "0" : "1"));
+                            SdkManager.reportGameActivity(new ActivityRecord("100", "login", "suc", !UserSession.getInstance().newDevice ? "0" : "1"));
                             JSONObject data = json.getJSONObject("data");
 
                             UserConfig.parseRegisterTtl(data);
@@ -284,7 +284,7 @@ public class MissionQueue {
                             });
                             ret = 0;
                         } else {
-                            SdkManager.reportGameActivity(new ActivityRecord("100", "login", "fail", !UserSession.getInstance().enabled ? "0" : "1"));
+                            SdkManager.reportGameActivity(new ActivityRecord("100", "login", "fail", !UserSession.getInstance().newDevice ? "0" : "1"));
                         }
                     } catch (Throwable t) {
                         Log.d(TAG, t.getMessage(), t);
@@ -657,7 +657,7 @@ public class MissionQueue {
         params.put("adjust_id", AdjustEvents.registerEventName);
         params.put("adjust_token", DeviceUtils.getMetaDataValue("FN_ADJUST_TOKEN"));
 
-        params.put("account_token", UserSession.getInstance().extraId);
+        params.put("account_token", UserSession.getInstance().accountToken);
 
         params.put("firstInstallTime", String.valueOf(DeviceUtils.getPackageInfo2().firstInstallTime));
         params.put("lastUpdateTime", String.valueOf(DeviceUtils.getPackageInfo2().lastUpdateTime));

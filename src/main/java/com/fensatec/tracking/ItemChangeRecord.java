@@ -31,7 +31,7 @@ public class ItemChangeRecord {
      */
     public ItemChangeRecord(String scene, String productType, String productId, String changeType,
                             long beforeCount, long changeCount, long afterCount,
-                            String reason, String evnetType, String productFeature) {
+                            String reason, String eventType, String productFeature) {
 
         this.scene = scene;
         this.productType = productType;
@@ -43,7 +43,7 @@ public class ItemChangeRecord {
         this.reason = reason;
         this.productFeature = productFeature;
 
-        this.eventType = evnetType;
+        this.eventType = eventType;
     }
 
     public JSONObject toJson() {
