@@ -5,7 +5,7 @@
  * new JSONObjects and sent back with JsbBridge.sendToScript under a fixed event name per feature,
  * such as onLoginCallback, onPayCallback or onAdShowCallBack, so script must register handlers for
  * exactly those names. The class keeps no state of its own; the account details it logs are read
- * from the AccountSession singleton. handleShareResult takes the three arguments of an Android
+ * from the UserInfo singleton. handleShareResult takes the three arguments of an Android
  * activity result and turns them into script events, while registerCallback and listenAppState
  * install listeners on SdkFacade that stay active after the call returns.
  */
@@ -109,10 +109,10 @@ public class SdkJsBridge {
      * for a missing key, so an incomplete payload still builds an ActivityRecord rather than
      * failing.
      */
-    public static void logActivityProgress(String _jsonData){
+    public static void logActivityProgress(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -131,10 +131,10 @@ public class SdkJsBridge {
      * Only eventName is forwarded; every other key in the payload is ignored, and a missing
      * eventName reaches SdkFacade.trackEvent as a blank name.
      */
-    public static void trackEvent(String _jsonData){
+    public static void trackEvent(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class SdkJsBridge {
      * onBindAccountCallback with the callback's result and msg plus a constant bindType, e.g.
      * {"result":true,"msg":"ok","bindType":6}.
      */
-    public static void bindAccount(String _jsonData) {
+    public static void bindAccount(String jsonData) {
         SdkFacade.bindAccount(new BoolStringCallback() {
             @Override
             public void onResult(boolean result, String msg) {
@@ -171,10 +171,10 @@ public class SdkJsBridge {
      * uid is read with optString, so a numeric uid in the JSON is converted to its text form, e.g.
      * {"uid":1001} reaches EventTracker.bindPush as "1001".
      */
-    public static void setUserInfo(String _jsonData){
+    public static void setUserInfo(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -189,10 +189,10 @@ public class SdkJsBridge {
      * removes by templateId and Index only; any other value, null included, only logs, because
      * equals is called on the literal and never on action.
      */
-    public static void handleDelayPush(String action,String _jsonData) {
+    public static void handleDelayPush(String action,String jsonData) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class SdkJsBridge {
             }
         }
 
-        Log.d("SurvivorFNSdk"," DelayPush: "+ action + _jsonData );
+        Log.d("SurvivorFNSdk"," DelayPush: "+ action + jsonData );
         if("New".equals(action)){
             Log.d("SurvivorFNSdk"," DelayPush: New");
             // Add and update receive identical arguments, so a template is addressed by templateId
@@ -242,10 +242,10 @@ public class SdkJsBridge {
      * step is sent as an integer code through SdkFacade.reportEventCode; a missing or non-numeric
      * step reports 0.
      */
-    public static void setGuideStep(String _jsonData){
+    public static void setGuideStep(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -259,10 +259,10 @@ public class SdkJsBridge {
      * first; each ActionListener outcome posts one {"cmd":...} object to onFacebookShareCallBack,
      * so script tells the outcomes apart only by the cmd text.
      */
-    public static void shareToFacebook(String _jsonData){
+    public static void shareToFacebook(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class SdkJsBridge {
      * The argument is not read; the only effect is the SdkFacade.onFinishGuide call, and nothing
      * is sent back to script.
      */
-    public static void quitApp(String _jsonData){
+    public static void quitApp(String jsonData){
         SdkFacade.onFinishGuide();
     }
 
@@ -322,10 +322,10 @@ public class SdkJsBridge {
      * skuIDList should be a JSON array, e.g. ["coin_1","coin_2"], copied in order into skuList;
      * getString turns numeric entries into text, so [101] adds "101".
      */
-    public static void queryProductPrices(String _jsonData){
+    public static void queryProductPrices(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -378,7 +378,7 @@ public class SdkJsBridge {
      * Registers an AuthListener through SdkFacade.loginByType with 1 as the first argument, where
      * loginByType passes the script-supplied loginType instead; the argument string is not read.
      */
-    public static void guestLogin(String _jsonData){
+    public static void guestLogin(String jsonData){
         Log.d("SurvivorFNSdk", "GuestLoginStart");
         SdkFacade.loginByType(1, new AuthListener() {
             @Override
@@ -401,7 +401,7 @@ public class SdkJsBridge {
 
             @Override
             public void onUserInfo(UserInfo userInfo) {
-                // The AccountSession values are only logged; none of them is copied into the reply
+                // The UserInfo singleton values are only logged; none of them is copied into the reply
                 // sent to script.
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:" + userInfo.toString());
                 Log.d("SurvivorFNSdk",
@@ -526,10 +526,10 @@ public class SdkJsBridge {
      * The whole parsed object goes to EventTracker.sendInstantPush without choosing fields, so script
      * decides every key that is sent.
      */
-    public static void updateJsonData(String _jsonData){
+    public static void updateJsonData(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -539,10 +539,10 @@ public class SdkJsBridge {
     /**
      * level is passed to SdkFacade.onLevelUp; a missing level reports 0.
      */
-    public static void setPlayerLevel(String _jsonData){
+    public static void setPlayerLevel(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -554,7 +554,7 @@ public class SdkJsBridge {
      * Gives script the same three-way onLoginCallback reply as guestLogin, but the flow starts
      * with SdkFacade.login rather than SdkFacade.loginByType; the argument string is not read.
      */
-    public static void login(String _jsonData){
+    public static void login(String jsonData){
         SdkFacade.login(new AuthListener() {
             @Override
             public void onFailure(String msg1, String msg2) {
@@ -617,10 +617,10 @@ public class SdkJsBridge {
      * contentStr is forwarded as plain text together with the constant 2, even when it holds JSON,
      * so it is never parsed here.
      */
-    public static void shareContent(String _jsonData){
+    public static void shareContent(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -632,10 +632,10 @@ public class SdkJsBridge {
      * time and level are read into milliseconds and amplitude and passed in that order to
      * SdkFacade.vibrate; missing keys give 0.
      */
-    public static void reportPlayTime(String _jsonData){
+    public static void reportPlayTime(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -648,10 +648,10 @@ public class SdkJsBridge {
      * loginType from the payload becomes the first argument of SdkFacade.loginByType, e.g.
      * {"loginType":1} makes this call match guestLogin, which passes 1 directly.
      */
-    public static void loginByType(String _jsonData){
+    public static void loginByType(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -714,10 +714,10 @@ public class SdkJsBridge {
         });
     }
 
-    public static void pay(String _jsonData){
+    public static void pay(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -817,11 +817,11 @@ public class SdkJsBridge {
      * Parsing and both reads sit inside one try, so malformed input still reaches
      * SdkFacade.reportError, with uid set to 0 and content left at its initial value.
      */
-    public static void reportJsError(String _jsonData){
+    public static void reportJsError(String jsonData){
         int uid;
         String content = "";
         try {
-            JSONObject jsonObject = new JSONObject(_jsonData);
+            JSONObject jsonObject = new JSONObject(jsonData);
             content =jsonObject.optString("errorMsg");
             uid =jsonObject.optInt("userId");
         } catch (JSONException e) {
@@ -845,10 +845,10 @@ public class SdkJsBridge {
      * Counts are read with optLong, so values beyond int range such as 3000000000 survive intact,
      * and a missing count becomes 0.
      */
-    public static void reportCurrencyChange(String _jsonData){
+    public static void reportCurrencyChange(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -881,10 +881,10 @@ public class SdkJsBridge {
     /**
      * Two keys feed differently named locals: name sets serverName and avatar vip.
      */
-    public static void handleRoleEvent(String action, String _jsonData) {
+    public static void handleRoleEvent(String action, String jsonData) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -926,10 +926,10 @@ public class SdkJsBridge {
         }
     }
 
-    public static void showAd(String _jsonData){
+    public static void showAd(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
