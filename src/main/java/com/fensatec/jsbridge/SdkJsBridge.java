@@ -401,7 +401,7 @@ public class SdkJsBridge {
 
             @Override
             public void onUserInfo(UserInfo userInfo) {
-                // The UserInfo singleton values are only logged; none of them is copied into the reply
+                // The singleton's values are only logged; none of them is copied into the reply
                 // sent to script.
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:" + userInfo.toString());
                 Log.d("SurvivorFNSdk",
