@@ -177,11 +177,11 @@ public class SdkFacade {
 			deviceInfo.setTitle("Harmony " + com.fensatec.util.SystemInfo.getHarmonyVersion());
 		}
 
-		ActivityManager systemService = (ActivityManager) ((FNContext.getInstance()).getApplicationContext()).getSystemService("activity");
+		ActivityManager systemService = (ActivityManager) FNContext.getInstance().getApplicationContext().getSystemService("activity");
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		systemService.getMemoryInfo(memoryInfo);
 		// Total RAM in MiB, rounded down: 4294967296 bytes / 1048576 = 4096, stored as "4096M".
-		deviceInfo.setLabel((memoryInfo.totalMem / (1048576)) + "M");
+		deviceInfo.setLabel((memoryInfo.totalMem / 1048576) + "M");
 		return deviceInfo;
 	}
 
