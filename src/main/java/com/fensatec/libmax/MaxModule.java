@@ -94,11 +94,11 @@ public class MaxModule extends BaseListener {
     }
 
     @Override
-    public void onCreateRole(String s, int i, String s1) {
+    public void onCreateRole(String serverId, int level, String serverName) {
     }
 
     @Override
-    public void onReportOnlineTime(int newConfig) {
+    public void onReportOnlineTime(int seconds) {
         //暂时不处理
     }
 

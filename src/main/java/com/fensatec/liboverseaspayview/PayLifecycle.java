@@ -21,7 +21,7 @@ public class PayLifecycle extends BaseListener {
     }
 
     @Override
-    public void onPlayerLogin(String s, String s1, int i, int i1, int i2, boolean b) {
+    public void onPlayerLogin(String uid, String nick, int power, int level, int serverId, boolean newRole) {
 
     }
 
