@@ -90,7 +90,7 @@ public abstract class BaseListener implements SdkListener {
     }
 
     @Override
-    public void onResume() {
+    public void onActivityResume() {
 
     }
 

@@ -36,7 +36,7 @@ public interface BaseSdkListener {
 
 	void onPayCanceled(com.fensatec.pay.PayResult result);
 
-	void onResume();
+	void onActivityResume();
 
 	void onActivityCreate();
 

@@ -60,7 +60,7 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onResume() {
+  public void onActivityResume() {
     Log.d(TAG, "onLifecycleLaunchActivityResume");
     // The launch activity's resume and pause are forwarded so Adjust sees when a session starts
     // and stops.

@@ -66,7 +66,7 @@ public class MaxModule extends BaseListener {
     }
 
     @Override
-    public void onResume() {
+    public void onActivityResume() {
         Log.d(TAG,"onLifecycleLaunchActivityResume");
     }
 

@@ -110,7 +110,7 @@ public class OverseasPlatform extends BaseListener {
     }
 
     @Override
-    public void onResume() {
+    public void onActivityResume() {
         Log.d(TAG, "onLifecycleLaunchActivityResume");
         return;
     }

@@ -57,7 +57,7 @@ public class PayLifecycle extends BaseListener {
     }
 
     @Override
-    public void onResume() {
+    public void onActivityResume() {
 
         // Unlike the other hooks, this one only logs and does not call the base method.
         Log.d(TAG, "onLifecycleLaunchActivityResume");

@@ -3,9 +3,10 @@
  * and background changes. isMainActivity decides this from the FN_MAIN_ACTIVITY meta-data and
  * caches the answer, and the other callbacks use it to limit timing work to the main activity.
  * Each lifecycle callback forwards to a LifecycleDispatcher event: non-main create goes to
- * onActivityCreate, start to onActivityStart, resume to onResume, pause to onActivityPause, stop to
- * onActivityStop, destroy to onActivityDestroy and main create to onMainActivityCreate. Timestamps
- * live in the listener manager's fields, and paused time accumulates in TimeTracker.pausedTime.
+ * onActivityCreate, start to onActivityStart, resume to onActivityResume, pause to
+ * onActivityPause, stop to onActivityStop, destroy to onActivityDestroy and main create to
+ * onMainActivityCreate. Timestamps live in the listener manager's fields, and paused time
+ * accumulates in TimeTracker.pausedTime.
  */
 package com.fensatec.lifecycle;
 
@@ -161,7 +162,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         Log.d(LOG_TAG,"On Activity lifecycle: ON_RESUME: PAUSE" + activity.getLocalClassName());
-        LifecycleDispatcher.getInstance().onResume();
+        LifecycleDispatcher.getInstance().onActivityResume();
         if (isMainActivity(activity)) {
             Log.d(LOG_TAG,"Game Activity lifecycle: ON_RESUME(main):" + activity.getLocalClassName());
             // A Defaults.forcedOrientation of -1 means no forced orientation; any other value is

@@ -219,9 +219,9 @@ public class LifecycleDispatcher implements SdkListener {
      * activity.
      */
     @Override
-    public void onResume(){
+    public void onActivityResume(){
         Log.d(LOG_TAG,"onLifecycleActivityResume");
-        dispatchToListeners(listener -> listener.onResume());
+        dispatchToListeners(listener -> listener.onActivityResume());
     }
 
     @Override
