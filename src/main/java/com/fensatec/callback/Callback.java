@@ -9,5 +9,5 @@ public interface Callback<T> {
 
     void onCancel();
 
-    void onError(int i, String msg);
+    void onError(int code, String msg);
 }
