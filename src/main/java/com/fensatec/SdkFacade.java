@@ -48,8 +48,8 @@ public class SdkFacade {
 		com.fensatec.mission.MissionManager.reportActivityBehavior(reportGameActivityInfo.toJson(), "/stats/report/game_activity");
 	}
 
-	public static void submitEvent(com.fensatec.cache.CacheStore event) {
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onEventReport(event);
+	public static void reportError(com.fensatec.cache.CacheStore error) {
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onReportError(error);
 	}
 
 	public static void reportGoodsFlow(com.fensatec.tracking.ItemChangeRecord reportGoodsFlowInfo) {
@@ -71,18 +71,18 @@ public class SdkFacade {
 		SdkFacade.payHandler = payHandler;
 	}
 
-	public static void addEventListener(int eventType, com.fensatec.callback2.AuthListener callback) {
-		com.fensatec.login.LoginDispatcher.create().login(eventType, callback);
+	public static void loginByType(int loginType, com.fensatec.callback2.AuthListener callback) {
+		com.fensatec.login.LoginDispatcher.create().login(loginType, callback);
 	}
 
 	/**
 	 * The first branch depends on SystemInfo's cached flag and the second on FNContext.overseas.
-	 * When both are false the call does nothing and sdkCallback is never used.
+	 * When both are false the call does nothing and callback is never used.
 	 */
-	public static void login(com.fensatec.callback2.AuthListener sdkCallback) {
+	public static void login(com.fensatec.callback2.AuthListener callback) {
 		Log.d(TAG, "Login:" + FNContext.overseas);
 		if (isOverseas()) {
-			com.fensatec.login.LoginDispatcher.create().loginByView(sdkCallback);
+			com.fensatec.login.LoginDispatcher.create().loginByView(callback);
 			// Reset so that any later doLogin reports status 0 unless a quick-login key is
 			// configured.
 			pendingLoginType = 0;
@@ -91,17 +91,15 @@ public class SdkFacade {
 		}
 	}
 
-	public static void pay(com.fensatec.pay.PayOrder mPayInfo, com.fensatec.callback2.PayListener payListener) {
+	public static void pay(com.fensatec.pay.PayOrder order, com.fensatec.callback2.PayListener payListener) {
 		// payType is fixed at 0 and is used only in the log line.
 		int payType = 0;
-		Log.d(TAG, "Pay:" + mPayInfo.toString() + ",payType:" + payType);
-		com.fensatec.pay.PayManager.getInstance().startPay(mPayInfo, new Callback<com.fensatec.pay.PayResult>() {
+		Log.d(TAG, "Pay:" + order.toString() + ",payType:" + payType);
+		com.fensatec.pay.PayManager.getInstance().startPay(order, new Callback<com.fensatec.pay.PayResult>() {
 
 			@Override
 			public void onSuccess(com.fensatec.pay.PayResult data) {
-				// A successful start is reported to the game's listener as pending, not as
-				// finished.
-				payListener.onPending(data);
+				payListener.onSuccess(data);
 			}
 
 			@Override
@@ -113,7 +111,7 @@ public class SdkFacade {
 			public void onError(int code, String errorMessage) {
 				// The error reaches the listener with the shared PayResult instance and a
 				// "code:message" text; for example, code -2 with "timeout" gives "-2:timeout".
-				payListener.onSuccess(com.fensatec.pay.PayResult.getInstance(), "" + code + ":" + errorMessage);
+				payListener.onFailure(com.fensatec.pay.PayResult.getInstance(), "" + code + ":" + errorMessage);
 			}
 		});
 	}
@@ -149,21 +147,21 @@ public class SdkFacade {
 		// pending type is used.
 		if (hasQuickLoginKey()) {
 			Log.d(TAG, "isQuick");
-			com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onStatusChanged(5);
+			com.fensatec.lifecycle.LifecycleDispatcher.getInstance().doLogin(5);
 		} else {
-			com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onStatusChanged(pendingLoginType);
+			com.fensatec.lifecycle.LifecycleDispatcher.getInstance().doLogin(pendingLoginType);
 		}
 
 		pendingLoginType = 0;
 	}
 
-	public static void requestAdjustId(com.fensatec.callback2.StringCallback stringCallback) {
+	public static void requestAdjustId(com.fensatec.callback2.StringCallback adjustIdCallback) {
 		// A stored id is delivered at once. In either case the callback is then registered with
 		// SdkListeners.
 		if (com.fensatec.util.KvStore.contains("adjustId")) {
-			stringCallback.onResult(com.fensatec.util.KvStore.getString("adjustId"));
+			adjustIdCallback.onResult(com.fensatec.util.KvStore.getString("adjustId"));
 		}
-		com.fensatec.callback2.SdkListeners.setStringCallback(stringCallback);
+		com.fensatec.callback2.SdkListeners.setAdjustIdCallback(adjustIdCallback);
 	}
 
 	public static com.fensatec.cache.RecordInfo buildDeviceInfo() {
@@ -179,11 +177,11 @@ public class SdkFacade {
 			deviceInfo.setOs("Harmony " + com.fensatec.util.SystemInfo.getHarmonyVersion());
 		}
 
-		ActivityManager systemService = (ActivityManager) ((FNContext.getInstance()).getApplicationContext()).getSystemService("activity");
+		ActivityManager systemService = (ActivityManager) FNContext.getInstance().getApplicationContext().getSystemService("activity");
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		systemService.getMemoryInfo(memoryInfo);
 		// Total RAM in MiB, rounded down: 4294967296 bytes / 1048576 = 4096, stored as "4096M".
-		deviceInfo.setMemory((memoryInfo.totalMem / (1048576)) + "M");
+		deviceInfo.setMemory((memoryInfo.totalMem / 1048576) + "M");
 		return deviceInfo;
 	}
 
@@ -211,7 +209,7 @@ public class SdkFacade {
 		return !TextUtils.isEmpty(com.fensatec.util.SystemInfo.getMetaDataValue("FN_QUICK_KEY"));
 	}
 
-	public static void getUserInfo(com.fensatec.callback2.BoolStringCallback userInfo) {
+	public static void bindAccount(com.fensatec.callback2.BoolStringCallback callback) {
 		// Each outcome becomes a JSON text with code and msg, and only onUserInfo reports true. If
 		// a put fails, the object is still sent as filled so far.
 		com.fensatec.login.LoginDispatcher.create().bind(6, new com.fensatec.callback2.AuthListener() {
@@ -225,11 +223,11 @@ public class SdkFacade {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				userInfo.onResult(false, object.toString());
+				callback.onResult(false, object.toString());
 			}
 
 			@Override
-			public void onAuth(String code, String msg) {
+			public void onFailure(String code, String msg) {
 				JSONObject object = new JSONObject();
 				try {
 					object.put("code", code);
@@ -237,7 +235,7 @@ public class SdkFacade {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				userInfo.onResult(false, object.toString());
+				callback.onResult(false, object.toString());
 			}
 
 			@Override
@@ -248,45 +246,45 @@ public class SdkFacade {
 					object.put("msg", "suc");
 					// Name and photo come from the UserInfo singleton, not from the user argument.
 					object.put("name", com.fensatec.user.UserInfo.getInstance().name);
-					object.put("photo", (com.fensatec.user.UserInfo.getInstance().photo));
+					object.put("photo", com.fensatec.user.UserInfo.getInstance().photo);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				userInfo.onResult(true, object.toString());
+				callback.onResult(true, object.toString());
 			}
 		});
 	}
 
 	public static void onCreateRole(com.fensatec.user.AccountData param) {
 		Log.d(TAG, "onCreateRole");
-		// The numeric server id is turned into a String for onServerChanged.
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onServerChanged("" + param.serverId, param.level, param.serverName);
+		// The numeric server id is turned into a String for onCreateRole.
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onCreateRole("" + param.serverId, param.level, param.serverName);
 		// newUser becomes "1" or "0" in the last field; the guide and server-selection records use
 		// the same pattern.
 		com.fensatec.tracking.ActivityRecord activityRecord = new com.fensatec.tracking.ActivityRecord("100", "create_role", "create_role", com.fensatec.user.UserInfo.getInstance().newUser ? "1" : "0");
 		reportGameActivity(activityRecord);
 	}
 
-	public static void uploadImage(Bitmap bitmap, String ext, com.fensatec.callback2.ActionListener imageCallback) {
+	public static void shareToFacebook(Bitmap bitmap, String link, com.fensatec.callback2.ActionListener shareCallback) {
 		// Registered before the upload call, so the callback is already in place when the
 		// dispatcher is told about the image.
-		com.fensatec.callback2.SdkListeners.setPurchaseListener(imageCallback);
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onImageUploaded(bitmap, ext);
+		com.fensatec.callback2.SdkListeners.setShareListener(shareCallback);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onFacebookShare(bitmap, link);
 	}
 
 	public static void onFinishGuide() {
 		Log.d(TAG, "onFinishGuide");
 		com.fensatec.tracking.ActivityRecord activityRecord2 = new com.fensatec.tracking.ActivityRecord("100", "guide_finish", "guide_finish", com.fensatec.user.UserInfo.getInstance().newUser ? "1" : "0");
 		reportGameActivity(activityRecord2);
-		// onStop fires only after the guide record has been reported.
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onStop();
+		// onGuideFinish fires only after the guide record has been reported.
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onGuideFinish();
 	}
 
 	public static void onLevelUp(int level) {
 		Log.d(TAG, "onLevelUp:" + level);
 		// The level is stored on UserInfo before any report, so later reads see the new value.
 		com.fensatec.user.UserInfo.getInstance().setLevel(level);
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onRealNameResult(level);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onPlayerLevelUp(level);
 		if (isOverseas()) {
 			com.fensatec.mission.StatsReporter.reportPlayerLevel(level);
 		} else {
@@ -294,8 +292,8 @@ public class SdkFacade {
 		}
 	}
 
-	public static void setExitCallback(com.fensatec.callback2.ResultListener closeCallback) {
-		com.fensatec.callback2.SdkListeners.setResultListener(closeCallback);
+	public static void setAppStateListener(com.fensatec.callback2.ResultListener appStateListener) {
+		com.fensatec.callback2.SdkListeners.setAppStateListener(appStateListener);
 	}
 
 	public static void reportEventCode(int loginEvent) {
@@ -309,10 +307,10 @@ public class SdkFacade {
 	public static void onLogin(com.fensatec.user.AccountData param) {
 		Log.d(TAG, "onLogin");
 		com.fensatec.user.UserInfo.getInstance().loggedIn = true;
-		// UserInfo is updated from param before its uid and nick are read for onRoleInfo, so the
+		// UserInfo is updated from param before its uid and nick are read for onPlayerLogin, so the
 		// dispatcher gets the new account's values.
 		com.fensatec.user.UserInfo.getInstance().update(param);
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onRoleInfo("" + com.fensatec.user.UserInfo.getInstance().uid, com.fensatec.user.UserInfo.getInstance().nick, param.power, param.level, param.serverId, param.newRole);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onPlayerLogin("" + com.fensatec.user.UserInfo.getInstance().uid, com.fensatec.user.UserInfo.getInstance().nick, param.power, param.level, param.serverId, param.newRole);
 		if (isOverseas()) {
 			// The overseas report sends the uid from param and the local UserInfo uid as text; the
 			// two middle fields are empty.
@@ -346,23 +344,23 @@ public class SdkFacade {
 		}
 	}
 
-	public static void setExtraData(String param) {
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onAccountChanged(param);
+	public static void trackEvent(String eventName) {
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onReportAdjustEvent(eventName);
 	}
 
 	public static void selectServer(com.fensatec.user.AccountData param) {
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onLoginSuccess(param);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onSelectServer(param);
 		com.fensatec.tracking.ActivityRecord activityRecord = new com.fensatec.tracking.ActivityRecord("100", "selServer", "login", com.fensatec.user.UserInfo.getInstance().newUser ? "1" : "0");
 		reportGameActivity(activityRecord);
 	}
 
-	public static void notifyEvent(int code, String msg) {
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onError(code, msg);
+	public static void share(int shareType, String content) {
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShare(shareType, content);
 	}
 
-	public static void shareContent(AdType type, String title, com.fensatec.callback2.ViewCallback customViewCallback) {
-		com.fensatec.callback2.SdkListeners.setViewCallback(customViewCallback);
-		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShare(type, title);
+	public static void showAd(AdType type, String placement, com.fensatec.callback2.ViewCallback adCallback) {
+		com.fensatec.callback2.SdkListeners.setAdCallback(adCallback);
+		com.fensatec.lifecycle.LifecycleDispatcher.getInstance().onShowAd(type, placement);
 	}
 
 	public static void vibrate(int milliseconds, int amplitude) {

@@ -6,48 +6,48 @@
 package com.fensatec.callback2;
 
 public class SdkListeners {
-  private static ViewCallback viewCallback;
-  private static StringCallback stringCallback;
+  private static ViewCallback adCallback;
+  private static StringCallback adjustIdCallback;
   private static MapCallback mapCallback;
-  private static ResultListener resultListener;
-  private static ActionListener purchaseListener;
+  private static ResultListener appStateListener;
+  private static ActionListener shareListener;
 
-  public static ViewCallback getViewCallback() {
-    return viewCallback;
+  public static ViewCallback getAdCallback() {
+    return adCallback;
   }
 
-  public static StringCallback getStringCallback() {
-    return stringCallback;
+  public static StringCallback getAdjustIdCallback() {
+    return adjustIdCallback;
   }
 
   public static MapCallback getMapCallback() {
     return mapCallback;
   }
 
-  public static ActionListener getPurchaseListener() {
-    return purchaseListener;
+  public static ActionListener getShareListener() {
+    return shareListener;
   }
 
-  public static ResultListener getResultListener() {
-    return resultListener;
+  public static ResultListener getAppStateListener() {
+    return appStateListener;
   }
 
-  public static void setViewCallback(ViewCallback callback) {
-    viewCallback = callback;
+  public static void setAdCallback(ViewCallback callback) {
+    adCallback = callback;
   }
 
-  public static void setStringCallback(StringCallback callback) {
-    stringCallback = callback;
+  public static void setAdjustIdCallback(StringCallback callback) {
+    adjustIdCallback = callback;
   }
 
   /**
-   * Stores an ActionListener under the purchase name; passing null clears the slot.
+   * Passing null clears the slot.
    */
-  public static void setPurchaseListener(ActionListener listener) {
-    purchaseListener = listener;
+  public static void setShareListener(ActionListener listener) {
+    shareListener = listener;
   }
 
-  public static void setResultListener(ResultListener listener) {
-    resultListener = listener;
+  public static void setAppStateListener(ResultListener listener) {
+    appStateListener = listener;
   }
 }

@@ -5,7 +5,7 @@
  * new JSONObjects and sent back with JsbBridge.sendToScript under a fixed event name per feature,
  * such as onLoginCallback, onPayCallback or onAdShowCallBack, so script must register handlers for
  * exactly those names. The class keeps no state of its own; the account details it logs are read
- * from the AccountSession singleton. handleShareResult takes the three arguments of an Android
+ * from the UserInfo singleton. handleShareResult takes the three arguments of an Android
  * activity result and turns them into script events, while registerCallback and listenAppState
  * install listeners on SdkFacade that stay active after the call returns.
  */
@@ -109,10 +109,10 @@ public class SdkJsBridge {
      * for a missing key, so an incomplete payload still builds an ActivityRecord rather than
      * failing.
      */
-    public static void logActivityProgress(String _jsonData){
+    public static void logActivityProgress(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -129,26 +129,26 @@ public class SdkJsBridge {
 
     /**
      * Only eventName is forwarded; every other key in the payload is ignored, and a missing
-     * eventName reaches SdkFacade.setExtraData as a blank name.
+     * eventName reaches SdkFacade.trackEvent as a blank name.
      */
-    public static void trackEvent(String _jsonData){
+    public static void trackEvent(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String name =jsonObject.optString("eventName");
-        SdkFacade.setExtraData(name);
+        SdkFacade.trackEvent(name);
     }
 
     /**
-     * The reply comes from the BoolStringCallback given to SdkFacade.getUserInfo and is posted on
+     * The reply comes from the BoolStringCallback given to SdkFacade.bindAccount and is posted on
      * onBindAccountCallback with the callback's result and msg plus a constant bindType, e.g.
      * {"result":true,"msg":"ok","bindType":6}.
      */
-    public static void bindAccount(String _jsonData) {
-        SdkFacade.getUserInfo(new BoolStringCallback() {
+    public static void bindAccount(String jsonData) {
+        SdkFacade.bindAccount(new BoolStringCallback() {
             @Override
             public void onResult(boolean result, String msg) {
                 Log.d("SurvivorFNSdk", "FNBindNotifier:" + msg);
@@ -169,19 +169,19 @@ public class SdkJsBridge {
 
     /**
      * uid is read with optString, so a numeric uid in the JSON is converted to its text form, e.g.
-     * {"uid":1001} reaches EventTracker.trackEvent as "1001".
+     * {"uid":1001} reaches EventTracker.bindPush as "1001".
      */
-    public static void setUserInfo(String _jsonData){
+    public static void setUserInfo(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String uid =jsonObject.optString("uid");
         String name =jsonObject.optString("name");
         String language =jsonObject.optString("language");
-        EventTracker.trackEvent(uid,name,language);
+        EventTracker.bindPush(uid,name,language);
     }
 
     /**
@@ -189,10 +189,10 @@ public class SdkJsBridge {
      * removes by templateId and Index only; any other value, null included, only logs, because
      * equals is called on the literal and never on action.
      */
-    public static void handleDelayPush(String action,String _jsonData) {
+    public static void handleDelayPush(String action,String jsonData) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -219,22 +219,22 @@ public class SdkJsBridge {
             }
         }
 
-        Log.d("SurvivorFNSdk"," DelayPush: "+ action + _jsonData );
+        Log.d("SurvivorFNSdk"," DelayPush: "+ action + jsonData );
         if("New".equals(action)){
             Log.d("SurvivorFNSdk"," DelayPush: New");
             // Add and update receive identical arguments, so a template is addressed by templateId
             // together with index in both cases.
-            EventTracker.addEvent(templateId, paraJson ,index, delayDay,transParams,imageName);
+            EventTracker.addDelayPush(templateId, paraJson ,index, delayDay,transParams,imageName);
         }
         else if ("Update".equals(action))
         {
             Log.d("SurvivorFNSdk"," DelayPush: Update");
-            EventTracker.updateEvent(templateId, paraJson ,index, delayDay,transParams,imageName);
+            EventTracker.updateDelayPush(templateId, paraJson ,index, delayDay,transParams,imageName);
         }
         else if("Delete".equals(action))
         {
             Log.d("SurvivorFNSdk"," DelayPush: Delete");
-            EventTracker.deleteEvent(templateId,index);
+            EventTracker.deleteDelayPush(templateId,index);
         }
     }
 
@@ -242,10 +242,10 @@ public class SdkJsBridge {
      * step is sent as an integer code through SdkFacade.reportEventCode; a missing or non-numeric
      * step reports 0.
      */
-    public static void setGuideStep(String _jsonData){
+    public static void setGuideStep(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -255,19 +255,19 @@ public class SdkJsBridge {
     }
 
     /**
-     * shareUrl is passed as the second argument of uploadImage, with null as the first; each
-     * ActionListener outcome posts one {"cmd":...} object to onFacebookShareCallBack, so script
-     * tells the outcomes apart only by the cmd text.
+     * shareUrl is passed as the second argument of SdkFacade.shareToFacebook, with null as the
+     * first; each ActionListener outcome posts one {"cmd":...} object to onFacebookShareCallBack,
+     * so script tells the outcomes apart only by the cmd text.
      */
-    public static void shareToFacebook(String _jsonData){
+    public static void shareToFacebook(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String shareUrl = jsonObject.optString("shareUrl");
-        SdkFacade.uploadImage(null, shareUrl, new ActionListener() {
+        SdkFacade.shareToFacebook(null, shareUrl, new ActionListener() {
 
             @Override
             public void onSuccess() {
@@ -313,7 +313,7 @@ public class SdkJsBridge {
      * The argument is not read; the only effect is the SdkFacade.onFinishGuide call, and nothing
      * is sent back to script.
      */
-    public static void quitApp(String _jsonData){
+    public static void quitApp(String jsonData){
         SdkFacade.onFinishGuide();
     }
 
@@ -322,10 +322,10 @@ public class SdkJsBridge {
      * skuIDList should be a JSON array, e.g. ["coin_1","coin_2"], copied in order into skuList;
      * getString turns numeric entries into text, so [101] adds "101".
      */
-    public static void queryProductPrices(String _jsonData){
+    public static void queryProductPrices(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -375,18 +375,18 @@ public class SdkJsBridge {
     }
 
     /**
-     * Registers an AuthListener through addEventListener with 1 as the first argument, where
+     * Registers an AuthListener through SdkFacade.loginByType with 1 as the first argument, where
      * loginByType passes the script-supplied loginType instead; the argument string is not read.
      */
-    public static void guestLogin(String _jsonData){
+    public static void guestLogin(String jsonData){
         Log.d("SurvivorFNSdk", "GuestLoginStart");
-        SdkFacade.addEventListener(1, new AuthListener() {
+        SdkFacade.loginByType(1, new AuthListener() {
             @Override
-            public void onAuth(String msg1, String msg2) {
+            public void onFailure(String msg1, String msg2) {
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:onFailed");
                 JSONObject json = new JSONObject();
                 try {
-                    // A result of -1 carries the two strings from onAuth as msg1 and msg2, so
+                    // A result of -1 carries the two strings from onFailure as msg1 and msg2, so
                     // script must not expect uid or token in this case.
                     json.put("result", -1);
                     json.put("msg", "登录失败");
@@ -401,7 +401,7 @@ public class SdkJsBridge {
 
             @Override
             public void onUserInfo(UserInfo userInfo) {
-                // The AccountSession values are only logged; none of them is copied into the reply
+                // The singleton's values are only logged; none of them is copied into the reply
                 // sent to script.
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:" + userInfo.toString());
                 Log.d("SurvivorFNSdk",
@@ -435,7 +435,7 @@ public class SdkJsBridge {
                 JSONObject json = new JSONObject();
                 try {
                     // Result codes on onLoginCallback are shared by all three login methods: 0
-                    // from onUserInfo, -1 from onAuth and -2 from onCancel.
+                    // from onUserInfo, -1 from onFailure and -2 from onCancel.
                     json.put("result", -2);
                     json.put("msg", "取消登录");
 
@@ -492,9 +492,9 @@ public class SdkJsBridge {
      */
     public static void listenAppState(){
         Log.d("SurvivorFNSdk", "InitGameStart");
-        SdkFacade.setExitCallback(new ResultListener() {
+        SdkFacade.setAppStateListener(new ResultListener() {
             @Override
-            public void onOpen() {
+            public void onEnterBackground() {
                 // 退到后台
                 Log.d("SurvivorFNSdk", "enterBackground");
                 JSONObject json = new JSONObject();
@@ -507,7 +507,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onClose() {
+            public void onEnterForeground() {
                 // 回到前台
                 Log.d("SurvivorFNSdk", "enterFrontground");
                 JSONObject json = new JSONObject();
@@ -522,42 +522,41 @@ public class SdkJsBridge {
     }
 
     /**
-     * The whole parsed object goes to EventTracker.sendEvent without choosing fields, so script
+     * The whole parsed object goes to EventTracker.sendInstantPush without choosing fields, so script
      * decides every key that is sent.
      */
-    public static void updateJsonData(String _jsonData){
+    public static void updateJsonData(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventTracker.sendEvent(jsonObject);
+        EventTracker.sendInstantPush(jsonObject);
     }
 
     /**
-     * level is read into a local named uid and passed to SdkFacade.onLevelUp; a missing level
-     * reports 0.
+     * level is passed to SdkFacade.onLevelUp; a missing level reports 0.
      */
-    public static void setPlayerLevel(String _jsonData){
+    public static void setPlayerLevel(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int uid =jsonObject.optInt("level");
-        SdkFacade.onLevelUp(uid);
+        int level =jsonObject.optInt("level");
+        SdkFacade.onLevelUp(level);
     }
 
     /**
      * Gives script the same three-way onLoginCallback reply as guestLogin, but the flow starts
-     * with SdkFacade.login rather than addEventListener; the argument string is not read.
+     * with SdkFacade.login rather than SdkFacade.loginByType; the argument string is not read.
      */
-    public static void login(String _jsonData){
+    public static void login(String jsonData){
         SdkFacade.login(new AuthListener() {
             @Override
-            public void onAuth(String msg1, String msg2) {
+            public void onFailure(String msg1, String msg2) {
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:onFailed");
                 JSONObject json = new JSONObject();
                 try {
@@ -617,48 +616,48 @@ public class SdkJsBridge {
      * contentStr is forwarded as plain text together with the constant 2, even when it holds JSON,
      * so it is never parsed here.
      */
-    public static void shareContent(String _jsonData){
+    public static void shareContent(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String json =jsonObject.optString("contentStr");
-        SdkFacade.notifyEvent(2,json);
+        SdkFacade.share(2,json);
     }
 
     /**
-     * time and level are read into uid and delay and passed in that order to SdkFacade.vibrate;
-     * missing keys give 0.
+     * time and level are read into milliseconds and amplitude and passed in that order to
+     * SdkFacade.vibrate; missing keys give 0.
      */
-    public static void reportPlayTime(String _jsonData){
+    public static void reportPlayTime(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int uid =jsonObject.optInt("time");
-        int delay =jsonObject.optInt("level");
-        SdkFacade.vibrate(uid,delay);
+        int milliseconds =jsonObject.optInt("time");
+        int amplitude =jsonObject.optInt("level");
+        SdkFacade.vibrate(milliseconds,amplitude);
     }
 
     /**
-     * loginType from the payload becomes the first argument of addEventListener, e.g.
+     * loginType from the payload becomes the first argument of SdkFacade.loginByType, e.g.
      * {"loginType":1} makes this call match guestLogin, which passes 1 directly.
      */
-    public static void loginByType(String _jsonData){
+    public static void loginByType(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        int uid =jsonObject.optInt("loginType");
-        SdkFacade.addEventListener(uid, new AuthListener() {
+        int loginType =jsonObject.optInt("loginType");
+        SdkFacade.loginByType(loginType, new AuthListener() {
             @Override
-            public void onAuth(String msg1, String msg2) {
+            public void onFailure(String msg1, String msg2) {
                 Log.d("SurvivorFNSdk", "onLogin FNLoginNotifier:onFailed");
                 JSONObject json = new JSONObject();
                 try {
@@ -714,33 +713,29 @@ public class SdkJsBridge {
         });
     }
 
-    /**
-     * Payload keys differ from the locals: pid feeds goosId, storePid purchaseCode, title
-     * goodsName, desc imgUrl, params DeveloperPayload and contentType commodityDescription.
-     */
-    public static void pay(String _jsonData){
+    public static void pay(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String goosId =jsonObject.optString("pid");
-        String purchaseCode =jsonObject.optString("storePid");
-        String goodsName =jsonObject.optString("title");
+        String pid =jsonObject.optString("pid");
+        String storePid =jsonObject.optString("storePid");
+        String title =jsonObject.optString("title");
         // amount is read with optInt, so a fractional price truncates, e.g. 4.99 becomes 4, and a
         // missing amount becomes 0.
         int amount =jsonObject.optInt("amount");
-        String imgUrl =jsonObject.optString("desc");
-        String DeveloperPayload =jsonObject.optString("params");
-        String placementId =jsonObject.optString("modelId");
-        String commodityDescription =jsonObject.optString("contentType");
-        // PayOrder takes its arguments by position, with DeveloperPayload before goodsName and
-        // imgUrl before commodityDescription, so reordering the locals changes the order sent.
-        SdkFacade.pay(new PayOrder(goosId,purchaseCode, "",
-            amount, DeveloperPayload, goodsName, imgUrl,commodityDescription), new PayListener() {
+        String desc =jsonObject.optString("desc");
+        String params =jsonObject.optString("params");
+        String modelId =jsonObject.optString("modelId");
+        String contentType =jsonObject.optString("contentType");
+        // PayOrder takes its arguments by position, with params before title and desc before
+        // contentType, so reordering the locals changes the order sent.
+        SdkFacade.pay(new PayOrder(pid,storePid, "",
+            amount, params, title, desc,contentType), new PayListener() {
             @Override
-            public void onSuccess(PayResult purchase, String msg) {
+            public void onFailure(PayResult purchase, String msg) {
                 Log.d("SurvivorFNSdk", "FnPaymentNotifier:" + purchase.toString() + ",msg:" + msg);
                 JSONObject json = new JSONObject();
                 try {
@@ -756,7 +751,7 @@ public class SdkJsBridge {
             // The result 0 reply is the only one carrying order data; payId comes from extraInfo
             // and params from the nested info object, so purchase.info must be non-null here.
             @Override
-            public void onPending(PayResult purchase) {
+            public void onSuccess(PayResult purchase) {
                 Log.d("SurvivorFNSdk", "FnPaymentNotifier:" + purchase.toString());
                 JSONObject json = new JSONObject();
                 try {
@@ -819,13 +814,13 @@ public class SdkJsBridge {
 
     /**
      * Parsing and both reads sit inside one try, so malformed input still reaches
-     * SdkFacade.submitEvent, with uid set to 0 and content left at its initial value.
+     * SdkFacade.reportError, with uid set to 0 and content left at its initial value.
      */
-    public static void reportJsError(String _jsonData){
+    public static void reportJsError(String jsonData){
         int uid;
         String content = "";
         try {
-            JSONObject jsonObject = new JSONObject(_jsonData);
+            JSONObject jsonObject = new JSONObject(jsonData);
             content =jsonObject.optString("errorMsg");
             uid =jsonObject.optInt("userId");
         } catch (JSONException e) {
@@ -842,17 +837,17 @@ public class SdkJsBridge {
         cacheStore.setValue("JSError");
         cacheStore.setMaxSize(1);
         cacheStore.setTtl(uid);
-        SdkFacade.submitEvent(cacheStore);
+        SdkFacade.reportError(cacheStore);
     }
 
     /**
      * Counts are read with optLong, so values beyond int range such as 3000000000 survive intact,
      * and a missing count becomes 0.
      */
-    public static void reportCurrencyChange(String _jsonData){
+    public static void reportCurrencyChange(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -883,22 +878,21 @@ public class SdkJsBridge {
     }
 
     /**
-     * Several keys feed differently named locals: isGs sets WorldUnlock, name serverName, uid
-     * roleName and avatar vip.
+     * Two keys feed differently named locals: name sets serverName and avatar vip.
      */
-    public static void handleRoleEvent(String action, String _jsonData) {
+    public static void handleRoleEvent(String action, String jsonData) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         int zoneId = jsonObject.optInt("zoneId");
         String roleId = jsonObject.optString("roleId");
         int level = jsonObject.optInt("level");
-        boolean WorldUnlock = jsonObject.optBoolean("isGs");
+        boolean isGs = jsonObject.optBoolean("isGs");
         String serverName = jsonObject.optString("name");
-        String roleName = jsonObject.optString("uid");
+        String uid = jsonObject.optString("uid");
         String vip = jsonObject.optString("avatar");
         long openZoneTime = jsonObject.optLong("openZoneTime");
 
@@ -909,8 +903,8 @@ public class SdkJsBridge {
         AccountData data = new AccountData(zoneId,
                 roleId,
                 serverName,
-                WorldUnlock,
-                roleName,
+                isGs,
+                uid,
                 vip);
         data.level = level;
 
@@ -931,10 +925,10 @@ public class SdkJsBridge {
         }
     }
 
-    public static void showAd(String _jsonData){
+    public static void showAd(String jsonData){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(_jsonData);
+            jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -955,7 +949,7 @@ public class SdkJsBridge {
 
         // Every ViewCallback event is posted on the single onAdShowCallBack event and told apart
         // by its cmd text, so script must handle each cmd value it expects.
-        SdkFacade.shareContent(adType, sceneId, new ViewCallback() {
+        SdkFacade.showAd(adType, sceneId, new ViewCallback() {
             @Override
             public void onLoaded() {
                 JSONObject json = new JSONObject();
@@ -968,7 +962,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onLoading() {
+            public void onLoadFailed() {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onLoadFail");
@@ -979,7 +973,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onShow() {
+            public void onAdClicked() {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onAdPlayClicked");
@@ -990,7 +984,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onEnabled(boolean b) {
+            public void onAdClosed(boolean closed) {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onAdClosed");
@@ -1001,7 +995,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onHide() {
+            public void onPlayStart() {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onPlayStart");
@@ -1014,7 +1008,7 @@ public class SdkJsBridge {
             // The only ad event that carries values: amount and currency are added beside cmd,
             // e.g. {"cmd":"onReward","amount":10.0,"currency":"gold"}.
             @Override
-            public void onProgress(double amount, String currency) {
+            public void onReward(double amount, String currency) {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onReward");
@@ -1030,7 +1024,7 @@ public class SdkJsBridge {
             }
 
             @Override
-            public void onRetry() {
+            public void onPlayFailed() {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onPlayFailed");
@@ -1042,9 +1036,9 @@ public class SdkJsBridge {
 
             }
 
-            // Sends a cmd only, like the other events apart from onProgress.
+            // Sends a cmd only, like the other events apart from onReward.
             @Override
-            public void onDismiss() {
+            public void onPlayEnd() {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("cmd", "onPlayEnd");

@@ -21,32 +21,32 @@ public class PayLifecycle extends BaseListener {
     }
 
     @Override
-    public void onRoleInfo(String uid, String nick, int power, int level, int serverId, boolean newRole) {
+    public void onPlayerLogin(String uid, String nick, int power, int level, int serverId, boolean newRole) {
 
     }
 
     @Override
-    public void onExit() {
+    public void onApplicationCreate() {
 
         Log.d(TAG, "onLifecycleApplicationCreate");
-        super.onExit();
+        super.onApplicationCreate();
     }
 
     @Override
-    public void onAttachActivity(Activity activity) {
+    public void onMainActivityCreate(Activity activity) {
 
         Log.d(TAG, "onLifecycleMainActivityCreate");
-        super.onAttachActivity(activity);
+        super.onMainActivityCreate(activity);
 
         // PayManager.init runs on every attach, after the base class has handled the activity.
         PayManager.getInstance().init();
     }
 
     @Override
-    public void onPause() {
+    public void onActivityCreate() {
 
         Log.d(TAG, "onLifecycleActivityCreate");
-        super.onPause();
+        super.onActivityCreate();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class PayLifecycle extends BaseListener {
     }
 
     @Override
-    public void onResume() {
+    public void onActivityResume() {
 
         // Unlike the other hooks, this one only logs and does not call the base method.
         Log.d(TAG, "onLifecycleLaunchActivityResume");

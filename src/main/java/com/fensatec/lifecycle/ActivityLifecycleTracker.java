@@ -2,10 +2,11 @@
  * Tracks the app's activities to find the game's main one, time its sessions and report foreground
  * and background changes. isMainActivity decides this from the FN_MAIN_ACTIVITY meta-data and
  * caches the answer, and the other callbacks use it to limit timing work to the main activity.
- * Each lifecycle callback forwards to a LifecycleDispatcher event with a different name: non-main
- * create goes to onPause, start to onHideLoading, resume to onResume, pause to onRestart, stop to
- * onPrivacyAgreed, destroy to onRegisterFinish and main create to onAttachActivity. Timestamps
- * live in the event manager's fields, and paused time accumulates in TimeTracker.pausedTime.
+ * Each lifecycle callback forwards to a LifecycleDispatcher event: non-main create goes to
+ * onActivityCreate, start to onActivityStart, resume to onActivityResume, pause to
+ * onActivityPause, stop to onActivityStop, destroy to onActivityDestroy and main create to
+ * onMainActivityCreate. Timestamps live in the listener manager's fields, and paused time
+ * accumulates in TimeTracker.pausedTime.
  */
 package com.fensatec.lifecycle;
 
@@ -112,16 +113,16 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
                 // startTime and createTime are set only on the first main create, while they are
                 // still 0; onActivityStarted later overwrites startTime on every start.
-                if (FNContext.getInstance().getEventManager().startTime == 0) {
-                    FNContext.getInstance().getEventManager().startTime = new Date().getTime();
+                if (FNContext.getInstance().getListenerManager().startTime == 0) {
+                    FNContext.getInstance().getListenerManager().startTime = new Date().getTime();
                 }
 
-                if (FNContext.getInstance().getEventManager().createTime == 0){
-                    FNContext.getInstance().getEventManager().createTime = new Date().getTime();
+                if (FNContext.getInstance().getListenerManager().createTime == 0){
+                    FNContext.getInstance().getListenerManager().createTime = new Date().getTime();
                 }
 
                 Log.d(LOG_TAG,"On Activity lifecycle: ON_CREATE(main)2:" + activity.getLocalClassName());
-                LifecycleDispatcher.getInstance().onAttachActivity(activity);
+                LifecycleDispatcher.getInstance().onMainActivityCreate(activity);
                 Log.d(LOG_TAG,"On Activity lifecycle: ON_CREATE(main)1:" + activity.getLocalClassName());
             }
             catch (Exception e){
@@ -130,7 +131,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             }
         } else {
             Log.d(LOG_TAG,"On Activity lifecycle: ON_CREATE:" + activity.getLocalClassName());
-            LifecycleDispatcher.getInstance().onPause();
+            LifecycleDispatcher.getInstance().onActivityCreate();
         }
     }
 
@@ -140,20 +141,20 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (isMainActivity(activity)) {
             Log.d(LOG_TAG,"Game Activity lifecycle: ON_START(main):" + activity.getLocalClassName());
         }
-        FNContext.getInstance().getEventManager().startTime = new Date().getTime();
+        FNContext.getInstance().getListenerManager().startTime = new Date().getTime();
 
         // The count runs on the worker handler; startedCount++ tests the old value, so only a
-        // start seen at 0 triggers onForeground.
+        // start seen at 0 triggers onEnterForeground.
         FNContext.getInstance().getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (startedCount++ == 0) {
-                    // Returning here when there is no result listener also skips onHideLoading for
+                    // Returning here when there is no result listener also skips onActivityStart for
                     // this start.
-                    if (SdkListeners.getResultListener() == null) return;
-                    SdkListeners.getResultListener().onClose();
+                    if (SdkListeners.getAppStateListener() == null) return;
+                    SdkListeners.getAppStateListener().onEnterForeground();
                 }
-                LifecycleDispatcher.getInstance().onHideLoading();
+                LifecycleDispatcher.getInstance().onActivityStart();
             }
         });
     }
@@ -161,54 +162,54 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         Log.d(LOG_TAG,"On Activity lifecycle: ON_RESUME: PAUSE" + activity.getLocalClassName());
-        LifecycleDispatcher.getInstance().onResume();
+        LifecycleDispatcher.getInstance().onActivityResume();
         if (isMainActivity(activity)) {
             Log.d(LOG_TAG,"Game Activity lifecycle: ON_RESUME(main):" + activity.getLocalClassName());
-            // A Defaults.unset of -1 means no forced orientation; any other value is reapplied to
-            // the main activity whenever its current orientation differs.
-            if (Defaults.unset != -1 && mainActivityRef.get().getRequestedOrientation() != Defaults.unset) {
-                Log.d(LOG_TAG,"On Activity lifecycle: onActivityResumed: ON_RESUME" + Defaults.unset);
-                mainActivityRef.get().setRequestedOrientation(Defaults.unset);
+            // A Defaults.forcedOrientation of -1 means no forced orientation; any other value is
+            // reapplied to the main activity whenever its current orientation differs.
+            if (Defaults.forcedOrientation != -1 && mainActivityRef.get().getRequestedOrientation() != Defaults.forcedOrientation) {
+                Log.d(LOG_TAG,"On Activity lifecycle: onActivityResumed: ON_RESUME" + Defaults.forcedOrientation);
+                mainActivityRef.get().setRequestedOrientation(Defaults.forcedOrientation);
             }
-            FNContext.getInstance().getEventManager().lastResumeTime = new Date().getTime();
-            Log.d(LOG_TAG,",pausedTime: PAUSE" + TimeTracker.pausedTime + ",lastResumeTime:" + FNContext.getInstance().getEventManager().lastResumeTime + ",lastPauseTime:" + FNContext.getInstance().getEventManager().lastPauseTime);
+            FNContext.getInstance().getListenerManager().lastResumeTime = new Date().getTime();
+            Log.d(LOG_TAG,",pausedTime: PAUSE" + TimeTracker.pausedTime + ",lastResumeTime:" + FNContext.getInstance().getListenerManager().lastResumeTime + ",lastPauseTime:" + FNContext.getInstance().getListenerManager().lastPauseTime);
             // Before the first main pause, lastPauseTime is 0, and subtracting it would add the
             // whole epoch time, so that resume skips accumulation.
-            if (FNContext.getInstance().getEventManager().lastPauseTime == 0){
+            if (FNContext.getInstance().getListenerManager().lastPauseTime == 0){
                 Log.e(LOG_TAG,"PAUSE lastPauseTime is 0");
                 return;
             }
             // Adds the gap between pause and resume; for example, a pause at 10000 and a resume at
             // 13500 add 3500 ms.
-            TimeTracker.pausedTime += FNContext.getInstance().getEventManager().lastResumeTime - FNContext.getInstance().getEventManager().lastPauseTime;
+            TimeTracker.pausedTime += FNContext.getInstance().getListenerManager().lastResumeTime - FNContext.getInstance().getListenerManager().lastPauseTime;
         }
     }
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
         Log.d(LOG_TAG,"On Activity lifecycle: ON_PAUSE:" + activity.getLocalClassName());
-        LifecycleDispatcher.getInstance().onRestart();
+        LifecycleDispatcher.getInstance().onActivityPause();
         if (isMainActivity(activity)) {
             Log.d(LOG_TAG,"Game Activity lifecycle: ON_PAUSE(main):" + activity.getLocalClassName());
             // Only the main activity's pause is stamped, so pausedTime measures the main
             // activity's own pause-to-resume gaps.
-            FNContext.getInstance().getEventManager().lastPauseTime = new Date().getTime();
+            FNContext.getInstance().getListenerManager().lastPauseTime = new Date().getTime();
         }
     }
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
         Log.d(LOG_TAG,"On Activity lifecycle: ON_STOP:" + activity.getLocalClassName());
-        LifecycleDispatcher.getInstance().onPrivacyAgreed();
+        LifecycleDispatcher.getInstance().onActivityStop();
         // Reaching 0 means no activity remains started; for example, two starts followed by two
-        // stops send listeners onBackground. The count runs on the worker handler, after the
+        // stops send listeners onEnterBackground. The count runs on the worker handler, after the
         // starts posted before this stop.
         FNContext.getInstance().getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (--startedCount == 0) {
-                    if (SdkListeners.getResultListener() == null) return;
-                    SdkListeners.getResultListener().onOpen();
+                    if (SdkListeners.getAppStateListener() == null) return;
+                    SdkListeners.getAppStateListener().onEnterBackground();
                 }
             }
         });
@@ -222,7 +223,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
         Log.d(LOG_TAG,"On Activity lifecycle: ON_DESTROY:" + activity.getLocalClassName());
-        LifecycleDispatcher.getInstance().onRegisterFinish();
+        LifecycleDispatcher.getInstance().onActivityDestroy();
         if (isMainActivity(activity)) {
             Log.d(LOG_TAG,"Game Activity lifecycle: ON_DESTROY(main):" + activity.getLocalClassName());
             // the reference is already gone if a main activity was destroyed before

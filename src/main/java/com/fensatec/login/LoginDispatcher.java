@@ -3,7 +3,7 @@
  * relays their results to the caller. Channels and the login view sit in static fields shared by
  * every dispatcher, while each instance from create keeps its own caller callback. A request
  * stores the caller's listener, then hands the dispatcher itself to a fresh channel instance, so
- * replies pass through onAuth, onUserInfo or onCancel here before reaching the caller. Channels
+ * replies pass through onFailure, onUserInfo or onCancel here before reaching the caller. Channels
  * must be registered before use, or the type is answered as not supported.
  */
 package com.fensatec.login;
@@ -67,17 +67,17 @@ public class LoginDispatcher implements AuthListener {
     /**
      * 登录回调
      *
-     * @param ret Error Code
+     * @param code Error Code
      * @param msg Error Message
      */
     @Override
-    public void onAuth(String ret, String msg) {
+    public void onFailure(String code, String msg) {
         Log.d(TAG, "Login onFailed");
         if (null != this.callback) {
             // Exceptions thrown by the caller's listener are logged and not passed back into the
             // channel; onUserInfo and onCancel do the same.
             try {
-                this.callback.onAuth(ret, msg);
+                this.callback.onFailure(code, msg);
             } catch (Exception e) {
                 Log.d(TAG, "Login onFailed callback Exception:" + e.getMessage());
             }
@@ -88,10 +88,10 @@ public class LoginDispatcher implements AuthListener {
     /**
      * 登录回调
      *
-     * @param UserInfo 账户
+     * @param channelInfo 账户
      */
     @Override
-    public void onUserInfo(UserInfo UserInfo) {
+    public void onUserInfo(UserInfo channelInfo) {
         Log.d(TAG, "Login onSuccess");
         if (null != this.callback) {
             com.fensatec.user.UserInfo userInfo = com.fensatec.user.UserInfo.getInstance();
@@ -99,7 +99,7 @@ public class LoginDispatcher implements AuthListener {
                 // The UserInfo argument is ignored; the result is rebuilt from the
                 // com.fensatec.user.UserInfo singleton, so the caller receives whatever that
                 // singleton holds at this moment.
-                UserInfo userInfo2 = new UserInfo(
+                UserInfo result = new UserInfo(
                         com.fensatec.user.UserInfo.getInstance().fnUid,
                         userInfo.openId,
                         userInfo.nick,
@@ -107,7 +107,7 @@ public class LoginDispatcher implements AuthListener {
                         userInfo.fnDid,
                         userInfo.loginType
                 );
-                this.callback.onUserInfo(userInfo2);
+                this.callback.onUserInfo(result);
             } catch (Exception e) {
                 Log.d(TAG, "Login onSuccess callback Exception:" + e.getMessage());
             }
@@ -137,7 +137,7 @@ public class LoginDispatcher implements AuthListener {
         {
             Log.d(TAG, "LoginType is not supported:" + loginType);
             // Unsupported types answer the caller directly and leave this.callback unchanged.
-            callback.onAuth("Not Supported", "LoginType is not supported");
+            callback.onFailure("Not Supported", "LoginType is not supported");
             return;
         }
         // 设置回调
@@ -172,7 +172,7 @@ public class LoginDispatcher implements AuthListener {
         if(null == loginChannel)
         {
             Log.d(TAG, "LoginType is not supported:" + loginType);
-            callback.onAuth("Not Supported", "LoginType is not supported");
+            callback.onFailure("Not Supported", "LoginType is not supported");
             return;
         }
         // 设置回调

@@ -75,7 +75,7 @@ public class PayRouter
     public void onSuccess(PayResult res) {
         // Ignores res, then logs and forwards the shared PayResult singleton instead.
         Log.d(TAG, "onSuccess:" + PayResult.getInstance());
-        LifecycleDispatcher.getInstance().onPayFinish(PayResult.getInstance());
+        LifecycleDispatcher.getInstance().onSettle(PayResult.getInstance());
         if (this.callback != null)
             this.callback.onSuccess(PayResult.getInstance());
     }
@@ -118,7 +118,7 @@ public class PayRouter
 
     public void onCancel() {
         Log.d(TAG, "order Cancel");
-        LifecycleDispatcher.getInstance().onPayCancel(PayResult.getInstance());
+        LifecycleDispatcher.getInstance().onPayFail(PayResult.getInstance());
         if (this.callback != null) {
             this.callback.onCancel();
         }
@@ -126,7 +126,7 @@ public class PayRouter
 
     public void onError(int code, String msg) {
         Log.d(TAG, "order onError");
-        LifecycleDispatcher.getInstance().onPayCancel(PayResult.getInstance());
+        LifecycleDispatcher.getInstance().onPayFail(PayResult.getInstance());
         if (this.callback != null) {
             this.callback.onError(code, msg);
         }
