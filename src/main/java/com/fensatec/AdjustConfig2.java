@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 public class AdjustConfig2 {
     /**
-     * loadEventNames never sets this one, so it stays empty unless other code assigns it.
+     * The Adjust adid, set when Adjust gives it; loadEventNames never sets it.
      */
-    public static String installEvent = "";
+    public static String adjustId = "";
     public static String activeEvent = "";
     public static String registerEvent = "";
     public static String createRoleEvent = "";

@@ -36,9 +36,9 @@ public class AdjustEvents {
     }
 
     /**
-     * initEventNames does not fill this field; FN_ADJUST_REG goes to regEventName.
+     * The Adjust adid; initEventNames does not fill it (FN_ADJUST_REG goes to regEventName).
      */
-    public static String registerEventName = "";
+    public static String adjustId = "";
     public static String activeEventName = "";
     public static String regEventName = "";
     public static String createRoleEventName = "";

@@ -2,7 +2,7 @@
  * Process-wide singleton that owns a background HandlerThread, a main-thread Handler, the
  * ListenerManager and a listener list, and runs the one-time SDK setup. initialize starts MMKV and
  * KvStore in every process; only in the main process does it then fill static settings such as
- * overseas, appId and deviceToken, register the activity tracker and build listeners from each
+ * overseas, drmId and guid, register the activity tracker and build listeners from each
  * registered provider. Providers added after that single initProviders call are never turned into
  * listeners.
  */
@@ -170,13 +170,13 @@ public class FNContext implements LifecycleObserver {
 
             appContext.registerActivityLifecycleCallbacks(ActivityLifecycleTracker.getInstance());
 
-            appId = DrmDeviceId.getPrefixedDeviceId(SystemInfo.getMetaDataValue("FN_APP_ID"));
+            drmId = DrmDeviceId.getPrefixedDeviceId(SystemInfo.getMetaDataValue("FN_APP_ID"));
             debugEnabled = "true".equals(SystemInfo.getMetaDataValue("FN_DEBUG"));
 
 
-            // appId and deviceToken are static, so any code can read them once this main-process
+            // drmId and guid are static, so any code can read them once this main-process
             // setup has run.
-            deviceToken = DeviceGuid.getGuid(appContext);
+            guid = DeviceGuid.getGuid(appContext);
 
             //监听事件
             listenerManager.initProviders();
@@ -186,20 +186,20 @@ public class FNContext implements LifecycleObserver {
     }
 
     /**
-     * Static settings shared across the SDK; the strings start empty, and appId and deviceToken
+     * Static settings shared across the SDK; the strings start empty, and drmId and guid
      * stay null until initialize runs in the main process.
      */
     public static boolean overseas = false;
     public static boolean adjustEnabled = false;
     public static boolean debugEnabled;
-    public static String appId;
-    public static String deviceToken;
+    public static String drmId;
+    public static String guid;
     public static String channel = "";
-    public static String gameVersion = "";
+    public static String macAddress = "";
     public static String userId = "";
-    public static String roleId = "";
-    public static String serverId = "";
-    public static String region = "";
+    public static String androidId = "";
+    public static String imei = "";
+    public static String deviceName = "";
     public static boolean debugMode;
 
     /**

@@ -34,7 +34,7 @@ public class SdkFacade {
 	 */
 	public static PrivacyCallback privacyCallback;
 	private static com.fensatec.network.MapResultCallback reviewHandler;
-	private static com.fensatec.network.ListCallback payHandler;
+	private static com.fensatec.network.ListCallback priceListHandler;
 	private static JsonCallback customerService;
 	/**
 	 * Only ever set to 0 in this class; doLogin passes it on unless a quick-login key exists, and
@@ -66,9 +66,9 @@ public class SdkFacade {
 		SdkFacade.customerService = customerService;
 	}
 
-	public static void setPayHandler(com.fensatec.network.ListCallback payHandler) {
+	public static void setPriceListHandler(com.fensatec.network.ListCallback priceListHandler) {
 		Log.d(TAG, "setPayHandler");
-		SdkFacade.payHandler = payHandler;
+		SdkFacade.priceListHandler = priceListHandler;
 	}
 
 	public static void loginByType(int loginType, com.fensatec.callback2.AuthListener callback) {
@@ -189,14 +189,14 @@ public class SdkFacade {
 		Log.d(TAG, "getPriceList");
 		// With no pay handler the caller still gets an answer: an empty price map and the currency
 		// "USD".
-		if (payHandler == null) {
+		if (priceListHandler == null) {
 			Log.d(TAG, " not supported");
 			if (priceCallback != null) {
 				priceCallback.onResult(new HashMap<String, String>(), "USD");
 			}
 			return;
 		}
-		payHandler.onList(priceIds, priceCallback);
+		priceListHandler.onList(priceIds, priceCallback);
 	}
 
 	public static boolean isOverseas() {

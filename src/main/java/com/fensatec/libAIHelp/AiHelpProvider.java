@@ -16,7 +16,7 @@ public class AiHelpProvider extends BaseListener {
     }
 
     @Override
-    public void onPlayerLogin(String roleName, String openId, int level, int gsid, int kingdomId, boolean isNewRole) {
+    public void onPlayerLogin(String uid, String nick, int power, int level, int serverId, boolean newRole) {
         Log.d("AiHelpProvider", "onPlayerLogin: ");
         // Passing null makes updateUserInfo start from an empty JSON object, so only account data
         // and login fields are sent.

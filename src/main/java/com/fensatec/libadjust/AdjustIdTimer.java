@@ -1,6 +1,6 @@
 /*
  * Polls Adjust for its adid, retrying every second on the main-thread handler until one is
- * available. Once found, the adid goes into AdjustConfig2.installEvent and KvStore, is passed to
+ * available. Once found, the adid goes into AdjustConfig2.adjustId and KvStore, is passed to
  * the string callback the first time, and is synced through MissionManager.
  */
 package com.fensatec.libadjust;
@@ -34,8 +34,8 @@ public class AdjustIdTimer {
       // attribution.
       scheduleFetch(1 * 1000);
     } else {
-      AdjustConfig2.installEvent = adjustId;
-      Log.d(TAG, "FNAdjustIdTimer->getAdjustId > not empty:" + AdjustConfig2.installEvent);
+      AdjustConfig2.adjustId = adjustId;
+      Log.d(TAG, "FNAdjustIdTimer->getAdjustId > not empty:" + AdjustConfig2.adjustId);
       // This check runs before the put below, so the callback fires only when no adjustId has been
       // stored yet.
       if (!KvStore.contains("adjustId")) {

@@ -43,8 +43,8 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onPlayerLogin(String playerName, String openId, int level, int gsid, int kingdomId, boolean isRegisted) {
-    Log.d(TAG, "onPlayerLogin:" + playerName + ",openid:" + openId + ",level:" + level + ",zoneId:" + gsid + ",roleId:" + kingdomId + ",isGs:" + isRegisted);
+  public void onPlayerLogin(String uid, String nick, int power, int level, int serverId, boolean newRole) {
+    Log.d(TAG, "onPlayerLogin:" + uid + ",openid:" + nick + ",level:" + power + ",zoneId:" + level + ",roleId:" + serverId + ",isGs:" + newRole);
     AdjustService.getInstance().reportLogin();
   }
 
@@ -79,9 +79,9 @@ public class AdjustProvider extends BaseListener {
   }
 
   @Override
-  public void onCreateRole(String playerName, int zoneId, String nick) {
-    Log.d(TAG, "onCreateRole:" + playerName + ",zoneId:" + zoneId + ",nick:" + nick);
-    AdjustService.getInstance().reportCreateRole(zoneId);
+  public void onCreateRole(String serverId, int level, String serverName) {
+    Log.d(TAG, "onCreateRole:" + serverId + ",zoneId:" + level + ",nick:" + serverName);
+    AdjustService.getInstance().reportCreateRole(level);
   }
 
   @Override

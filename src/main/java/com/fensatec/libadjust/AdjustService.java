@@ -98,9 +98,9 @@ public class AdjustService {
       @Override
       public void onAttributionChanged(AdjustAttribution attribution) {
         Log.d(TAG, "setOnAttributionChangedListener:" + attribution.toString());
-        // Each attribution change overwrites AdjustConfig2.installEvent with the attribution's
+        // Each attribution change overwrites AdjustConfig2.adjustId with the attribution's
         // adid, the same field AdjustIdTimer fills.
-        AdjustConfig2.installEvent = attribution.adid;
+        AdjustConfig2.adjustId = attribution.adid;
       }
     });
 

@@ -91,7 +91,7 @@ public class AdjustTracker {
             public void onAttributionChanged(AdjustAttribution attribution) {
                 Log.d(logTag, "setOnAttributionChangedListener:" + attribution.toString());
                 // Overwrites the same field that AdjustIdTimer fills with the adid.
-                com.fensatec.AdjustEvents.registerEventName = attribution.adid;
+                com.fensatec.AdjustEvents.adjustId = attribution.adid;
             }
         });
         config.setOnSessionTrackingSucceededListener(new OnSessionTrackingSucceededListener() {

@@ -32,8 +32,8 @@ public class MaxModule extends BaseListener {
     }
 
     @Override
-    public void doLogin(int status) {
-        super.doLogin(status);
+    public void doLogin(int loginType) {
+        super.doLogin(loginType);
     }
 
     @Override

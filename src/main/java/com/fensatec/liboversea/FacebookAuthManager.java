@@ -233,7 +233,7 @@ public class FacebookAuthManager implements LoginChannel,LoginResultListener {
         query.put("code", facebookToken.getAccessToken());
         query.put("fbid", facebookToken.getUserId());
         query.put("tokenExpired", facebookToken.getExpires().toString());
-        MissionManager.addBindFacebookMission(6
+        MissionManager.addBindAccountMission(6
                 , query, this);
     }
 

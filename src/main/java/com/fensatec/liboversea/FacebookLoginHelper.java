@@ -132,7 +132,7 @@ public class FacebookLoginHelper {
             // the cached path uses.
             if(isConnect) {
                 paramMap.put("code", token.l());
-                MissionQueue.addBindFacebookMission(6, paramMap, new ResultCallback() {
+                MissionQueue.addBindAccountMission(6, paramMap, new ResultCallback() {
                     @Override
                     public void onResult(int ret, String msg) {
                         Log.d(TAG, "Facebook绑定结果 ret = " + ret + " msg = " + msg);

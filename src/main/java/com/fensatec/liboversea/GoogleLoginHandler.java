@@ -171,7 +171,7 @@ public class GoogleLoginHandler implements LoginChannel, LoginResultListener {
 
 
                 if(bindMode){
-                    MissionManager.addBindFacebookMission( 9 ,   params,   this);
+                    MissionManager.addBindAccountMission( 9 ,   params,   this);
                     Log.d(TAG,"bind success: "+9);
                 }else{
                     MissionManager.addLoginMission( 9 ,   params,   this);

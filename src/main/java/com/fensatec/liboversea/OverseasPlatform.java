@@ -51,7 +51,7 @@ public class OverseasPlatform extends BaseListener {
 
         String channelId = SystemInfo.getMetaDataValue("FN_GAME_PLATFORM");
         if (!"OneStore".equals(channelId) && !"Samsung".equals(channelId)) {
-            SdkFacade.setPayHandler(new PriceListCallback());
+            SdkFacade.setPriceListHandler(new PriceListCallback());
             PayRouter.getInstance().registerChannel(11, new GooglePayment());
         }
         PayRouter.getInstance().registerChannel(14, OrderManager.getInstance());
@@ -64,9 +64,9 @@ public class OverseasPlatform extends BaseListener {
     }
 
     @Override
-    public void onPlayerLogin(String roleName, String roleLevel, int roleLevelValue, int roleVipLevel, int serverId, boolean isPay) {
-        super.onPlayerLogin(roleName, roleLevel, roleLevelValue, roleVipLevel, serverId, isPay);
-        AnalyticsStubs.reportEvent(roleLevel);
+    public void onPlayerLogin(String uid, String nick, int power, int level, int serverId, boolean newRole) {
+        super.onPlayerLogin(uid, nick, power, level, serverId, newRole);
+        AnalyticsStubs.reportEvent(nick);
         String channelId = SystemInfo.getMetaDataValue("FN_GAME_PLATFORM");
         if (!"OneStore".equals(channelId) && !"Samsung".equals(channelId)) {
             GooglePayment.supplementPurchases();
@@ -75,10 +75,10 @@ public class OverseasPlatform extends BaseListener {
 
 
     @Override
-    public void onFacebookShare(Bitmap bitmap, String filePath) {
-        super.onFacebookShare(bitmap, filePath);
+    public void onFacebookShare(Bitmap bitmap, String link) {
+        super.onFacebookShare(bitmap, link);
         if (bitmap == null) {
-            ShareHelper.shareLinkToFacebook(filePath);
+            ShareHelper.shareLinkToFacebook(link);
         } else {
             ShareHelper.sharePhotoToFacebook(bitmap);
         }
@@ -132,8 +132,8 @@ public class OverseasPlatform extends BaseListener {
     }
 
     @Override
-    public void onPlayerLevelUp(int result) {
-        Log.d(TAG, "onSettle:"+result);
-        AnalyticsStubs.reportLevel(result);
+    public void onPlayerLevelUp(int level) {
+        Log.d(TAG, "onSettle:"+level);
+        AnalyticsStubs.reportLevel(level);
     }
 }

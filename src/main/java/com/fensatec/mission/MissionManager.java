@@ -352,7 +352,7 @@ public class MissionManager {
     * Sends an account bind request with the current session token. The listener gets the server's
     * ret and msg, -1002 when no attempt got HTTP 200, or -1001 on any parse error.
     */
-   public static void addBindFacebookMission(int type, final Map<String, String> extraData, final LoginResultListener listener) {
+   public static void addBindAccountMission(int type, final Map<String, String> extraData, final LoginResultListener listener) {
       Log.d(TAG, "addBindFacebookMission run addBindFacebookMission:" + missions.size());
       missions.addFirst(new MissionManager.HttpMission("/account/bind", 5) {
          @Override
@@ -805,8 +805,8 @@ public class MissionManager {
       params.put("sdkVersion", SystemInfo.getMetaDataValue("FN_VERSION"));
       params.put("ads", SystemInfo.getMetaDataValue("FN_CHANNEL_ID"));
       params.put("oaid", OaidCache.getOaid());
-      params.put("guid", FNContext.deviceToken);
-      params.put("drmid", FNContext.appId);
+      params.put("guid", FNContext.guid);
+      params.put("drmid", FNContext.drmId);
       params.put("emulator", FNContext.debugEnabled ? "1" : "0");
       params.put("channel_type", UserInfo.getInstance().channelType);
       params.put("networkType", SystemInfo.getNetworkType());
@@ -821,8 +821,8 @@ public class MissionManager {
       params.put("time_zone", SystemInfo.getTimeZoneTag());
       params.put("boot_time", String.valueOf(SystemInfo.getBootTimeMillis()));
       params.put("agent", FNContext.channel);
-      params.put("android_id", FNContext.roleId);
-      params.put("device_name", FNContext.region);
+      params.put("android_id", FNContext.androidId);
+      params.put("device_name", FNContext.deviceName);
       // Unix time in whole seconds. For example, 1700000000123 ms becomes "1700000000". It is
       // captured once per execute, so every retry of a mission sends the same value.
       params.put("system_time", String.valueOf(System.currentTimeMillis() / 1000L));
@@ -838,7 +838,7 @@ public class MissionManager {
       params.put("fn_uid", UserInfo.getInstance().openId);
       params.put("fn_device_id_v1", UserInfo.getInstance().deviceId);
       params.put("fn_deviceid", UserInfo.getInstance().deviceId);
-      params.put("adjust_id", AdjustConfig2.installEvent);
+      params.put("adjust_id", AdjustConfig2.adjustId);
       params.put("account_token", UserInfo.getInstance().accountToken);
       params.put("firstInstallTime", String.valueOf(SystemInfo.getPackageInfo().firstInstallTime));
       params.put("lastUpdateTime", String.valueOf(SystemInfo.getPackageInfo().lastUpdateTime));

@@ -73,7 +73,7 @@ public class MissionQueue {
         startRunner();
     }
 
-    static public void addBindFacebookMission(final int type, final Map<String, String> extraData, final ResultCallback callback) {
+    static public void addBindAccountMission(final int type, final Map<String, String> extraData, final ResultCallback callback) {
         Log.d(TAG, "addBindFacebookMission run addBindFacebookMission:" + queue.size());
         queue.addFirst(new BaseMission("/account/bind", 5) {
             @Override
@@ -610,7 +610,7 @@ public class MissionQueue {
 
         params.put("cnAdid", FNContext.channelId);
         params.put("guid", FNContext.processName);
-        params.put("drmid", FNContext.appId);
+        params.put("drmid", FNContext.drmId);
         params.put("emulator", FNContext.debugMode ? "1" : "0");
         params.put("channel_type", UserSession.getInstance().channelId);
         params.put("networkType", DeviceUtils.getNetworkType());
@@ -650,7 +650,7 @@ public class MissionQueue {
         params.put("fn_deviceid", UserSession.getInstance().fnDeviceId);
 
         // adjust_id
-        params.put("adjust_id", AdjustEvents.registerEventName);
+        params.put("adjust_id", AdjustEvents.adjustId);
         params.put("adjust_token", DeviceUtils.getMetaDataValue("FN_ADJUST_TOKEN"));
 
         params.put("account_token", UserSession.getInstance().accountToken);

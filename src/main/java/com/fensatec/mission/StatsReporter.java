@@ -283,8 +283,8 @@ public class StatsReporter {
         params.put("creative_id", AdAttribution.creativeId);
         params.put("ad_material_id", AdAttribution.materialId);
         params.put("gamePlatform", "APP");
-        params.put("adjust_id", AdjustConfig2.installEvent);
-        params.put("mac1", FNContext.gameVersion);
+        params.put("adjust_id", AdjustConfig2.adjustId);
+        params.put("mac1", FNContext.macAddress);
         params.put("mac2", FNContext.userId);
         params.put("oaid", OaidCache.getOaid());
         return params;

@@ -163,14 +163,14 @@ public class SystemInfo {
 		Context context = FNContext.getInstance().getApplicationContext();
 		// The FNContext field names are used as they stand: gameVersion receives the MAC value,
 		// always "" here, and serverId the IMEI value, always null here.
-		FNContext.gameVersion = getMacAddress(context);
-		FNContext.roleId = getAndroidId(context);
-		FNContext.serverId = getImei(context);
-		FNContext.region = getDeviceName(context);
-		Log.e("PrivacyMission", "MAC1:" + FNContext.gameVersion);
-		Log.e("PrivacyMission", "AndroidId:" + FNContext.roleId);
-		Log.e("PrivacyMission", "IMEI:" + FNContext.serverId);
-		Log.e("PrivacyMission", "DeviceName:" + FNContext.region);
+		FNContext.macAddress = getMacAddress(context);
+		FNContext.androidId = getAndroidId(context);
+		FNContext.imei = getImei(context);
+		FNContext.deviceName = getDeviceName(context);
+		Log.e("PrivacyMission", "MAC1:" + FNContext.macAddress);
+		Log.e("PrivacyMission", "AndroidId:" + FNContext.androidId);
+		Log.e("PrivacyMission", "IMEI:" + FNContext.imei);
+		Log.e("PrivacyMission", "DeviceName:" + FNContext.deviceName);
 	}
 
 	@SuppressWarnings("deprecation")
