@@ -161,8 +161,7 @@ public class SystemInfo {
 
 	public static void logDeviceIds() {
 		Context context = FNContext.getInstance().getApplicationContext();
-		// The FNContext field names are used as they stand: gameVersion receives the MAC value,
-		// always "" here, and serverId the IMEI value, always null here.
+		// The MAC value is always "" here, and the IMEI value always null.
 		FNContext.macAddress = getMacAddress(context);
 		FNContext.androidId = getAndroidId(context);
 		FNContext.imei = getImei(context);
